@@ -1,0 +1,541 @@
+package app.about;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+
+import java.io.FileNotFoundException;
+import java.util.Properties;
+
+import app.action.TimerAction;
+import app.cache.CacheVersionMigrator;
+import app.state.StateNode;
+
+import net.soltelix.libgdxutil.game.DirectedGame;
+import net.soltelix.libgdxutil.game.GameScreen;
+import net.soltelix.libgdxutil.game.Layer;
+import net.soltelix.libgdxutil.game.SceneObject;
+import net.soltelix.libgdxutil.game.SlidingButton;
+
+import x0.l_2;
+
+public class AboutScreen extends GameScreen<AboutScreen.AboutState>
+{
+
+	/**
+	 * RGBA8888 values with alpha as the last byte: 0xff is opaque, while the disclaimer's 0xcc is
+	 * 204/255, about 0.8.
+	 */
+	private static final Color programmingTitleColor = new Color(0x971721ff);
+	private static final Color programmingNameColor = new Color(0xbe2031ff);
+	private static final Color designTitleColor = new Color(0x0a6f3fff);
+	private static final Color designNameColor = new Color(0x269142ff);
+	private static final Color musicTitleColor = new Color(0x1a549eff);
+	private static final Color musicNameColor = new Color(0x1374b6ff);
+	private static final Color versionColor = new Color(0x0f0f0fff);
+	private static final Color disclaimerColor = new Color(0x3f3f3fcc);
+	public enum AboutState
+	{
+		Starting, Showing, Exiting
+	}
+	
+	public AboutScreen()
+	{
+		super(AboutState.Starting);
+
+		// The states only move forward: Starting to Showing to Exiting, with no way back.
+		StateNode<AboutState> start = currentState;
+		StateNode<AboutState> showing = new StateNode<AboutState>(
+				AboutState.Showing, currentState);
+		StateNode<AboutState> exiting = new StateNode<AboutState>(
+				AboutState.Exiting, currentState);
+
+		start.addTransition(showing);
+		showing.addTransition(exiting);
+
+		clearColor = new Color(0, 0, 0, 1);
+	}
+
+	private c1.g_2	programmingTitleLabel;
+	private c1.g_2	programmingNameLabel;
+	private c1.g_2	designTitleLabel;
+	private c1.g_2	designNameLabel1;
+	private c1.g_2	designNameLabel2;
+	private c1.g_2	musicTitleLabel;
+	private c1.g_2	musicNameLabel;
+	private c1.g_2	disclaimerLabel;
+	private c1.g_2	versionLabel;
+
+	private l0.b_2				regularFont;
+	private l0.b_2				titleFont;
+	private l0.b_2				tinyFont;
+	private SlidingButton			wheelRight;
+	private SlidingButton			wheelLeft;
+	private k0.d_2					clickSound;
+	private CacheVersionMigrator.VersionMeta			versionInfo;
+	private Properties				strings;
+
+	private l0.f_2 starsFront;
+	private l0.f_2 starsBack;
+	
+	private Texture		backgroundLineTexture;
+	private SceneObject				backgroundLineActor;
+	
+	private boolean soundEnabled;
+	
+	/**
+	 * One flag per background line: the loop runs from -60 to 60 degrees in steps of 10, giving 13
+	 * angles. Change both together.
+	 */
+	private boolean starFlags[] = new boolean[13];
+	/**
+	 * Counts down by delta; when it reaches 0 the flags are re-rolled and it resets to 1, so
+	 * roughly once a second.
+	 */
+	private float flickerTimer = 1;
+	
+	private void renderBackgroundLines(float delta)
+	{
+		backgroundLayer.view.a();
+		renderBackground(delta);
+		backgroundLayer.camera.s();
+		
+		float a = 10.0f;
+		int i=0;
+		// Each line rotates about the bottom middle of the actor, so all 13 lines fan out from one
+		// point.
+		for(float angle = -60; angle<=60; angle+=a)
+		{
+			backgroundLayer.camera.D(
+					// Texture
+					backgroundLineTexture,
+					// x y (location)
+					backgroundLineActor.getX(), backgroundLineActor.getY(),
+					// originX originY
+					backgroundLineActor.getWidth() / 2, 0,
+					// Width Height
+					backgroundLineActor.getWidth(), backgroundLineActor.getHeight(),
+					// scaleX scaleY
+					1, 1,
+					// Rotation
+					angle,
+					// srcX srcY
+					0, 0,
+					// srcWidth srcHeight
+					backgroundLineTexture.V(),
+					backgroundLineTexture.S(), false, false);
+			// A flagged line is drawn a second time at the same spot, doubling it on screen for
+			// that flicker period.
+			if(starFlags[i])
+				backgroundLayer.camera.D(
+					// Texture
+					backgroundLineTexture,
+					// x y (location)
+					backgroundLineActor.getX(), backgroundLineActor.getY(),
+					// originX originY
+					backgroundLineActor.getWidth() / 2, 0,
+					// Width Height
+					backgroundLineActor.getWidth(), backgroundLineActor.getHeight(),
+					// scaleX scaleY
+					1, 1,
+					// Rotation
+					angle,
+					// srcX srcY
+					0, 0,
+					// srcWidth srcHeight
+					backgroundLineTexture.V(),
+					backgroundLineTexture.S(), false, false);
+			i++;
+		}
+		backgroundLayer.camera.f();
+	}
+	
+	private void renderBackground(float delta)
+	{
+		backgroundLayer.shapeRenderer.s();
+		backgroundLayer.shapeRenderer.K(ShapeRenderer.ShapeType.Filled);
+		Color topColor = Color.g;
+		Color bottomColor = Color.e;
+		// 0.5625 is 9/16, so the gradient fills a 16:9 area in unit width.
+		backgroundLayer.shapeRenderer.I(0, 0, 1,
+				0.5625f, topColor, topColor,
+				bottomColor, bottomColor);
+		backgroundLayer.shapeRenderer.f();
+	}
+	
+	private String getVersionText()
+	{
+		// The "version_info" entry must take two arguments, name then number. If the entry is
+		// missing, getProperty returns null and the format call throws.
+		return String.format(strings.getProperty("version_info"),
+				this.versionInfo.getVersionName(),
+				this.versionInfo.getVersionNumber()).toUpperCase();
+	}
+	
+	private void loadBackgroundLine()
+	{
+
+		backgroundLineActor = layout.getObject("background_line");
+
+		try
+		{
+			// Texture
+			backgroundLineTexture = layout.getAsset("background_line");
+		}
+		catch (FileNotFoundException e)
+		{
+			// Only the stack trace is printed; backgroundLineTexture keeps its previous value.
+			e.printStackTrace();
+		}
+
+	}
+	
+	private void loadFonts()
+	{
+		regularFont = DirectedGame.getAssetManager().H(
+				"@fonts/regular.fnt");
+		titleFont = DirectedGame.getAssetManager().H(
+				"@fonts/title.fnt");
+		tinyFont = DirectedGame.getAssetManager().H(
+				"@fonts/tiny.fnt");
+	}
+	
+	private c1.g_2 createLabel(String actorName, String text,
+			c1.g_2.a_2 style)
+	{
+		c1.g_2 label = new c1.g_2(text, style);
+
+		SceneObject labelActor = layout.getObject(actorName);
+
+		// The layout actor's bounds are scaled from the foreground layer into the GUI layer, so
+		// the label lands where the scene places it.
+		l_2 finalLabel = Layer.scaleBoundsOf(labelActor,
+				foregroundLayer, guiLayer);
+
+		label.f0(finalLabel.j, finalLabel.k, finalLabel.l,
+				finalLabel.m);
+
+		guiLayer.stage.addNamedActor(actorName, label);
+
+		return label;
+	}
+	
+	private void createLabels()
+	{
+		// Each string key must exist, because toUpperCase on a missing (null) property throws.
+		programmingTitleLabel = createLabel("original_idea_title",
+				strings.getProperty("title_programming").toUpperCase(),
+				new c1.g_2.a_2(titleFont, programmingTitleColor));
+		
+		programmingNameLabel = createLabel("original_idea_name",
+				strings.getProperty("name_programming").toUpperCase(),
+				new c1.g_2.a_2(regularFont, programmingNameColor));
+
+		designTitleLabel = createLabel("graphics_title",
+				strings.getProperty("title_design").toUpperCase(),
+				new c1.g_2.a_2(titleFont, designTitleColor));
+		
+		designNameLabel1 = createLabel("graphics_name_1",
+				strings.getProperty("name_design_1").toUpperCase(),
+				new c1.g_2.a_2(regularFont, designNameColor));
+		
+		designNameLabel2 = createLabel("graphics_name_2",
+				strings.getProperty("name_design_2").toUpperCase(),
+				new c1.g_2.a_2(regularFont, designNameColor));
+		
+		musicTitleLabel = createLabel("music_title",
+				strings.getProperty("title_music").toUpperCase(),
+				new c1.g_2.a_2(titleFont, musicTitleColor));
+
+		musicNameLabel = createLabel("music_name", strings.getProperty("name_music").toUpperCase(),
+				new c1.g_2.a_2(regularFont, musicNameColor));
+	
+		disclaimerLabel = createLabel("disclaimer", strings.getProperty("disclaimer").toUpperCase(),
+				new c1.g_2.a_2(tinyFont, disclaimerColor));
+		
+		versionLabel = createLabel("version_info", getVersionText(), new c1.g_2.a_2(tinyFont,
+				versionColor));
+		
+		programmingTitleLabel.G0(1, 1);
+		programmingNameLabel.G0(1, 1);
+		designTitleLabel.G0(1, 1);
+		designNameLabel1.G0(1, 1);
+		designNameLabel2.G0(1, 1);
+		musicTitleLabel.G0(1, 1);
+		musicNameLabel.G0(1, 1);
+		disclaimerLabel.G0(1, 1);
+		versionLabel.G0(1, 1);
+	}
+	
+	private void loadStars()
+	{
+		j0.i_2.a_2 atlasParams = new j0.i_2.a_2();
+		atlasParams.b = "@images/misc/packed.atlas";
+		
+		DirectedGame.getAssetManager().X(
+				"@pfx/stars.pfx",
+				l0.f_2.class, atlasParams);
+		
+		DirectedGame.getAssetManager().G("@pfx/stars.pfx");
+		
+		starsFront = DirectedGame.getAssetManager().H("@pfx/stars.pfx");
+		
+		// starsBack is copied from starsFront, so it can only be built after starsFront is
+		// fetched. The two differ only in the first coordinate.
+		starsFront.M(0, foregroundLayer.stage.S()/2);
+		
+		starsBack = new l0.f_2(starsFront);
+		
+		starsBack.M( foregroundLayer.stage.V(), foregroundLayer.stage.S()/2);
+		
+		starsFront.N();
+		starsBack.N();		
+		
+	}
+	
+	private void loadScenes()
+	{
+		layout = loadLayout("@scenes/about.json");
+		scene = loadLayout("@scenes/misc.json");
+		
+		addButtonsToScene();
+	}
+	
+	private void loadSound()
+	{
+		soundEnabled = DirectedGame.preferences.getBoolean("sound_enabled",
+				true);
+		
+		clickSound = DirectedGame.getAssetManager().H(
+				"@sounds/click.wav");
+	}
+	
+	private void loadVersionAndStrings()
+	{
+		versionInfo = DirectedGame.getAssetManager().H(
+				"@asset/version.json");
+		
+		strings = DirectedGame.getAssetManager().H(
+				"@strings/about.xml");
+	}
+	
+	private void loadAssets()
+	{
+		// Order matters: the layout must load before the background line, the wheels and the
+		// labels, and the labels need the fonts, strings and version first.
+		loadScenes();
+		loadFonts();
+		loadBackgroundLine();
+		setupWheels();
+		loadVersionAndStrings();
+		createLabels();
+		loadSound();
+		loadStars();
+	}
+	
+	private void setupWheels()
+	{
+		// The filter is set on the whole texture behind the wheel_left region, so every region
+		// sharing that texture is affected too.
+		com.badlogic.gdx.graphics.i_2 wheelTexture = layout.getObject("wheel_left").getTextureRegion().f();
+		Texture.TextureFilter filter = Texture.TextureFilter.Linear;
+		wheelTexture.J(filter, filter);
+				
+		wheelLeft = foregroundLayer.stage.getSlidingButton("wheel_left");
+		wheelLeft.getActor().n(b1.a_2.b(
+				b1.a_2.j(-.4f, .01f)));
+		
+		wheelRight = foregroundLayer.stage.getSlidingButton("wheel_right");
+		wheelRight.getActor().n(b1.a_2.b(
+				b1.a_2.j(-.4f, .01f)));
+	}
+	
+	private void unloadFonts()
+	{
+		DirectedGame.getAssetManager().W(
+				"@fonts/regular.fnt",
+				l0.b_2.class);
+		
+		DirectedGame.getAssetManager().W(
+				"@fonts/title.fnt",
+				l0.b_2.class);
+		
+		DirectedGame.getAssetManager().W(
+				"@fonts/tiny.fnt",
+				l0.b_2.class);
+	}
+	
+	private void unloadSound()
+	{
+		DirectedGame.getAssetManager().W(
+				"@sounds/click.wav", k0.d_2.class);
+	}
+	
+	private void unloadStrings()
+	{
+		DirectedGame.getAssetManager().W(
+				"@strings/about.xml",
+				Properties.class);
+	}
+	
+	private void unloadAssets()
+	{
+		unloadFonts();
+		unloadStrings();
+		unloadSound();
+	}
+	
+	private void updateStarFlags(float delta)
+	{
+		if(flickerTimer<=0)
+		{
+			flickerTimer = 1;
+			for(int i=0; i<13; i++)
+			{
+				if(Math.random() >= 0.5f)
+					starFlags[i]=true;
+				else
+					starFlags[i]=false;
+			}
+		}
+		else
+			flickerTimer -= delta;
+	}
+	
+	@Override
+	public void onEnter()
+	{
+		// Unloading first makes each entry load its fonts, strings and sound afresh.
+		// updateLayers(0) then runs the Starting setup before the first frame.
+		unloadAssets();
+		loadAssets();
+		updateLayers(0);
+	}
+
+	@Override
+	public void updateLayers(float delta)
+	{
+		super.updateLayers(delta);
+
+		switch(getCurrentState())
+		{
+			// Starting has no break and falls through, so the star flags also update while in this
+			// state.
+			case Starting:
+				pause();
+				wheelLeft.setFrozen(true);
+				wheelRight.setFrozen(true);
+				guiLayer.stage.resetButtons();
+				foregroundLayer.stage.resetButtons();
+				guiLayer.stage.slideIn(0.25f);
+				foregroundLayer.stage.slideIn(0.25f);
+			case Showing:
+				updateStarFlags(delta);
+				break;
+			case Exiting:
+				DirectedGame
+						.setScreenWithTransition(new MainMenuScreen(), TimerAction.create(0.5f));
+				break;
+			default:
+				break;
+		}
+	}
+	
+	@Override
+	public void onMoveToStartEnd(SlidingButton button)
+	{
+		// Only the first arrival moves to Showing; later calls in other states are ignored.
+		if(getCurrentState() == AboutState.Starting)
+		{
+			unpause();
+			pushState(AboutState.Showing);
+		}
+	}
+
+	@Override
+	public void onMoveToStartBegin(SlidingButton button)
+	{
+
+	}
+	
+	@Override
+	public void onMoveToEndBegin(SlidingButton button)
+	{
+
+	}
+
+	@Override
+	public void onMoveToEndEnd(SlidingButton button)
+	{
+		// Exiting is entered only from Showing, so a second call cannot push it twice.
+		if(getCurrentState() == AboutState.Showing)
+		{
+			unpause();
+			pushState(AboutState.Exiting);
+			pause();
+		}
+	}
+	
+	@Override
+	public void onResume()
+	{
+
+	}
+
+	@Override
+	public void onHide()
+	{
+
+	}
+	
+	@Override
+	public void onShow()
+	{
+		foregroundLayer.stage.addActorListener("button_exit_norm",
+				new a1.g_2() {
+					@Override
+					public boolean i(a1.f_2 event,
+							float x, float y, int pointer,
+							int button)
+					{
+						DirectedGame.getLogger().log(logTag, "Touch down on button_exit_norm");
+						// Touches outside Showing are still consumed (the method returns true) but
+						// do nothing. Exiting is pushed later by onMoveToEndEnd, not here.
+						if(getCurrentState() == AboutState.Showing)
+						{
+							pause();
+							if(soundEnabled)
+								clickSound.play(0.8f);
+							guiLayer.stage.slideOut(0.25f);
+							foregroundLayer.stage.slideOut(0.25f);
+						}
+						return true;
+					}
+				});
+	}
+	
+	@Override
+	public void onExit()
+	{
+		
+	}
+
+	@Override
+	public void renderLayers(float delta)
+	{
+		// Draw order sets the stacking: background and lines first, then both star effects, then
+		// the layers drawn by super on top.
+		clearScreen();
+		
+		renderBackgroundLines(delta);
+		
+		foregroundLayer.camera.s();		
+		starsFront.D(foregroundLayer.camera, delta);
+		starsBack.D(foregroundLayer.camera, delta);
+		foregroundLayer.camera.f();
+		
+		super.renderLayers(delta);
+	}
+	
+	public final String logTag = AboutScreen.class.getName();
+}

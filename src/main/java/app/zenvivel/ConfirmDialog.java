@@ -1,0 +1,176 @@
+package app.zenvivel;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+
+import scene.ActorState;
+import scene.InputEvent;
+import scene.MenuActor;
+import scene.MenuGroup;
+import widget.Button;
+import widget.Label;
+import sceneutils.ClickListener;
+import graphics2d.Batch;
+import graphics2d.BitmapFont;
+import net.soltelix.libgdxutil.game.Layer;
+
+/**
+ * This is a yes/no box centered on the stage: the title on top, one label per message line, and
+ * the two buttons along the bottom edge.
+ */
+public class ConfirmDialog extends MenuGroup {
+    private static final Color overlayColor = new Color(0, 0, 0, 0.8f);
+    public interface ConfirmListener {
+        void onResult(boolean yesPressed);
+    }
+    private final Layer game;
+    private final ConfirmListener confirmListener;
+    private final String title;
+    private final String message;
+    private final BitmapFont titleFont;
+    private final BitmapFont optionFont;
+    private Button yesButton;
+    private Button noButton;
+    private float contentWidth = 0, contentHeight = 0;
+    private Label titleLabel;
+    private Label[] optionLabels;
+
+    public ConfirmDialog(Layer game, String title, String message, Button yesButton, Button noButton, BitmapFont titleFont, BitmapFont optionFont, ConfirmListener listener) {
+        super();
+        this.game = game;
+        this.title = title;
+        this.message = message;
+        this.titleFont = titleFont;
+        this.optionFont = optionFont;
+        this.confirmListener = listener;
+        this.yesButton = yesButton;
+        this.noButton = noButton;
+
+        // The order matters. The labels must exist before computeSize measures them, and the size
+        // must be known before the buttons are placed and the box is centered.
+        addActor(yesButton);
+        addActor(noButton);
+        createLabels();
+        computeSize();
+        layoutButtons();
+        centerOnScreen();
+        addButtonListeners();
+    }
+
+    private void centerOnScreen() {
+        // Centering example: an 800-wide stage and a 300-wide box give x = 250.
+        setX(game.stage.getWidth() / 2f - contentWidth / 2f);
+        setY(game.stage.getHeight() / 2f - contentHeight / 2f);
+    }
+
+    private void addButtonListeners() {
+        final ConfirmDialog dialog = this;
+        yesButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                // The dialog is disabled before the listener is notified, so the callback always
+                // runs with it already disabled.
+                dialog.setEnabled(false);
+                confirmListener.onResult(true);
+            }
+        });
+
+        noButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                dialog.setEnabled(false);
+                confirmListener.onResult(false);
+            }
+        });
+    }
+
+    private void createLabels() {
+        Label.LabelStyle titleStyle = new Label.LabelStyle(titleFont, Color.h);
+        Label.LabelStyle optionStyle = new Label.LabelStyle(optionFont, Color.h);
+        titleLabel = new Label(title, titleStyle);
+        addActor(titleLabel);
+
+        // A message with no newline still gives one label, even if it is empty; trailing empty
+        // lines are dropped by split.
+        String[] options = message.split("\n");
+        optionLabels = new Label[options.length];
+
+        int i = 0;
+        for (String option : options) {
+            optionLabels[i] = new Label(option.trim(), optionStyle);
+            addActor(optionLabels[i]);
+            i++;
+        }
+    }
+
+    private void layoutButtons() {
+        // The buttons sit in the bottom corners with a 20-unit side margin: no on the left, yes on
+        // the right.
+        noButton.setPosition(20, 10);
+        yesButton.setPosition(contentWidth - yesButton.getWidth() - 20, 10);
+        // Labels are stacked downward from the top edge, with 10 extra units between the title and
+        // the first option.
+        float y = contentHeight;
+        titleLabel.setPosition(20f, y, 10);
+        y -= 10 + titleLabel.getHeight();
+        for (Label option : optionLabels) {
+            option.setPosition(20f, y, 10);
+            y -= option.getHeight();
+        }
+    }
+
+    private void computeSize() {
+        // This uses += on a zero start, so it must run only once. Example: buttons 100 and 80 wide
+        // give 180; a 250-wide label raises that to 250; the margins then make it 290.
+        contentWidth += yesButton.getWidth() + noButton.getWidth();
+        contentHeight = yesButton.getHeight();
+        if (noButton.getHeight() > contentHeight) contentHeight = noButton.getHeight();
+        if (titleLabel.getWidth() > contentWidth) contentWidth = titleLabel.getWidth();
+        contentHeight += titleLabel.getHeight();
+        for (MenuActor label : optionLabels) {
+            if ( label.getWidth() > contentWidth) contentWidth = label.getWidth();
+            contentHeight += label.getHeight();
+        }
+
+        // A 20-unit margin is added on each side in both directions.
+        contentHeight += 20 * 2;
+        contentWidth += 20 * 2;
+    }
+
+    @Override
+    public void setEnabled(boolean value) {
+        super.setEnabled(value);
+        // Only enabling restores touchability for the dialog and both buttons; disabling leaves
+        // that to the superclass.
+        if (value) {
+            setTouchable(ActorState.enabled);
+            yesButton.setTouchable(ActorState.enabled);
+            noButton.setTouchable(ActorState.enabled);
+        }
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        // The shapes are drawn before super.draw so the labels and buttons appear above the
+        // overlay and box.
+        batch.begin();
+        // GL_BLEND
+        Gdx.g.glEnable(3042);
+        game.frameBuffer.set(ShapeRenderer.ShapeType.Filled);
+        // This dims the whole stage with 80% opaque black behind the dialog.
+        game.frameBuffer.rect(0, 0, game.stage.getWidth(), game.stage.getHeight(), overlayColor, overlayColor, overlayColor, overlayColor);
+        // The 2-unit border is a rectangle 4 units larger, offset by 2, drawn beneath the box.
+        game.frameBuffer.rect(getX() - 2, getY() - 2, contentWidth + 4, contentHeight + 4, Color.e, Color.e, Color.e, Color.e);
+        // The bottom corners share one color and the top corners another, giving a vertical
+        // gradient.
+        game.frameBuffer.rect(getX(), getY(), contentWidth, contentHeight, Color.h, Color.h, Color.e, Color.e);
+        // Separate title from options
+        game.frameBuffer.rectLine(getX(), getY() + contentHeight - titleLabel.getHeight(), getX() + contentWidth, getY() + contentHeight - titleLabel.getHeight(), 2, Color.e, Color.e);
+        game.frameBuffer.f();
+        batch.end();
+        super.draw(batch, parentAlpha);
+    }
+}

@@ -1,0 +1,60 @@
+package com.solvalin.ruletafree.control.puzzle;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Random;
+import java.util.Set;
+
+/**
+ * Provides puzzles in random order from other provider.
+ */
+public class RandomPuzzleProvider extends ListPuzzleProvider {
+
+    /**
+     * Constructor for the provider.
+     *
+     * @param sourceProvider Puzzle provider to be used as a source to pick puzzles.
+     * @param puzzlesToPick The amount of puzzles to be randomly chosen.
+     * @see ListPuzzleProvider
+     */
+    public RandomPuzzleProvider (PuzzleProvider sourceProvider, int puzzlesToPick) {
+        setPuzzles(genRandomPuzzles(sourceProvider, puzzlesToPick));
+    }
+
+    // Generate a list of puzzles randomly.
+    private List<Puzzle> genRandomPuzzles(PuzzleProvider movementProvider, int puzzleCount) {
+        // Asking for exactly size() puzzles is allowed and returns every puzzle in random order.
+        if(movementProvider.size() < puzzleCount) {
+            throw new IllegalArgumentException(String.format(
+                    "Not enough puzzles in sourceProvider (%d) to provide %d random puzzles",
+                    movementProvider.size(), puzzleCount
+            ));
+        }
+
+        Random rand = new Random();
+        List<Puzzle> pList = new ArrayList<>();
+        Set<Integer>  existingMovements = new HashSet<>();
+
+        // Draws indices until puzzleCount distinct ones are found; duplicates are redrawn, so
+        // draws grow as puzzleCount nears size(). A count of 0 or less returns an empty list.
+        while(pList.size() < puzzleCount) {
+            int twoDigitRandom = rand.nextInt(movementProvider.size());
+            boolean contained = false;
+            for(Integer m : existingMovements) {
+                if(m == twoDigitRandom) {
+                    contained = true;
+                    break;
+                }
+            }
+            if (!contained) {
+                existingMovements.add(twoDigitRandom);
+                // Each pick moves the source's own iterator, so its position changes after this
+                // call.
+                movementProvider.seek(twoDigitRandom);
+                pList.add(movementProvider.next());
+            }
+        }
+        return pList;
+    }
+}

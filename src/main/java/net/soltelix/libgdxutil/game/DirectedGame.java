@@ -1,0 +1,411 @@
+package net.soltelix.libgdxutil.game;
+
+import com.badlogic.gdx.graphics.l_2;
+import com.badlogic.gdx.p_2;
+import com.badlogic.gdx.utils.q_2;
+import com.solvalin.ruletafree.control.puzzle.EncryptedFilePuzzleProvider;
+
+import config.AppConfig;
+import l0.k_2;
+import logging.GdxLogger;
+import logging.Logger;
+import net.soltelix.libgdxutil.file.assets.ConfigLoader;
+import net.soltelix.libgdxutil.file.assets.EncryptedPuzzleLoader;
+import net.soltelix.libgdxutil.file.assets.FallbackResolver;
+import net.soltelix.libgdxutil.file.assets.PropertiesLoader;
+import net.soltelix.libgdxutil.file.assets.SceneDefinitionLoader;
+import net.soltelix.libgdxutil.file.assets.TextureLoader;
+import transitions.ScreenTransition;
+import workingfiles.TransactionManager;
+
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Properties;
+
+/**
+ * Core main class for the game. Keeps all the base stuff but will not contain any specific code for the game: that is
+ * responsibility of the {@link GameScreen}.
+ *
+ * It is kept as a singleton.
+ *
+ * It provides transitions between {@link GameScreen}s.
+ */
+public class DirectedGame implements com.badlogic.gdx.d_2, i0.b_2 {
+
+    public static final String TAG = "net.soltelix.libgdxutil.game.d";
+
+    // ------------------------------------------------------------------------
+    // SINGLETON
+    // ------------------------------------------------------------------------
+    private static DirectedGame instance;
+
+    public static p_2 preferences;
+    private i0.e_2 assetManager;
+    private com.badlogic.gdx.files.a_2 internalFiles;
+
+    private com.badlogic.gdx.files.a_2 cacheFiles;
+
+    private TransactionManager gameData;
+
+    private FallbackResolver assetLoader;
+
+    private ScreenTransition transition;
+
+    private float transitionTime;
+
+    private GameScreen currentScreen;
+
+    private GameScreen nextScreen;
+
+    private com.badlogic.gdx.graphics.glutils.c_2 screenBuffer;
+
+    private com.badlogic.gdx.graphics.glutils.c_2 transitionBuffer;
+
+    private k_2 spriteBatch;
+
+    private boolean initialized;
+
+    // The game main logger.
+    private Logger logger;
+
+    // The device language.
+    private String deviceLanguage;
+
+    // The back buffer width.
+    private int screenWidth;
+
+    // The supported screen widths, nearest to 'screenWidth' first; 'screenWidth' itself is included.
+    private Integer[] screenSizes;
+
+    // The look and feel style for the game.
+    private String style;
+
+    // ------------------------------------------------------------------------
+    // CONSTRUCTORS
+    // ------------------------------------------------------------------------
+    /**
+     * Creates and stores the game instance.
+     */
+    protected DirectedGame(Logger logger) {
+        // The newest instance always replaces the static one. Every static accessor reads it, so
+        // one must be built before any of them is called.
+        this.logger = logger;
+        this.logger.log(TAG, "DirectedGame(GameLogger gameLogger) constructor called");
+        if (instance != null) {
+            this.logger.log(TAG,
+                    "WARNING: Got a request to build a new singleton but there's already one.");
+            this.logger.log(TAG,
+                    "New singleton will be created, this will mean that all game progress, if any, will be lost");
+        }
+        instance = this;
+    }
+
+    /**
+     * Default constructor using default game logger.
+     */
+    public DirectedGame() {
+        this((Logger) new GdxLogger());
+    }
+
+    // ------------------------------------------------------------------------
+    // SCREEN TRANSITIONS
+    // ------------------------------------------------------------------------
+
+    /**
+     * Go to a specific game screen (implementation must be provided) without any transition.
+     *
+     * @param screen The desired screen to transition to.
+     */
+    public static void setScreen(GameScreen screen) {
+        setScreenWithTransition(screen, null);
+    }
+
+    /**
+     * Transition to a specific game screen (implementation must be provided).
+     *
+     * @param screen     The desired screen to transition to.
+     * @param transition The kind of transition the screen will have.
+     */
+    public static void setScreenWithTransition(GameScreen screen, final ScreenTransition transition) {
+        // Buffers and batch are created on the first call.
+        int width = com.badlogic.gdx.h_2.b.getWidth();
+        int height = com.badlogic.gdx.h_2.b.getHeight();
+        // The buffers keep the screen size of this first call. Later calls reuse them as they are.
+        if (!instance.initialized) {
+            instance.screenBuffer = new com.badlogic.gdx.graphics.glutils.c_2(l_2.c_2.RGB888, width, height, false);
+            instance.transitionBuffer = new com.badlogic.gdx.graphics.glutils.c_2(l_2.c_2.RGB888, width, height, false);
+
+            instance.spriteBatch = new k_2();
+
+            instance.initialized = true;
+        }
+
+        // Start rendering the new next screen for the transition effect.
+        instance.nextScreen = screen;
+        // screen must not be null. It is entered, sized and drawn once with zero delta, so it has
+        // been rendered before the main loop blends it in.
+        instance.nextScreen.onEnter();
+        instance.nextScreen.resizeLayers(width, height);
+        instance.nextScreen.renderLayers(0f);
+
+        // Hide and exit the current screen.
+        if (instance.currentScreen != null) {
+            instance.currentScreen.onExit();
+        }
+        instance.nextScreen.onExit();
+
+        // The transition starts from zero.
+        instance.transition = transition;
+        // Resetting restarts progress even if a previous transition was still running.
+        instance.transitionTime = 0;
+
+        // Show the next screen.
+        instance.nextScreen.onShow();
+    }
+
+    // ------------------------------------------------------------------------
+    // PROTECTED HELPER METHODS
+    // ------------------------------------------------------------------------
+
+    private Integer[] computeScreenSizes() {
+        // Orders every supported width by distance to screenWidth, nearest first. A screenWidth
+        // that is not supported is put at the head. Example with 800: [800, 720, 960, 480, 360,
+        // 1440, 1920].
+        ArrayList<Integer> list = new ArrayList<>();
+        ArrayList<Integer> supportedWidths = new ArrayList<>();
+        supportedWidths.addAll(GameConfig.supportedWidths);
+        int index;
+        if (!supportedWidths.contains(screenWidth)) {
+            list.add(screenWidth);
+        }
+        while (supportedWidths.size() > 0) {
+            int deltaMin = Integer.MAX_VALUE;
+            int newCandidate = 0;
+            // Scans from the largest width down, which relies on GameConfig.supportedWidths being
+            // sorted ascending.
+            for (int i=supportedWidths.size()-1; i >= 0; i--) {
+                int candidate = supportedWidths.get(i);
+                int delta = Math.abs(candidate - screenWidth);
+                // Strict '<' means the larger width wins a tie, since it is seen first. With 600,
+                // 720 comes before 480.
+                if (delta < deltaMin) {
+                    deltaMin = delta;
+                    newCandidate = i;
+                }
+                // The first width below screenWidth is the nearest one below it. Every width after
+                // it is farther away, so the scan stops there.
+                if (candidate < screenWidth) {
+                    break;
+                }
+            }
+            list.add(supportedWidths.get(index = newCandidate));
+            supportedWidths.remove(index);
+        }
+        return list.toArray(new Integer[list.size()]);
+    }
+
+
+    // ------------------------------------------------------------------------
+    // BACKEND METHODS
+    // ------------------------------------------------------------------------
+
+    /**
+     * Returns the application type of this platform.
+     *
+     * @return The application type of this platform.
+     */
+    public static com.badlogic.gdx.c_2.a_2 getPlatformType() {
+        return com.badlogic.gdx.h_2.a.getType();
+    }
+
+    public static com.badlogic.gdx.files.a_2 getInternalFiles() {
+        return instance.internalFiles;
+    }
+    public static i0.e_2 getAssetManager() {
+        return instance.assetManager;
+    }
+    public static com.badlogic.gdx.files.a_2 getCacheFiles() {return instance.cacheFiles;}
+    public static TransactionManager getGameData() {
+        return instance.gameData;
+    }
+
+    public static String getLanguage2() {
+        String language = getDeviceLanguage();
+        // A null or unlisted device language also falls back, since HashMap.containsKey(null) is
+        // false for these keys.
+        if (!GameConfig.languageNames.containsKey(language)) {
+            language = getDefaultLanguage();
+        }
+        return language;
+    }
+
+    public static String getDefaultLanguage() {
+        return "en";
+    }
+
+    public static String getDefaultStyle() {
+        return "classic";
+    }
+
+    public static String getDeviceLanguage() {
+        return instance.deviceLanguage;
+    }
+
+    protected static void setDeviceLanguage(String language) {
+        instance.deviceLanguage = language;
+    }
+
+    public static int getScreenWidth() {
+        return instance.screenWidth;
+    }
+
+    public static Logger getLogger() {
+        return instance.logger;
+    }
+
+    public static Integer[] getScreenSizes() {
+        return instance.screenSizes;
+    }
+
+    /**
+     * Return the current game instance.
+     *
+     * @return The current game instance.
+     */
+    public static DirectedGame getInstance() {
+        return instance;
+    }
+
+    public static String getStyle() {
+        return instance.style;
+    }
+
+    // ------------------------------------------------------------------------
+    // LIFECYCLE METHODS
+    // ------------------------------------------------------------------------
+    @Override
+    public void c(int width, int height) {
+        logger.log(TAG, "resize() called");
+        if (currentScreen != null) {
+            currentScreen.resizeLayers(width, height);
+        }
+    }
+    @Override
+    public void dispose() {
+        logger.log(TAG, "dispose() called");
+    }
+
+    /**
+     * Game is initializing.
+     */
+    @Override
+    public void e() {
+        logger.log(TAG, "build() called");
+
+        // Created only for the side effects of its constructor.
+        new q_2();
+
+        internalFiles = com.badlogic.gdx.h_2.e.internal("");
+        cacheFiles = com.badlogic.gdx.h_2.e.local("cache");
+        // Must be set before computeScreenSizes, which reads it.
+        screenWidth = com.badlogic.gdx.h_2.a.getGraphics().getBackBufferWidth();
+        screenSizes = computeScreenSizes();
+        deviceLanguage = Locale.getDefault().getLanguage();
+        logger.log(TAG, "deviceLang: "+deviceLanguage);
+        style = getDefaultStyle();
+        // Every loader registered below resolves files through this same assetLoader.
+        assetLoader = new FallbackResolver(internalFiles, cacheFiles);
+        assetManager = new i0.e_2(assetLoader);
+        assetManager.Z(Scene.class, new SceneDefinitionLoader(assetLoader));
+        assetManager.Z(EncryptedFilePuzzleProvider.class, new EncryptedPuzzleLoader(assetLoader));
+        assetManager.Z(l0.b_2.class, new TextureLoader(assetLoader));
+        assetManager.Z(Properties.class, new PropertiesLoader(assetLoader));
+        assetManager.Z(AppConfig.VersionMeta.class, new ConfigLoader(assetLoader));
+        gameData = new TransactionManager();
+
+        // The file is named after the runtime subclass, so each game subclass keeps its own
+        // preferences. GameScreen.isMusicEnabled and isSoundEnabled need this to have run first.
+        preferences = com.badlogic.gdx.h_2.a.getPreferences(this.getClass().getSimpleName());
+
+    }
+
+    @Override
+    public void i(i0.a_2 descriptor, Throwable error) {
+        // Load failures are only logged and are not rethrown.
+        com.badlogic.gdx.h_2.a.error(TAG, String.format("Error loading asset '%s'", descriptor.a), error);
+    }
+
+    /**
+     * Game main loop.
+     */
+    @Override
+    public void j() {
+
+        // Delta time is capped at 1/60 s.
+        float deltaTime = Math.min(com.badlogic.gdx.h_2.b.getDeltaTime(), 1.0f / 60.0f);
+
+        // If no transition required just update and draw the current screen only.
+        if (nextScreen == null) {
+            if (currentScreen != null) {
+                currentScreen.updateLayers(deltaTime);
+                currentScreen.renderLayers(deltaTime);
+            }
+            // Transition was required. Draw the current and the next screen.
+        } else {
+            // Without a transition the duration is 0, so the else branch below swaps screens on
+            // the very first frame.
+            float duration = transition != null ? transition.getDuration() : 0;
+
+            // Clamped so that progress never exceeds 1. At 1/60 s per frame, a 0.5 s transition
+            // takes 30 frames.
+            transitionTime = Math.min(transitionTime + deltaTime, duration);
+
+            // Render the current and the next screen into their own buffers.
+            if (transition != null && !(transitionTime >= duration)) {
+                com.badlogic.gdx.graphics.glutils.h_2.c(com.badlogic.gdx.graphics.glutils.g_2.Pixels);
+
+                screenBuffer.s();
+                if (currentScreen != null) {
+                    currentScreen.renderLayers(deltaTime);
+                }
+                screenBuffer.f();
+
+                transitionBuffer.s();
+                nextScreen.renderLayers(deltaTime);
+                transitionBuffer.f();
+                com.badlogic.gdx.graphics.glutils.h_2.c(com.badlogic.gdx.graphics.glutils.g_2.Logical);
+
+                // Apply the transition to the buffers of the current and the next screen.
+                transition.render(spriteBatch, screenBuffer.K(), transitionBuffer.K(), transitionTime / duration);
+                // No transition defined or completed. Get rid of the old screen use the next.
+            } else {
+                // The old screen is hidden before the new one resumes. Clearing nextScreen ends
+                // the transition, so later frames take the plain update path.
+                if (currentScreen != null) {
+                    currentScreen.onHide();
+                }
+                nextScreen.onResume();
+                currentScreen = nextScreen;
+                nextScreen = null;
+                transition = null;
+            }
+        }
+    }
+
+    @Override
+    public void pause() {
+        logger.log(TAG, "pause() called");
+        // onExit also serves as the pause notification, and resume pairs it with onResume.
+        if (currentScreen != null) {
+            currentScreen.onExit();
+        }
+    }
+
+    @Override
+    public void resume() {
+        logger.log(TAG, "resume() called");
+        if (currentScreen != null) {
+            currentScreen.onResume();
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package net.soltelix.libgdxutil.game;
+
+import x0.m_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A stage that keeps its actors as named {@link SlidingButton}s, each able to slide between its own position and
+ * an offscreen one.
+ */
+public class GameStage extends a1.h_2 {
+
+    /**
+     * The Layer this stage belongs to.
+     * I use it to obtain the viewport size
+     */
+    public final Layer layer;
+
+    /**
+     * Keyed by button name. HashMap gives no fixed order, so showAll and hideAll visit buttons in
+     * an unspecified order.
+     */
+    HashMap<String,SlidingButton> buttons;
+
+
+    /**
+     * Listener given to buttons added without one: the layer's screen.
+     */
+    public final SlidingButton.SlideListener defaultListener;
+
+    /**
+     * Constructs a stage with the viewport of the given layer.
+     *
+     * @param layer The Layer this stage belongs to
+     */
+    public GameStage(Layer layer) {
+        super(layer.viewport);
+        this.buttons = new HashMap<>();
+        this.layer = layer;
+        // GameScreen implements SlideListener. Layer assigns screen before building this stage, so
+        // it is available here.
+        this.defaultListener = layer.screen;
+    }
+
+    // Picks an offscreen position to the right, left, top or bottom depending on where the actor lies.
+    private m_2 computeOffscreenStart(a1.b_2 actor) {
+        // When xRel is past the horizontal centre, the actor leaves to the right. When xRelAxis is
+        // still left of the centre, it leaves to the left. Otherwise it straddles the centre and
+        // leaves through the top or bottom half it lies in.
+        m_2 offscreen = new m_2();
+
+        float halfWidth = layer.viewport.j()/ 2;
+        float halfHeight = layer.viewport.i()/ 2;
+        float xRel = actor.M();
+        float xRelAxis = xRel + actor.L();
+
+        if (xRel > halfWidth) {
+            offscreen.k(layer.viewport.j(), actor.O());
+        } else {
+            if (xRelAxis < halfWidth) {
+                offscreen.k(-actor.L(), actor.O());
+            } else {
+                if (actor.O() + actor.B() / 2 > halfHeight) {
+                    offscreen.k(xRel, layer.viewport.i());
+                } else {
+                    offscreen.k(xRel, -actor.B());
+                }
+            }
+        }
+        return offscreen;
+    }
+
+    public void addButtonListener(String name, a1.a_2 action) {
+        // An unknown name gives null here and fails on the next line. addButtonAction behaves the
+        // same way.
+        SlidingButton button = buttons.get(name);
+        button.getActor().n(action);
+    }
+
+    public SlidingButton addButton(String name, a1.b_2 actor) {
+           return addButtonWithListener(name, actor, defaultListener);
+    }
+
+    public SlidingButton addButtonWithListener(String name, a1.b_2 actor, SlidingButton.SlideListener listener) {
+        super.D(actor);
+
+        // The actor's position at this moment becomes the start position, so it must be placed
+        // before it is added. The computed offscreen point is the end.
+        SlidingButton slidingButton = new SlidingButton(name, actor,
+                new m_2(actor.M(), actor.O()), computeOffscreenStart(actor),
+                listener);
+       // A repeated name replaces the map entry, but the earlier actor stays added to the stage.
+       buttons.put(name, slidingButton);
+       return slidingButton;
+    }
+
+    public <T extends a1.d_2> void addButtonAction(String buttonName, T action) {
+        SlidingButton slidingButton = buttons.get(buttonName);
+        slidingButton.getActor().o(action);
+    }
+
+    /**
+     * Moves every button back to the position it had when added.
+     */
+    public void showAll(float speed) {
+        for (Map.Entry<String, SlidingButton> entry: buttons.entrySet()) {
+            SlidingButton slidingButton = entry.getValue();
+            slidingButton.moveToStart(speed);
+        }
+    }
+
+    public void hideAll(float speed) {
+        for (Map.Entry<String, SlidingButton> entry: buttons.entrySet()) {
+            SlidingButton slidingButton = entry.getValue();
+            slidingButton.moveToEnd(speed);
+        }
+    }
+
+    public void snapAllToEnd() {
+        for (SlidingButton b: buttons.values()) {
+            b.snapToEnd();
+        }
+    }
+
+    public SlidingButton getButton(String name) {
+        return buttons.get(name);
+    }
+
+    public void disableAll() {
+        for (SlidingButton b: buttons.values()) {
+            b.disable();
+        }
+    }
+
+    public void enableAll() {
+        for (SlidingButton b: buttons.values()) {
+            b.enable();
+        }
+    }
+}
