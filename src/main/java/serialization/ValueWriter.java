@@ -1,5 +1,6 @@
 package serialization;
 
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 public interface ValueWriter {

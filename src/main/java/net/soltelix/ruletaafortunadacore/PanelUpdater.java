@@ -15,7 +15,7 @@ import java.util.List;
 public class PanelUpdater {
 
 	// Constants
-    private final static String updateUrl = "https://updates.example/panelgen.php";
+    private final static String updateUrl = System.getProperty("panels.update.url", "https://updates.example/panelgen.php");
     /**
      * One day in seconds, compared against lastPanelsUpdate, which is also in seconds.
      */

@@ -1,0 +1,40 @@
+package net.soltelix.ruletaafortunadacore;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.widget.RelativeLayout;
+
+import com.badlogic.androidgames.framework.Screen;
+import com.badlogic.androidgames.framework.impl.AndroidGame;
+import com.google.ads.AdView;
+
+/**
+ * The game's activity: it starts on the loading screen, with the banner over the game view.
+ */
+public class RuletaAfortunadaGame extends AndroidGame {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AdView adView = new AdView(this);
+		layout.addView(adView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+		admobHandler = new AdmobHandler(adView);
+		sharingHandler = new SharingHandler(this);
+		// The billing stand-in answers that ads removal is not paid for.
+		AdsEnabled = true;
+		try {
+			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+			versionName = info.versionName;
+			versionCode = info.versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Override
+	public Screen getStartScreen() {
+		return new LoadingScreen(this);
+	}
+
+}

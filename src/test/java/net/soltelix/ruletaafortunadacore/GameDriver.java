@@ -1,0 +1,105 @@
+package net.soltelix.ruletaafortunadacore;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.androidgames.framework.Screen;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/** Starts the game's activity under Robolectric and plays it as a user would: taps, swipes and BACK. */
+public class GameDriver {
+	public final ActivityController<RuletaAfortunadaGame> controller;
+	public final RuletaAfortunadaGame game;
+
+	public GameDriver() {
+		// Robolectric's media player plays any file once it is told how long it lasts.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		controller = Robolectric.buildActivity(RuletaAfortunadaGame.class).setup();
+		game = controller.get();
+	}
+
+	public Screen screen() {
+		return game.getCurrentScreen();
+	}
+
+	/** Lets the game loop and the UI thread run until the condition holds. */
+	public void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("Timed out; the screen is " + screen());
+			idle(20);
+		}
+	}
+
+	public <T extends Screen> T waitFor(Class<T> type) {
+		waitUntil(() -> type.isInstance(screen()));
+		return type.cast(screen());
+	}
+
+	public void idle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			SystemClock.sleep(5);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** A tap in the 800x480 game space; the window is 800x480 too. */
+	public void tap(int x, int y) {
+		swipe(x, y, x, y, 0);
+	}
+
+	public void swipe(int x1, int y1, int x2, int y2, long ms) {
+		View view = game.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		if (ms > 0) {
+			idle(ms);
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_MOVE, x2, y2, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x2, y2, 0));
+		idle(150);
+	}
+
+	public void back() {
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle(150);
+	}
+
+	/** The colour the game last drew at (x, y). */
+	public int pixel(int x, int y) {
+		return game.getFrameBuffer().getPixel(x, y);
+	}
+
+	/** Saves what the window shows as a PNG. */
+	public void savePng(String file) throws IOException {
+		idle(100);
+		View root = game.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	public void stop() {
+		controller.pause().stop().destroy();
+	}
+}
