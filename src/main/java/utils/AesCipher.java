@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AesCipher {
     public static String decrypt(String encryptedText)  {
-        byte[] encryptedArray = com.badlogic.gdx.utils.c_2.a(encryptedText);
+        byte[] encryptedArray = com.badlogic.gdx.utils.Base64Coder.decode(encryptedText);
         if (encryptedArray.length <= 16) return "";
 
         // Separate IV and encrypted text
@@ -57,7 +57,7 @@ public class AesCipher {
         System.arraycopy(iv, 0, encryptedBytes, 0, iv.length);
         System.arraycopy(encrypted, 0, encryptedBytes, iv.length, encrypted.length);
 
-        char[] d = com.badlogic.gdx.utils.c_2.d(encryptedBytes);
+        char[] d = com.badlogic.gdx.utils.Base64Coder.encode(encryptedBytes);
         String base64 = new String(d);
 
         return base64;
@@ -88,18 +88,18 @@ public class AesCipher {
         return encrypt;
     }
 
-    public static String readEncryptedFile(com.badlogic.gdx.files.a_2 file) throws IOException {
+    public static String readEncryptedFile(com.badlogic.gdx.files.FileHandle file) throws IOException {
         FileInputStream fis = new FileInputStream(file.file());
-        String txt = new String(d6.a_2.b(e6.a_2.d(fis)));
+        String txt = new String(org.apache.commons.codec.binary.Hex.encodeHex(org.apache.commons.codec.digest.DigestUtils.md5(fis)));
         fis.close();
         return txt;
     }
 
     public static String decodeText(String fileText) {
-        return new String(d6.a_2.b(e6.a_2.e(fileText)));
+        return new String(org.apache.commons.codec.binary.Hex.encodeHex(org.apache.commons.codec.digest.DigestUtils.md5(fileText)));
     }
 
-    private static byte[] key = com.badlogic.gdx.utils.c_2.a("");
+    private static byte[] key = com.badlogic.gdx.utils.Base64Coder.decode("");
 
     // derives the key bytes from the decoded string
     static {

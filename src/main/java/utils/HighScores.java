@@ -9,8 +9,8 @@ public class HighScores {
     public static Integer scoreCount = 5;
 
     public static int rankOf(int scoreValue) {
-        com.badlogic.gdx.utils.a_2<Integer> scores = new com.badlogic.gdx.utils.a_2<Integer>(HighScores.loadScores());
-        scores.f(scoreValue);
+        com.badlogic.gdx.utils.Array<Integer> scores = new com.badlogic.gdx.utils.Array<Integer>(HighScores.loadScores());
+        scores.add(scoreValue);
 
         scores.sort(new Comparator<Integer>() {
             public int compare(Integer arg0, Integer arg1) {
@@ -20,7 +20,7 @@ public class HighScores {
 
         HighScores.saveScores((Integer[]) scores.toArray());
 
-        int rank = scores.o(scoreValue, false);
+        int rank = scores.indexOf(scoreValue, false);
 
         return rank;
     }
@@ -48,9 +48,9 @@ public class HighScores {
     }
 
     public static boolean containsScore(int scoreValue) {
-        com.badlogic.gdx.utils.a_2<Integer> scores = new com.badlogic.gdx.utils.a_2<Integer>(HighScores.loadScores());
+        com.badlogic.gdx.utils.Array<Integer> scores = new com.badlogic.gdx.utils.Array<Integer>(HighScores.loadScores());
 
-        if (scores.o(scoreValue, false) != -1) return true;
+        if (scores.indexOf(scoreValue, false) != -1) return true;
 
         return false;
     }

@@ -2,8 +2,8 @@ package utils;
 
 import java.util.HashMap;
 
-import l0.b_2;
-import l0.d_2;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 
 /**
  * This class will ellipsize the Strings on demand.
@@ -13,23 +13,23 @@ import l0.d_2;
 public class TextEllipsizer {
     private final HashMap<String, String> cache = new HashMap<String, String>();
 
-    private String ellipsize(b_2 font, String original, float bounds) {
+    private String ellipsize(BitmapFont font, String original, float bounds) {
         String text = original;
-        d_2 ellipsized = new d_2(font, original);
+        GlyphLayout ellipsized = new GlyphLayout(font, original);
         int i = text.length();
-        while (ellipsized.d > bounds && i > 0) {
+        while (ellipsized.width > bounds && i > 0) {
             i--;
             text = original.substring(0, i) + "...";
-            ellipsized.g(font, text);
+            ellipsized.setText(font, text);
         }
         return text;
     }
 
-    private String buildCacheKey(b_2 font, String original, float bounds) {
-        return original + ":" + font.G().D().name() + ":" + bounds;
+    private String buildCacheKey(BitmapFont font, String original, float bounds) {
+        return original + ":" + font.getData().getFontFile().name() + ":" + bounds;
     }
 
-    public String getEllipsized(b_2 font, String original, float bounds) {
+    public String getEllipsized(BitmapFont font, String original, float bounds) {
         if (cache.containsKey(buildCacheKey(font, original, bounds))) {
             return cache.get(buildCacheKey(font, original, bounds));
         }

@@ -1,11 +1,11 @@
 package viewport;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.utils.i0_2;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.utils.Scaling;
 
 public class DefaultScalingViewport extends ScalingViewport {
-	public DefaultScalingViewport(float worldWidth, float worldHeight, a_2 camera) {
-		super(i0_2.b, worldWidth,
+	public DefaultScalingViewport(float worldWidth, float worldHeight, Camera camera) {
+		super(Scaling.fit, worldWidth,
 				worldHeight, camera);
 	}
 }

@@ -1,17 +1,17 @@
 package viewport;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.utils.i0_2;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.utils.Scaling;
 
-import x0.m_2;
+import com.badlogic.gdx.math.Vector2;
 
 public class ScalingViewport extends Viewport {
-	private i0_2 scaling;
+	private Scaling scaling;
 
 	/**
 	 * @param scaling Determines how the world is scaled to fit the viewport.
 	 */
-	public ScalingViewport(i0_2 scaling, float worldWidth, float worldHeight, a_2 camera) {
+	public ScalingViewport(Scaling scaling, float worldWidth, float worldHeight, Camera camera) {
 		this.scaling = scaling;
 		setWorldSize(worldWidth, worldHeight);
 		setCamera(camera);
@@ -19,9 +19,9 @@ public class ScalingViewport extends Viewport {
 
 	@Override
 	public void updateWithCenter(int screenWidth, int screenHeight, boolean centerCamera) {
-		m_2 scaled = scaling.a(getWorldWidth(), getWorldHeight(), screenWidth, screenHeight);
-		int viewportWidth = Math.round(scaled.j);
-		int viewportHeight = Math.round(scaled.k);
+		Vector2 scaled = scaling.apply(getWorldWidth(), getWorldHeight(), screenWidth, screenHeight);
+		int viewportWidth = Math.round(scaled.x);
+		int viewportHeight = Math.round(scaled.y);
 
 		this.setScreenBounds((screenWidth - viewportWidth) / 2, (screenHeight - viewportHeight) / 2, viewportWidth, viewportHeight);
 

@@ -1,12 +1,12 @@
 package viewport;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.glutils.h_2;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.glutils.HdpiUtils;
 import com.badlogic.gdx.math.Matrix4;
 
-import x0.l_2;
-import x0.m_2;
-import x0.n_2;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * A viewport manages a region of the screen to display an area of the world with specific dimensions.
@@ -15,12 +15,12 @@ import x0.n_2;
  * The viewport has a width and height in world units and a rectangle on the screen in pixels.
  */
 abstract public class Viewport {
-	private a_2 camera;
+	private Camera camera;
 	private int screenHeight;
 	private int screenWidth;
 	private int screenX;
 	private int screenY;
-	private final n_2 tempVector = new n_2();
+	private final Vector3 tempVector = new Vector3();
 	private float worldHeight;
 	private float worldWidth;
 
@@ -32,30 +32,30 @@ abstract public class Viewport {
 	 * Applies the screen bounds and the world size to the camera and updates it.
 	 */
 	public void applyViewport(boolean centerCamera) {
-		h_2.b(this.screenX, this.screenY, this.screenWidth, this.screenHeight);
-		a_2 camera = this.camera;
+		HdpiUtils.glViewport(this.screenX, this.screenY, this.screenWidth, this.screenHeight);
+		Camera camera = this.camera;
 		float h = this.worldWidth;
-		camera.j = h;
+		camera.viewportWidth = h;
 
 		float f = this.worldHeight;
-		camera.k = f;
+		camera.viewportHeight = f;
 
 		if (centerCamera) {
-			camera.a.q(h / 2, f / 2, 0);
+			camera.position.set(h / 2, f / 2, 0);
 		}
 
-		this.camera.c();
+		this.camera.update();
 	}
 
 	/**
 	 * Passes the camera and the screen rectangle of this viewport together with the given transform and rectangles.
 	 */
-	public void renderBounds (Matrix4 transform, l_2 fillColor, l_2 lineColor) {
-		d1.h_2.a(camera, screenX, screenY, screenWidth, screenHeight, transform, fillColor, lineColor);
+	public void renderBounds (Matrix4 transform, Rectangle fillColor, Rectangle lineColor) {
+		com.badlogic.gdx.scenes.scene2d.utils.ScissorStack.calculateScissors(camera, screenX, screenY, screenWidth, screenHeight, transform, fillColor, lineColor);
 	}
 
 	/** The camera used by the viewport. */
-	public a_2 getCamera() {
+	public Camera getCamera() {
 		return camera;
 	}
 
@@ -92,7 +92,7 @@ abstract public class Viewport {
 	/**
 	 * Sets the camera that maps world coordinates to the viewport.
 	 */
-	public void setCamera(a_2 camera) {
+	public void setCamera(Camera camera) {
 		this.camera = camera;
 	}
 
@@ -109,10 +109,10 @@ abstract public class Viewport {
 		this.worldHeight = worldHeight;
 	}
 
-	public m_2 unproject (m_2 touch) {
-		tempVector.q(touch.j, touch.k, 1);
-		camera.b(tempVector, screenX, screenY, screenWidth, screenHeight);
-		touch.k(tempVector.j, tempVector.k);
+	public Vector2 unproject (Vector2 touch) {
+		tempVector.set(touch.x, touch.y, 1);
+		camera.unproject(tempVector, screenX, screenY, screenWidth, screenHeight);
+		touch.set(tempVector.x, tempVector.y);
 		return touch;
 	}
 

@@ -38,7 +38,7 @@ public class PuzzleCell {
 
 	private void initStates() {
 		currentState = new StateNode<CellState>(CellState.Disabled);
-		stateStack = new StateStack<CellState>();
+		stateStack = new StateStack<>();
 		stateStack.push(currentState);
 
 		StateNode<CellState> hiddenState = new StateNode<CellState>(CellState.Hidden, currentState);
@@ -88,7 +88,7 @@ public class PuzzleCell {
 		if (getState().equals(cellState))
 			return; // Do nothing
 
-		StateNode<CellState> newState = currentState.findTransition(cellState);
+		StateNode<CellState> newState = currentState.getTransition(cellState);
 		if (newState == null)
 			throw new IllegalStateException("Stack: " + stateStack.toString() + "Req: " + cellState.toString());
 

@@ -1,12 +1,12 @@
 package app.zenvivel;
 
-import scene.MenuGroup;
-import widget.Button;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
 /**
  * Shows the first image; tryFlip swaps to the second for one second, and then act switches back.
  */
-public class AlternatingImage extends MenuGroup {
+public class AlternatingImage extends Group {
 
     private final Button firstImage;
     private final Button secondImage;
@@ -18,8 +18,8 @@ public class AlternatingImage extends MenuGroup {
         this.secondImage = secondImage;
         addActor(firstImage);
         addActor(secondImage);
-        firstImage.setEnabled(true);
-        secondImage.setEnabled(false);
+        firstImage.setVisible(true);
+        secondImage.setVisible(false);
     }
 
     /**
@@ -28,8 +28,8 @@ public class AlternatingImage extends MenuGroup {
      */
     public boolean tryFlip() {
         if (secondImage.isVisible()) return true;
-        secondImage.setEnabled(true);
-        firstImage.setEnabled(false);
+        secondImage.setVisible(true);
+        firstImage.setVisible(false);
         timeRemaining = 1;
         return false;
     }
@@ -51,8 +51,8 @@ public class AlternatingImage extends MenuGroup {
             // discarded.
             if (timeRemaining <= 0) {
                 timeRemaining = 0;
-                firstImage.setEnabled(true);
-                secondImage.setEnabled(false);
+                firstImage.setVisible(true);
+                secondImage.setVisible(false);
             }
         }
     }

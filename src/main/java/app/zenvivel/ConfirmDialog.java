@@ -4,22 +4,22 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
-import scene.ActorState;
-import scene.InputEvent;
-import scene.MenuActor;
-import scene.MenuGroup;
-import widget.Button;
-import widget.Label;
-import sceneutils.ClickListener;
-import graphics2d.Batch;
-import graphics2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import net.soltelix.libgdxutil.game.Layer;
 
 /**
  * This is a yes/no box centered on the stage: the title on top, one label per message line, and
  * the two buttons along the bottom edge.
  */
-public class ConfirmDialog extends MenuGroup {
+public class ConfirmDialog extends Group {
     private static final Color overlayColor = new Color(0, 0, 0, 0.8f);
     public interface ConfirmListener {
         void onResult(boolean yesPressed);
@@ -72,7 +72,7 @@ public class ConfirmDialog extends MenuGroup {
                 super.clicked(event, x, y);
                 // The dialog is disabled before the listener is notified, so the callback always
                 // runs with it already disabled.
-                dialog.setEnabled(false);
+                dialog.setVisible(false);
                 confirmListener.onResult(true);
             }
         });
@@ -81,15 +81,15 @@ public class ConfirmDialog extends MenuGroup {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                dialog.setEnabled(false);
+                dialog.setVisible(false);
                 confirmListener.onResult(false);
             }
         });
     }
 
     private void createLabels() {
-        Label.LabelStyle titleStyle = new Label.LabelStyle(titleFont, Color.h);
-        Label.LabelStyle optionStyle = new Label.LabelStyle(optionFont, Color.h);
+        Label.LabelStyle titleStyle = new Label.LabelStyle(titleFont, Color.DARK_GRAY);
+        Label.LabelStyle optionStyle = new Label.LabelStyle(optionFont, Color.DARK_GRAY);
         titleLabel = new Label(title, titleStyle);
         addActor(titleLabel);
 
@@ -130,7 +130,7 @@ public class ConfirmDialog extends MenuGroup {
         if (noButton.getHeight() > contentHeight) contentHeight = noButton.getHeight();
         if (titleLabel.getWidth() > contentWidth) contentWidth = titleLabel.getWidth();
         contentHeight += titleLabel.getHeight();
-        for (MenuActor label : optionLabels) {
+        for (Actor label : optionLabels) {
             if ( label.getWidth() > contentWidth) contentWidth = label.getWidth();
             contentHeight += label.getHeight();
         }
@@ -141,14 +141,14 @@ public class ConfirmDialog extends MenuGroup {
     }
 
     @Override
-    public void setEnabled(boolean value) {
-        super.setEnabled(value);
+    public void setVisible(boolean value) {
+        super.setVisible(value);
         // Only enabling restores touchability for the dialog and both buttons; disabling leaves
         // that to the superclass.
         if (value) {
-            setTouchable(ActorState.enabled);
-            yesButton.setTouchable(ActorState.enabled);
-            noButton.setTouchable(ActorState.enabled);
+            setTouchable(Touchable.enabled);
+            yesButton.setTouchable(Touchable.enabled);
+            noButton.setTouchable(Touchable.enabled);
         }
     }
 
@@ -158,18 +158,18 @@ public class ConfirmDialog extends MenuGroup {
         // overlay and box.
         batch.begin();
         // GL_BLEND
-        Gdx.g.glEnable(3042);
+        Gdx.gl.glEnable(3042);
         game.frameBuffer.set(ShapeRenderer.ShapeType.Filled);
         // This dims the whole stage with 80% opaque black behind the dialog.
         game.frameBuffer.rect(0, 0, game.stage.getWidth(), game.stage.getHeight(), overlayColor, overlayColor, overlayColor, overlayColor);
         // The 2-unit border is a rectangle 4 units larger, offset by 2, drawn beneath the box.
-        game.frameBuffer.rect(getX() - 2, getY() - 2, contentWidth + 4, contentHeight + 4, Color.e, Color.e, Color.e, Color.e);
+        game.frameBuffer.rect(getX() - 2, getY() - 2, contentWidth + 4, contentHeight + 4, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE);
         // The bottom corners share one color and the top corners another, giving a vertical
         // gradient.
-        game.frameBuffer.rect(getX(), getY(), contentWidth, contentHeight, Color.h, Color.h, Color.e, Color.e);
+        game.frameBuffer.rect(getX(), getY(), contentWidth, contentHeight, Color.DARK_GRAY, Color.DARK_GRAY, Color.WHITE, Color.WHITE);
         // Separate title from options
-        game.frameBuffer.rectLine(getX(), getY() + contentHeight - titleLabel.getHeight(), getX() + contentWidth, getY() + contentHeight - titleLabel.getHeight(), 2, Color.e, Color.e);
-        game.frameBuffer.f();
+        game.frameBuffer.rectLine(getX(), getY() + contentHeight - titleLabel.getHeight(), getX() + contentWidth, getY() + contentHeight - titleLabel.getHeight(), 2, Color.WHITE, Color.WHITE);
+        game.frameBuffer.end();
         batch.end();
         super.draw(batch, parentAlpha);
     }

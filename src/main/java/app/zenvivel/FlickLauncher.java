@@ -1,6 +1,6 @@
 package app.zenvivel;
 
-import com.badlogic.gdx.utils.s0_2;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import java.util.Random;
 import java.util.Stack;
@@ -9,13 +9,13 @@ import net.soltelix.libgdxutil.game.DirectedGame;
 import net.soltelix.libgdxutil.game.SceneObject;
 import statemachine.StateNode;
 import statemachine.StateStack;
-import x0.m_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * A flick succeeds only if it does not move up or right, ends within 0.5 s, and covers at least
  * 30% of the area diagonal. The checks run in that order.
  */
-public class FlickLauncher extends a1.b_2 {
+public class FlickLauncher extends com.badlogic.gdx.scenes.scene2d.Actor {
     public static final String TAG = FlickLauncher.class.getName();
 
     public enum LaunchState{
@@ -43,10 +43,10 @@ public class FlickLauncher extends a1.b_2 {
 
     private FailReason failReason = null;
     private float launchSpeed;              //Units per second
-    private m_2 touchStart = new m_2();
+    private Vector2 touchStart = new Vector2();
     private long touchTimeMs;
 
-    private m_2 touchEnd = new m_2();
+    private Vector2 touchEnd = new Vector2();
     private long releaseTimeMs;
 
     private Stack<StateNode<LaunchState>> stateStack;
@@ -55,21 +55,21 @@ public class FlickLauncher extends a1.b_2 {
     private final float areaDiagonal;
 
     public FlickLauncher(SceneObject launchRangeSO, LaunchListener listener) {
-        f0(launchRangeSO.getX(), launchRangeSO.getY(), launchRangeSO.getWidth(), launchRangeSO.getHeight());
-        m_2 bottomRightCorner = new m_2(launchRangeSO.getX() + launchRangeSO.getWidth(),
+        setBounds(launchRangeSO.getX(), launchRangeSO.getY(), launchRangeSO.getWidth(), launchRangeSO.getHeight());
+        Vector2 bottomRightCorner = new Vector2(launchRangeSO.getX() + launchRangeSO.getWidth(),
                 launchRangeSO.getY() + launchRangeSO.getHeight());
         // The swipe length is divided by this, so the 0.3 threshold is a fraction of the area and
         // does not depend on its size.
-        areaDiagonal = new m_2(launchRangeSO.getX(), launchRangeSO.getY()).g(bottomRightCorner);
+        areaDiagonal = new Vector2(launchRangeSO.getX(), launchRangeSO.getY()).dst(bottomRightCorner);
         this.listener = listener;
         initStates();
 
-        o(new a1.g_2() {
+        addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
 
             @Override
-            public void c(a1.f_2 event, float x, float y, int pointer, a1.b_2 fromActor) {
+            public void exit(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, com.badlogic.gdx.scenes.scene2d.Actor fromActor) {
                 DirectedGame.getLogger().log(TAG, "exit");
-                super.c(event, x, y, pointer, fromActor);
+                super.exit(event, x, y, pointer, fromActor);
                 // Leaving the area while Launching ends the flick at the exit point. A later
                 // touch-up is then ignored because the state is no longer Launching.
                 if (getState() == LaunchState.Launching) {
@@ -78,7 +78,7 @@ public class FlickLauncher extends a1.b_2 {
             }
 
             @Override
-            public boolean i(a1.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 /*EVENT -> state
                     state(idle): event(touchDown) -> setState(Launching)
                     state(Launching): event(touchUp) -> EvaluateLaunch -> setState(Success) | setState(Failed)
@@ -86,7 +86,7 @@ public class FlickLauncher extends a1.b_2 {
                     state(Failed): event(touchDown) -> setState(Launching)
                  */
                 DirectedGame.getLogger().log(TAG, "touchDown");
-                super.i(event, x, y, pointer, button);
+                super.touchDown(event, x, y, pointer, button);
                 // A touch-down while already Launching keeps that state, because setState ignores
                 // a repeat, but it restarts the start point and time.
                 startTouch(x, y);
@@ -94,9 +94,9 @@ public class FlickLauncher extends a1.b_2 {
             }
 
             @Override
-            public void k(a1.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 DirectedGame.getLogger().log(TAG, "touchUp");
-                super.k(event, x, y, pointer, button);
+                super.touchUp(event, x, y, pointer, button);
                 if (getState() == LaunchState.Launching) {
                     evaluateRelease(x, y);
                 }
@@ -105,11 +105,11 @@ public class FlickLauncher extends a1.b_2 {
     }
 
     private void evaluateRelease(float x, float y) {
-        touchEnd.k(x, y);
+        touchEnd.set(x, y);
         // The reason is cleared so a stale one is never reported on success.
         failReason = null;
 
-        if (touchEnd.k > touchStart.k) {
+        if (touchEnd.y > touchStart.y) {
             failReason = FailReason.Upwards;
             DirectedGame.getLogger().log(TAG, "UPWARDS! Failed!");
             // failReason must be set before setState, because the Failed transition passes it to
@@ -118,7 +118,7 @@ public class FlickLauncher extends a1.b_2 {
             return;
         }
 
-        if (touchEnd.j > touchStart.j) {
+        if (touchEnd.x > touchStart.x) {
             failReason = FailReason.Rightwards;
             DirectedGame.getLogger().log(TAG, "RIGHTWARDS! Failed!");
             setState(LaunchState.Failed);
@@ -126,7 +126,7 @@ public class FlickLauncher extends a1.b_2 {
         }
 
         //Check if it is too slow
-        releaseTimeMs = s0_2.a();
+        releaseTimeMs = TimeUtils.millis();
         // For example, 400 ms gives 0.4 s.
         float elapsedSeconds = ((float)(releaseTimeMs - touchTimeMs)) / 1000;
         if (elapsedSeconds > 0.5f) {
@@ -137,7 +137,7 @@ public class FlickLauncher extends a1.b_2 {
         }
 
         //Check if it is too short
-        float distance = touchEnd.g(touchStart) / areaDiagonal;
+        float distance = touchEnd.dst(touchStart) / areaDiagonal;
         if (distance < 0.3f) {
             failReason = FailReason.Short;
             DirectedGame.getLogger().log(TAG, "" + distance + " TOO SHORT! Failed!");
@@ -184,8 +184,8 @@ public class FlickLauncher extends a1.b_2 {
 
     private void startTouch(float x, float y) {
         setState(LaunchState.Launching);
-        touchStart.k(x, y);
-        touchTimeMs = s0_2.a();
+        touchStart.set(x, y);
+        touchTimeMs = TimeUtils.millis();
     }
 
     public LaunchState getState() {

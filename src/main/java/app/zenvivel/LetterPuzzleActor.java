@@ -2,14 +2,14 @@ package app.zenvivel;
 
 import java.util.Iterator;
 
-import scene.InputEvent;
-import scene.InputListener;
-import scene.MenuActor;
-import scene.MenuGroup;
-import widget.Image;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import words.Letter;
 import words.WordData;
-import graphics2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import net.soltelix.libgdxutil.game.Scene;
 import net.soltelix.libgdxutil.game.SceneObject;
 import statemachine.StateNode;
@@ -19,7 +19,7 @@ import statemachine.StateStack;
  * A key press is accepted only in WaitingInput, and accepting it moves the state to Idle, so each
  * WaitingInput allows one press.
  */
-public class LetterPuzzleActor extends MenuGroup {
+public class LetterPuzzleActor extends Group {
     public enum PuzzleState {
         Idle,
         WaitingInput,
@@ -56,8 +56,8 @@ public class LetterPuzzleActor extends MenuGroup {
         // key lies right of or above it.
         float minX = 0f, minY = 0f;
         float maxX = 0f, maxY = 0f;
-        for (Iterator<MenuActor> it = getChildren().iterator(); it.hasNext();) {
-            MenuActor actor = it.next();
+        for (Iterator<Actor> it = getChildren().iterator(); it.hasNext();) {
+            Actor actor = it.next();
             if (actor.getX() < minX) minX = actor.getX();
             if (actor.getY() < minY) minY = actor.getY();
             if (actor.getX() + actor.getWidth() > maxX) maxX = actor.getX() + actor.getWidth();
@@ -68,7 +68,7 @@ public class LetterPuzzleActor extends MenuGroup {
     }
 
     private void createLetterButtons() {
-        String letters = wordData.letters.getText(true, false);
+        String letters = wordData.letters.buildLetters(true, false);
         // Russian has its own cap image; every other language shares one.
         SceneObject cap = wordData.language.equals("ru") ? assets.getObject("key_ru_cap") : assets.getObject("key_cap");
         for (int i = 0; i < letters.length(); i++) {
@@ -93,20 +93,20 @@ public class LetterPuzzleActor extends MenuGroup {
         // Idle is the root and WaitingInput is its only child; currentState stays the Idle node
         // until setState changes it.
         StateNode<PuzzleState> waitInput = new StateNode<>(PuzzleState.WaitingInput, currentState);
-        currentState.addChild(waitInput);
-        waitInput.enter();
+        currentState.addTransition(waitInput);
+        waitInput.addParentTransition();
     }
 
     public PuzzleState getState() {
-        return currentState.state;
+        return currentState.value;
     }
 
     /**
-     * Only states that findNode reaches from the current node are accepted; anything else throws
+     * Only states that getTransition reaches from the current node are accepted; anything else throws
      * with the full history. The history grows by one on every call.
      */
     public void setState(PuzzleState state) {
-        StateNode<PuzzleState> newState = currentState.findNode(state);
+        StateNode<PuzzleState> newState = currentState.getTransition(state);
         if (newState == null) throw new IllegalStateException("Stack: " + stateHistory.toString() + "Req: " + state.toString());
         currentState = newState;
         stateHistory.add(newState);
@@ -126,7 +126,7 @@ public class LetterPuzzleActor extends MenuGroup {
         super.act(delta);
     }
 
-    private class LetterButton extends MenuActor {
+    private class LetterButton extends Actor {
         public final Letter letter;
         public final Image enabledImage;
         public final Image disabledImage;

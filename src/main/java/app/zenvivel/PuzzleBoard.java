@@ -12,7 +12,7 @@ import statemachine.StateStack;
 /**
  * Puzzle board of 17x4 cells.
  */
-public class PuzzleBoard extends a1.e_2 {
+public class PuzzleBoard extends com.badlogic.gdx.scenes.scene2d.Group {
     enum PuzzleBoardState{
         Closed,
         Open,
@@ -24,16 +24,16 @@ public class PuzzleBoard extends a1.e_2 {
      * it matches the model's getCell index of 0 to 67.
      */
     private final PuzzleCell[] cells = new PuzzleCell[68];
-    private final l0.f_2[] cellEffects = new l0.f_2[68];
+    private final com.badlogic.gdx.graphics.g2d.ParticleEffect[] cellEffects = new com.badlogic.gdx.graphics.g2d.ParticleEffect[68];
     private final float[] highlightTimers = new float[68];
 
-    private final l0.l_2 layout;
+    private final com.badlogic.gdx.graphics.g2d.TextureAtlas layout;
     private final app.puzzle.PuzzleBoard model;
 
     private StateStack<StateNode<PuzzleBoardState>> stateStack;
     private StateNode<PuzzleBoardState> state;
 
-    public PuzzleBoard(app.puzzle.PuzzleBoard model, l0.l_2 layout, l0.b_2 font, SceneObject puzzleBoardArea, SceneObject puzzlePanelArea)
+    public PuzzleBoard(app.puzzle.PuzzleBoard model, com.badlogic.gdx.graphics.g2d.TextureAtlas layout, com.badlogic.gdx.graphics.g2d.BitmapFont font, SceneObject puzzleBoardArea, SceneObject puzzlePanelArea)
     {
         this.layout = layout;
 
@@ -41,14 +41,14 @@ public class PuzzleBoard extends a1.e_2 {
         // The first row starts one cell height below the area's top. The 0.0445 step is also the
         // cell height used in PuzzleCell.
         float y = puzzleBoardArea.getHeight() - 0.0445025817f ;
-        l0.l_2.a_2 blankChar = layout.D("char_32");
+        com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion blankChar = layout.findRegion("char_32");
         for (int i = 0; i < cells.length; i++) {
-            cells[i] = new PuzzleCell(x, y, layout.D("panel_cell_green"), layout.D("panel_cell_gray"), blankChar);
-            z0(this.cells[i]);
+            cells[i] = new PuzzleCell(x, y, layout.findRegion("panel_cell_green"), layout.findRegion("panel_cell_gray"), blankChar);
+            addActor(this.cells[i]);
 
             // Each cell gets its own effect instance, so highlighted cells can play and count down
             // independently.
-            cellEffects[i] = new l0.f_2((l0.f_2) DirectedGame.getAssetManager().H("@pfx/coins.pfx"));
+            cellEffects[i] = new com.badlogic.gdx.graphics.g2d.ParticleEffect((com.badlogic.gdx.graphics.g2d.ParticleEffect) DirectedGame.getAssetManager().get("@pfx/coins.pfx"));
 
             // Wrap to the next row after 17 cells
             if (i % 17 == 16) {
@@ -62,10 +62,10 @@ public class PuzzleBoard extends a1.e_2 {
 
         this.model = model;
 
-        f0(puzzleBoardArea.getX(), puzzleBoardArea.getY(), puzzleBoardArea.getWidth(), puzzleBoardArea.getHeight());
-        j0(L() / 2, B() / 2);
+        setBounds(puzzleBoardArea.getX(), puzzleBoardArea.getY(), puzzleBoardArea.getWidth(), puzzleBoardArea.getHeight());
+        setOrigin(getWidth() / 2, getHeight() / 2);
 
-        new x0.l_2(puzzlePanelArea.getX(), puzzlePanelArea.getY(), puzzlePanelArea.getWidth(), puzzlePanelArea.getHeight());
+        new com.badlogic.gdx.math.Rectangle(puzzlePanelArea.getX(), puzzlePanelArea.getY(), puzzlePanelArea.getWidth(), puzzlePanelArea.getHeight());
 
         initStates();
     }
@@ -85,9 +85,9 @@ public class PuzzleBoard extends a1.e_2 {
     private void positionCellEffect(int cell){
         // 0.016666 is half the 0.0333 cell width, which centres the effect horizontally on the
         // cell.
-        float x = M() + cells[cell].M() + 0.016666666f;
-        float y = O() + cells[cell].O();
-        cellEffects[cell].M(x, y);
+        float x = getX() + cells[cell].getX() + 0.016666666f;
+        float y = getY() + cells[cell].getY();
+        cellEffects[cell].setPosition(x, y);
     }
 
     public void exposeCells(){
@@ -178,34 +178,34 @@ public class PuzzleBoard extends a1.e_2 {
             app.puzzle.PuzzleCell vCell = model.getCell(j);
             if (vCell.getState().equals(app.puzzle.PuzzleCell.CellState.Hidden) || vCell.getState().equals(app.puzzle.PuzzleCell.CellState.Exposed)) {
                 // The image name comes from the character code, for example 'A' gives "char_65".
-                l0.l_2.a_2 charImage = layout.D("char_" + ((int) vCell.getCharacter()));
+                com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion charImage = layout.findRegion("char_" + ((int) vCell.getCharacter()));
                 cells[j].setLetterImage(charImage);
             }
         }
     }
 
     @Override
-    public void m(float dTime) {
-        super.m(dTime);
+    public void act(float dTime) {
+        super.act(dTime);
 
         for (int i = 0; i < 68; i++) {
             // An effect is updated and drawn only while its timer is positive. It simply stops
             // once the timer reaches 0 or below.
             if (highlightTimers[i] > 0) {
                 positionCellEffect(i);
-                cellEffects[i].O(dTime);
+                cellEffects[i].update(dTime);
                 highlightTimers[i] -= dTime;
             }
         }
     }
 
     @Override
-    public void v(l0.a_2 batch, float parentAlpha) {
-        super.v(batch, parentAlpha);
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
 
         for (int i = 0; i < 68; i++) {
             if (highlightTimers[i] > 0) {
-                cellEffects[i].y(batch);
+                cellEffects[i].draw(batch);
             }
         }
     }

@@ -1,35 +1,35 @@
 package app.zenvivel;
 
-import l0.m_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import statemachine.StateNode;
 import statemachine.StateStack;
 
 /**
  * One board cell. It shows one of three images, chosen by its state.
  */
-public class PuzzleCell extends c1.d_2 {
+public class PuzzleCell extends com.badlogic.gdx.scenes.scene2d.ui.Image {
     public enum CellState{
         Disabled,
         Hidden,
         Exposed
     }
 
-    private d1.j_2 disabledImage;
-    private d1.j_2 hiddenImage;
-    private d1.j_2 exposedImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable disabledImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable hiddenImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable exposedImage;
 
     private StateStack<StateNode<CellState>> stateStack;
     private StateNode<CellState> state;
 
-    public PuzzleCell(float x, float y, m_2 background, m_2 hidden, m_2 letter){
+    public PuzzleCell(float x, float y, TextureRegion background, TextureRegion hidden, TextureRegion letter){
         super(background);
 
-        this.disabledImage = new d1.j_2(background);
-        this.hiddenImage = new d1.j_2(hidden);
-        this.exposedImage = new d1.j_2(letter);
+        this.disabledImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(background);
+        this.hiddenImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(hidden);
+        this.exposedImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(letter);
 
         // The size matches the board's column and row step, so the cells tile without gaps.
-        f0(x, y, 0.03333333f, 0.044502582f);
+        setBounds(x, y, 0.03333333f, 0.044502582f);
 
         initStates();
     }
@@ -49,10 +49,10 @@ public class PuzzleCell extends c1.d_2 {
         pExposed.addTransitions(pHidden, pDisabled);
     }
 
-    public void setLetterImage(m_2 letterImage){
+    public void setLetterImage(TextureRegion letterImage){
         // This only replaces the stored image. It is shown on the next transition into Exposed,
         // not if the cell is already Exposed.
-        exposedImage = new d1.j_2(letterImage);
+        exposedImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(letterImage);
     }
 
     public void setState(CellState state) {
@@ -72,20 +72,20 @@ public class PuzzleCell extends c1.d_2 {
         stateStack.add(pNode);
         switch (state) {
             case Disabled:
-                C0(disabledImage);
+                setDrawable(disabledImage);
                 break;
             case Hidden:
-                C0(hiddenImage);
+                setDrawable(hiddenImage);
                 break;
             case Exposed:
-                C0(exposedImage);
+                setDrawable(exposedImage);
                 break;
             default:break;
         }
     }
 
     @Override
-    public void v(l0.a_2 batch, float parentAlpha) {
-        super.v(batch, parentAlpha);
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
     }
 }

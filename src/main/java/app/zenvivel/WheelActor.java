@@ -10,13 +10,13 @@ import statemachine.StateStack;
  * Subclasses supply the segments. getSegmentIndex returns 0 to 23, so createSegments must return
  * at least 24 entries.
  */
-public abstract class WheelActor extends a1.e_2 implements FlickLauncher.LaunchListener {
+public abstract class WheelActor extends com.badlogic.gdx.scenes.scene2d.Group implements FlickLauncher.LaunchListener {
     public static final String TAG = WheelActor.class.getName();
-    private final c1.d_2 wheelImage;
-    private final c1.d_2 logoImage;
-    private final c1.d_2 pointerImage;
-    private final c1.d_2 launchArrow;
-    private final c1.d_2 cellShine;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image wheelImage;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image logoImage;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image pointerImage;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image launchArrow;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image cellShine;
     private final FlickLauncher launchArea;
 
     private StateStack<StateNode<WheelState>> stateStack;
@@ -88,28 +88,28 @@ public abstract class WheelActor extends a1.e_2 implements FlickLauncher.LaunchL
 
     private WheelActor(SceneObject wheel, SceneObject logo, SceneObject pointer, SceneObject arrow, SceneObject shine, SceneObject launchArea, WheelListener wheelListener) {
         this.wheelImage = wheel.genImage();
-        this.wheelImage.r0(a1.i_2.disabled);
+        this.wheelImage.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
         this.logoImage = logo.genImage();
-        this.logoImage.r0(a1.i_2.disabled);
+        this.logoImage.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
         this.pointerImage = pointer.genImage();
-        this.pointerImage.r0(a1.i_2.disabled);
+        this.pointerImage.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
         this.launchArrow = arrow.genImage();
-        this.launchArrow.r0(a1.i_2.disabled);
+        this.launchArrow.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
         this.cellShine = shine.genImage();
-        this.cellShine.r0(a1.i_2.disabled);
+        this.cellShine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
         this.launchArea = new FlickLauncher(launchArea, this);
 
-        z0(this.logoImage);
-        z0(this.wheelImage);
-        z0(this.launchArrow);
-        z0(this.cellShine);
-        z0(this.pointerImage);
-        z0(this.launchArea);
+        addActor(this.logoImage);
+        addActor(this.wheelImage);
+        addActor(this.launchArrow);
+        addActor(this.cellShine);
+        addActor(this.pointerImage);
+        addActor(this.launchArea);
 
         layoutWheel();
         // This is called from the superclass constructor, so a subclass's own field initialisers
@@ -122,10 +122,10 @@ public abstract class WheelActor extends a1.e_2 implements FlickLauncher.LaunchL
     }
 
     private void layoutWheel(){
-        this.wheelImage.j0(this.wheelImage.L() / 2, this.wheelImage.B() / 2);
-        this.logoImage.j0(this.logoImage.L() / 2, this.logoImage.B() / 2);
-        this.cellShine.j0(this.wheelImage.M() + this.wheelImage.D() - this.cellShine.M(),
-                this.wheelImage.O() + this.wheelImage.E() - this.cellShine.O());
+        this.wheelImage.setOrigin(this.wheelImage.getWidth() / 2, this.wheelImage.getHeight() / 2);
+        this.logoImage.setOrigin(this.logoImage.getWidth() / 2, this.logoImage.getHeight() / 2);
+        this.cellShine.setOrigin(this.wheelImage.getX() + this.wheelImage.getOriginX() - this.cellShine.getX(),
+                this.wheelImage.getY() + this.wheelImage.getOriginY() - this.cellShine.getY());
 
         // The extremes start at 0, so the computed box always includes the origin even if every
         // child lies beyond it.
@@ -133,22 +133,22 @@ public abstract class WheelActor extends a1.e_2 implements FlickLauncher.LaunchL
         float minY = 0;
         float maxX = 0;
         float maxY = 0;
-        for (a1.b_2 actor:J0()) {
-            if (actor.M() < minX){
-                minX = actor.M();
+        for (com.badlogic.gdx.scenes.scene2d.Actor actor:getChildren()) {
+            if (actor.getX() < minX){
+                minX = actor.getX();
             }
-            if (actor.O() < minY){
-                minY = actor.O();
+            if (actor.getY() < minY){
+                minY = actor.getY();
             }
-            if (actor.M() + actor.L() > maxX){
-                maxX = actor.M() + actor.L();
+            if (actor.getX() + actor.getWidth() > maxX){
+                maxX = actor.getX() + actor.getWidth();
             }
-            if (actor.O() + actor.B() > maxY){
-                maxY = actor.O() + actor.B();
+            if (actor.getY() + actor.getHeight() > maxY){
+                maxY = actor.getY() + actor.getHeight();
             }
         }
 
-        f0(minX, minY, maxX - minX, maxY - minY);
+        setBounds(minX, minY, maxX - minX, maxY - minY);
     }
 
     private void initStates(){
@@ -193,7 +193,7 @@ public abstract class WheelActor extends a1.e_2 implements FlickLauncher.LaunchL
             blinkTimer = blinkTimer - dTime;
             if (blinkTimer <= 0){
                 blinkTimer = 0.12f;
-                cellShine.s0(!cellShine.T());
+                cellShine.setVisible(!cellShine.isVisible());
                 // Each toggle uses up one count, so 8 counts give 4 on/off blinks. The frame after
                 // the count reaches 0 moves on to OnReward.
                 blinkCount--;
@@ -223,13 +223,13 @@ public abstract class WheelActor extends a1.e_2 implements FlickLauncher.LaunchL
         }
 
         //Clockwise
-        wheelImage.c0(-spinSpeed * dTime);
+        wheelImage.rotateBy(-spinSpeed * dTime);
         // Java's % keeps the sign, so clockwise spins stay between -360 and 0.
-        wheelImage.n0(wheelImage.G() % 360);
+        wheelImage.setRotation(wheelImage.getRotation() % 360);
 
         // The shine stays within a 15 degree window tied to the wheel rotation. For example, a
         // rotation of -20 gives -5, and 20 gives 20.
-        cellShine.n0(((wheelImage.G() - 7.5f) % 15) + 7.5f);
+        cellShine.setRotation(((wheelImage.getRotation() - 7.5f) % 15) + 7.5f);
 
         // The segment check below still runs in this same frame.
         if (spinSpeed <= 0){
@@ -245,17 +245,17 @@ public abstract class WheelActor extends a1.e_2 implements FlickLauncher.LaunchL
     private void updateRotatingBackwards(float dTime){
         // A positive step turns the opposite way to the clockwise spin, at a fixed 300 per second.
         // The logo gets the negated wheel rotation.
-        wheelImage.c0(300f * dTime);//hardcoded 300 is the speed
-        wheelImage.n0(wheelImage.G() % 360);
-        logoImage.n0(0.0f - wheelImage.G());
+        wheelImage.rotateBy(300f * dTime);//hardcoded 300 is the speed
+        wheelImage.setRotation(wheelImage.getRotation() % 360);
+        logoImage.setRotation(0.0f - wheelImage.getRotation());
     }
 
     private void updateStopping(float dTime){
         // Keep turning until the next step would complete the turn, then stop at 0
-        if (wheelImage.G() + (300f * dTime) < 360){
+        if (wheelImage.getRotation() + (300f * dTime) < 360){
             updateRotatingBackwards(dTime);
         } else {
-            wheelImage.n0(0);
+            wheelImage.setRotation(0);
             setState(WheelState.Idle);
             listener.onStopped();
         }
@@ -266,7 +266,7 @@ public abstract class WheelActor extends a1.e_2 implements FlickLauncher.LaunchL
     }
 
     protected int getSegmentIndex(){
-        float wheelRotation = wheelImage.G();
+        float wheelRotation = wheelImage.getRotation();
         // Offset by half a segment so each 15 degree segment is centered
         wheelRotation = wheelRotation + 7.5f;
         wheelRotation = wheelRotation % 360;
@@ -286,8 +286,8 @@ public abstract class WheelActor extends a1.e_2 implements FlickLauncher.LaunchL
 
     public void resetRotation(){
         // Que empiece desde 0
-        wheelImage.n0(0);
-        cellShine.n0(0);
+        wheelImage.setRotation(0);
+        cellShine.setRotation(0);
     }
 
     public void setState(WheelState state) {
@@ -304,7 +304,7 @@ public abstract class WheelActor extends a1.e_2 implements FlickLauncher.LaunchL
 
         switch (state) {
             case Idle:
-                cellShine.s0(true);
+                cellShine.setVisible(true);
                 break;
             case Blinking:
                 listener.onBlink(getCurrentSegment());
@@ -313,13 +313,13 @@ public abstract class WheelActor extends a1.e_2 implements FlickLauncher.LaunchL
                 break;
             case Launch:
                 launchArea.setState(FlickLauncher.LaunchState.Idle);
-                launchArea.r0(a1.i_2.enabled);
+                launchArea.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                 break;
             case Launching:
                 listener.onLaunchStarted();
                 break;
             case Launched:
-                launchArea.r0(a1.i_2.disabled);
+                launchArea.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                 listener.onLaunched();
                 // spinSpeed is already set by onLaunchSpeed before this chained transition.
                 setState(WheelState.Rotating);
@@ -339,8 +339,8 @@ public abstract class WheelActor extends a1.e_2 implements FlickLauncher.LaunchL
                 listener.onReward(getCurrentSegment());
                 break;
             case RotatingBackwards:
-                cellShine.s0(false);
-                cellShine.n0(0);
+                cellShine.setVisible(false);
+                cellShine.setRotation(0);
                 break;
         }
     }
@@ -405,9 +405,9 @@ public abstract class WheelActor extends a1.e_2 implements FlickLauncher.LaunchL
 
 
     @Override
-    public void m(float dTime) {
+    public void act(float dTime) {
         // State logic runs before the superclass update in each frame.
         updateState(dTime);
-        super.m(dTime);
+        super.act(dTime);
     }
 }

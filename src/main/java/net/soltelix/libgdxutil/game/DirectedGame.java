@@ -1,12 +1,11 @@
 package net.soltelix.libgdxutil.game;
 
-import com.badlogic.gdx.graphics.l_2;
-import com.badlogic.gdx.p_2;
-import com.badlogic.gdx.utils.q_2;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.utils.Json;
 import com.solvalin.ruletafree.control.puzzle.EncryptedFilePuzzleProvider;
 
-import config.AppConfig;
-import l0.k_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import logging.GdxLogger;
 import logging.Logger;
 import net.soltelix.libgdxutil.file.assets.ConfigLoader;
@@ -30,7 +29,7 @@ import java.util.Properties;
  *
  * It provides transitions between {@link GameScreen}s.
  */
-public class DirectedGame implements com.badlogic.gdx.d_2, i0.b_2 {
+public class DirectedGame implements com.badlogic.gdx.ApplicationListener, com.badlogic.gdx.assets.AssetErrorListener {
 
     public static final String TAG = "net.soltelix.libgdxutil.game.d";
 
@@ -39,11 +38,11 @@ public class DirectedGame implements com.badlogic.gdx.d_2, i0.b_2 {
     // ------------------------------------------------------------------------
     private static DirectedGame instance;
 
-    public static p_2 preferences;
-    private i0.e_2 assetManager;
-    private com.badlogic.gdx.files.a_2 internalFiles;
+    public static Preferences preferences;
+    private com.badlogic.gdx.assets.AssetManager assetManager;
+    private com.badlogic.gdx.files.FileHandle internalFiles;
 
-    private com.badlogic.gdx.files.a_2 cacheFiles;
+    private com.badlogic.gdx.files.FileHandle cacheFiles;
 
     private TransactionManager gameData;
 
@@ -57,11 +56,11 @@ public class DirectedGame implements com.badlogic.gdx.d_2, i0.b_2 {
 
     private GameScreen nextScreen;
 
-    private com.badlogic.gdx.graphics.glutils.c_2 screenBuffer;
+    private com.badlogic.gdx.graphics.glutils.FrameBuffer screenBuffer;
 
-    private com.badlogic.gdx.graphics.glutils.c_2 transitionBuffer;
+    private com.badlogic.gdx.graphics.glutils.FrameBuffer transitionBuffer;
 
-    private k_2 spriteBatch;
+    private SpriteBatch spriteBatch;
 
     private boolean initialized;
 
@@ -128,14 +127,14 @@ public class DirectedGame implements com.badlogic.gdx.d_2, i0.b_2 {
      */
     public static void setScreenWithTransition(GameScreen screen, final ScreenTransition transition) {
         // Buffers and batch are created on the first call.
-        int width = com.badlogic.gdx.h_2.b.getWidth();
-        int height = com.badlogic.gdx.h_2.b.getHeight();
+        int width = com.badlogic.gdx.Gdx.graphics.getWidth();
+        int height = com.badlogic.gdx.Gdx.graphics.getHeight();
         // The buffers keep the screen size of this first call. Later calls reuse them as they are.
         if (!instance.initialized) {
-            instance.screenBuffer = new com.badlogic.gdx.graphics.glutils.c_2(l_2.c_2.RGB888, width, height, false);
-            instance.transitionBuffer = new com.badlogic.gdx.graphics.glutils.c_2(l_2.c_2.RGB888, width, height, false);
+            instance.screenBuffer = new com.badlogic.gdx.graphics.glutils.FrameBuffer(Pixmap.Format.RGB888, width, height, false);
+            instance.transitionBuffer = new com.badlogic.gdx.graphics.glutils.FrameBuffer(Pixmap.Format.RGB888, width, height, false);
 
-            instance.spriteBatch = new k_2();
+            instance.spriteBatch = new SpriteBatch();
 
             instance.initialized = true;
         }
@@ -214,17 +213,17 @@ public class DirectedGame implements com.badlogic.gdx.d_2, i0.b_2 {
      *
      * @return The application type of this platform.
      */
-    public static com.badlogic.gdx.c_2.a_2 getPlatformType() {
-        return com.badlogic.gdx.h_2.a.getType();
+    public static com.badlogic.gdx.Application.ApplicationType getPlatformType() {
+        return com.badlogic.gdx.Gdx.app.getType();
     }
 
-    public static com.badlogic.gdx.files.a_2 getInternalFiles() {
+    public static com.badlogic.gdx.files.FileHandle getInternalFiles() {
         return instance.internalFiles;
     }
-    public static i0.e_2 getAssetManager() {
+    public static com.badlogic.gdx.assets.AssetManager getAssetManager() {
         return instance.assetManager;
     }
-    public static com.badlogic.gdx.files.a_2 getCacheFiles() {return instance.cacheFiles;}
+    public static com.badlogic.gdx.files.FileHandle getCacheFiles() {return instance.cacheFiles;}
     public static TransactionManager getGameData() {
         return instance.gameData;
     }
@@ -284,7 +283,7 @@ public class DirectedGame implements com.badlogic.gdx.d_2, i0.b_2 {
     // LIFECYCLE METHODS
     // ------------------------------------------------------------------------
     @Override
-    public void c(int width, int height) {
+    public void resize(int width, int height) {
         logger.log(TAG, "resize() called");
         if (currentScreen != null) {
             currentScreen.resizeLayers(width, height);
@@ -299,50 +298,50 @@ public class DirectedGame implements com.badlogic.gdx.d_2, i0.b_2 {
      * Game is initializing.
      */
     @Override
-    public void e() {
+    public void create() {
         logger.log(TAG, "build() called");
 
         // Created only for the side effects of its constructor.
-        new q_2();
+        new Json();
 
-        internalFiles = com.badlogic.gdx.h_2.e.internal("");
-        cacheFiles = com.badlogic.gdx.h_2.e.local("cache");
+        internalFiles = com.badlogic.gdx.Gdx.files.internal("");
+        cacheFiles = com.badlogic.gdx.Gdx.files.local("cache");
         // Must be set before computeScreenSizes, which reads it.
-        screenWidth = com.badlogic.gdx.h_2.a.getGraphics().getBackBufferWidth();
+        screenWidth = com.badlogic.gdx.Gdx.app.getGraphics().getBackBufferWidth();
         screenSizes = computeScreenSizes();
         deviceLanguage = Locale.getDefault().getLanguage();
         logger.log(TAG, "deviceLang: "+deviceLanguage);
         style = getDefaultStyle();
         // Every loader registered below resolves files through this same assetLoader.
         assetLoader = new FallbackResolver(internalFiles, cacheFiles);
-        assetManager = new i0.e_2(assetLoader);
-        assetManager.Z(Scene.class, new SceneDefinitionLoader(assetLoader));
-        assetManager.Z(EncryptedFilePuzzleProvider.class, new EncryptedPuzzleLoader(assetLoader));
-        assetManager.Z(l0.b_2.class, new TextureLoader(assetLoader));
-        assetManager.Z(Properties.class, new PropertiesLoader(assetLoader));
-        assetManager.Z(AppConfig.VersionMeta.class, new ConfigLoader(assetLoader));
+        assetManager = new com.badlogic.gdx.assets.AssetManager(assetLoader);
+        assetManager.setLoader(Scene.class, new SceneDefinitionLoader(assetLoader));
+        assetManager.setLoader(EncryptedFilePuzzleProvider.class, new EncryptedPuzzleLoader(assetLoader));
+        assetManager.setLoader(com.badlogic.gdx.graphics.g2d.BitmapFont.class, new TextureLoader(assetLoader));
+        assetManager.setLoader(Properties.class, new PropertiesLoader(assetLoader));
+        assetManager.setLoader(app.cache.CacheVersionMigrator.VersionMeta.class, new ConfigLoader(assetLoader));
         gameData = new TransactionManager();
 
         // The file is named after the runtime subclass, so each game subclass keeps its own
         // preferences. GameScreen.isMusicEnabled and isSoundEnabled need this to have run first.
-        preferences = com.badlogic.gdx.h_2.a.getPreferences(this.getClass().getSimpleName());
+        preferences = com.badlogic.gdx.Gdx.app.getPreferences(this.getClass().getSimpleName());
 
     }
 
     @Override
-    public void i(i0.a_2 descriptor, Throwable error) {
+    public void error(com.badlogic.gdx.assets.AssetDescriptor descriptor, Throwable error) {
         // Load failures are only logged and are not rethrown.
-        com.badlogic.gdx.h_2.a.error(TAG, String.format("Error loading asset '%s'", descriptor.a), error);
+        com.badlogic.gdx.Gdx.app.error(TAG, String.format("Error loading asset '%s'", descriptor.fileName), error);
     }
 
     /**
      * Game main loop.
      */
     @Override
-    public void j() {
+    public void render() {
 
         // Delta time is capped at 1/60 s.
-        float deltaTime = Math.min(com.badlogic.gdx.h_2.b.getDeltaTime(), 1.0f / 60.0f);
+        float deltaTime = Math.min(com.badlogic.gdx.Gdx.graphics.getDeltaTime(), 1.0f / 60.0f);
 
         // If no transition required just update and draw the current screen only.
         if (nextScreen == null) {
@@ -362,21 +361,21 @@ public class DirectedGame implements com.badlogic.gdx.d_2, i0.b_2 {
 
             // Render the current and the next screen into their own buffers.
             if (transition != null && !(transitionTime >= duration)) {
-                com.badlogic.gdx.graphics.glutils.h_2.c(com.badlogic.gdx.graphics.glutils.g_2.Pixels);
+                com.badlogic.gdx.graphics.glutils.HdpiUtils.setMode(com.badlogic.gdx.graphics.glutils.HdpiMode.Pixels);
 
-                screenBuffer.s();
+                screenBuffer.begin();
                 if (currentScreen != null) {
                     currentScreen.renderLayers(deltaTime);
                 }
-                screenBuffer.f();
+                screenBuffer.end();
 
-                transitionBuffer.s();
+                transitionBuffer.begin();
                 nextScreen.renderLayers(deltaTime);
-                transitionBuffer.f();
-                com.badlogic.gdx.graphics.glutils.h_2.c(com.badlogic.gdx.graphics.glutils.g_2.Logical);
+                transitionBuffer.end();
+                com.badlogic.gdx.graphics.glutils.HdpiUtils.setMode(com.badlogic.gdx.graphics.glutils.HdpiMode.Logical);
 
                 // Apply the transition to the buffers of the current and the next screen.
-                transition.render(spriteBatch, screenBuffer.K(), transitionBuffer.K(), transitionTime / duration);
+                transition.render(spriteBatch, screenBuffer.getColorBufferTexture(), transitionBuffer.getColorBufferTexture(), transitionTime / duration);
                 // No transition defined or completed. Get rid of the old screen use the next.
             } else {
                 // The old screen is hidden before the new one resumes. Clearing nextScreen ends

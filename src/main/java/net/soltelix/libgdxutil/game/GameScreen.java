@@ -1,7 +1,7 @@
 package net.soltelix.libgdxutil.game;
 
-import com.badlogic.gdx.graphics.k_2;
-import com.badlogic.gdx.l_2;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.InputMultiplexer;
 
 import statemachine.StateNode;
 import statemachine.StateStack;
@@ -35,7 +35,7 @@ public abstract class GameScreen <T extends Enum>  implements SlidingButton.Slid
     /**
      * The color used by {@link #clearScreen()}.
      */
-    protected com.badlogic.gdx.graphics.b_2 clearColor;
+    protected com.badlogic.gdx.graphics.Color clearColor;
 
     // ------------------------------------------------------------------------
     // CONSTRUCTORS & INIT METHODS
@@ -49,28 +49,28 @@ public abstract class GameScreen <T extends Enum>  implements SlidingButton.Slid
         // Layers must exist before setupInput, which reads guiLayer and foregroundLayer stages.
         createLayers();
         setupInput();
-        clearColor = com.badlogic.gdx.graphics.b_2.i;
+        clearColor = com.badlogic.gdx.graphics.Color.BLACK;
     }
 
     private void createLayers() {
         layers = new ArrayList<>();
-        k_2 cameraBackground = new k_2();
+        OrthographicCamera cameraBackground = new OrthographicCamera();
         // Background and foreground share a 1.0 by 0.5625 viewport, a 16:9 shape.
-        h1.a_2 viewport = new h1.a_2(1.0f, 0.5625f, cameraBackground);
-        cameraBackground.d(false);
+        com.badlogic.gdx.utils.viewport.FitViewport viewport = new com.badlogic.gdx.utils.viewport.FitViewport(1.0f, 0.5625f, cameraBackground);
+        cameraBackground.update(false);
         backgroundLayer = new Layer("background", this,
                 -100, viewport, cameraBackground);
-        k_2 cameraForeground = new k_2();
-        viewport = new h1.a_2(1.0f, 0.5625f, cameraForeground);
-        cameraForeground.d(false);
+        OrthographicCamera cameraForeground = new OrthographicCamera();
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(1.0f, 0.5625f, cameraForeground);
+        cameraForeground.update(false);
         foregroundLayer = new Layer("foreground", this,
                 0, viewport, cameraForeground);
-        k_2 cameraGui = new k_2();
+        OrthographicCamera cameraGui = new OrthographicCamera();
         // The GUI viewport uses the back buffer width and a 16:9 height. For example, 1920 gives
         // 1920 / 1.7777778 = 1080.
-        viewport = new h1.a_2(com.badlogic.gdx.h_2.a.getGraphics().getBackBufferWidth(),
-                com.badlogic.gdx.h_2.a.getGraphics().getBackBufferWidth() / 1.7777778f, cameraGui);
-        cameraGui.d(false);
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(com.badlogic.gdx.Gdx.app.getGraphics().getBackBufferWidth(),
+                com.badlogic.gdx.Gdx.app.getGraphics().getBackBufferWidth() / 1.7777778f, cameraGui);
+        cameraGui.update(false);
         guiLayer =  new Layer("gui", this,
                 100, viewport, cameraGui);
         layers.add(backgroundLayer);
@@ -124,7 +124,7 @@ public abstract class GameScreen <T extends Enum>  implements SlidingButton.Slid
         if (paused) {
             return;
         }
-        StateNode<T> nextState = currentState.next(newState);
+        StateNode<T> nextState = currentState.getTransition(newState);
         // A null result means the current state does not allow newState. The exception text
         // carries the stack and the request.
         if (nextState == null) {
@@ -156,9 +156,9 @@ public abstract class GameScreen <T extends Enum>  implements SlidingButton.Slid
     }
 
     public void clearScreen() {
-        com.badlogic.gdx.h_2.g.glClearColor(clearColor.a, clearColor.b, clearColor.c, clearColor.d);
+        com.badlogic.gdx.Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
         // 16384 is GL_COLOR_BUFFER_BIT
-        com.badlogic.gdx.h_2.g.glClear(16384);
+        com.badlogic.gdx.Gdx.gl.glClear(16384);
     }
 
     // ------------------------------------------------------------------------
@@ -166,7 +166,7 @@ public abstract class GameScreen <T extends Enum>  implements SlidingButton.Slid
     // ------------------------------------------------------------------------
 
     public T getCurrentState() {
-        return currentState.state;
+        return currentState.value;
     }
 
     // ------------------------------------------------------------------------
@@ -176,10 +176,10 @@ public abstract class GameScreen <T extends Enum>  implements SlidingButton.Slid
     protected Scene loadLayout(String sceneID) {
         // Relies on DirectedGame having registered the Scene loader, so DirectedGame.e must have
         // run.
-        i0.e_2 assetManager = DirectedGame.getAssetManager();
-        assetManager.W(sceneID, Scene.class);
-        assetManager.F();
-        Scene scene = (Scene) assetManager.H(sceneID);
+        com.badlogic.gdx.assets.AssetManager assetManager = DirectedGame.getAssetManager();
+        assetManager.load(sceneID, Scene.class);
+        assetManager.finishLoading();
+        Scene scene = (Scene) assetManager.get(sceneID);
         return scene;
     }
 
@@ -191,7 +191,7 @@ public abstract class GameScreen <T extends Enum>  implements SlidingButton.Slid
         // names, so a repeated id replaces the earlier entry.
         for (SceneObject object: scene.getOrderedObjects()) {
             if (object.isReserved() || object.isNoImg()) continue;
-            if (object.getTargetClass() == c1.a_2.class) {
+            if (object.getTargetClass() == com.badlogic.gdx.scenes.scene2d.ui.Button.class) {
                 foregroundLayer.stage.addButton(object.id, object.genButton());
             } else {
                 foregroundLayer.stage.addButton(object.id, object.genImage());
@@ -200,11 +200,11 @@ public abstract class GameScreen <T extends Enum>  implements SlidingButton.Slid
     }
 
     protected void setupInput() {
-        l_2 multiplexer = new l_2();
+        InputMultiplexer multiplexer = new InputMultiplexer();
         // The GUI stage is added to the multiplexer before the foreground stage.
-        multiplexer.a(guiLayer.stage);
-        multiplexer.a(foregroundLayer.stage);
-        com.badlogic.gdx.h_2.d.setInputProcessor(multiplexer);
+        multiplexer.addProcessor(guiLayer.stage);
+        multiplexer.addProcessor(foregroundLayer.stage);
+        com.badlogic.gdx.Gdx.input.setInputProcessor(multiplexer);
     }
 
     public boolean isMusicEnabled() {

@@ -1,6 +1,6 @@
 package net.soltelix.libgdxutil.game;
 
-import x0.m_2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
  * A stage that keeps its actors as named {@link SlidingButton}s, each able to slide between its own position and
  * an offscreen one.
  */
-public class GameStage extends a1.h_2 {
+public class GameStage extends com.badlogic.gdx.scenes.scene2d.Stage {
 
     /**
      * The Layer this stage belongs to.
@@ -44,60 +44,60 @@ public class GameStage extends a1.h_2 {
     }
 
     // Picks an offscreen position to the right, left, top or bottom depending on where the actor lies.
-    private m_2 computeOffscreenStart(a1.b_2 actor) {
+    private Vector2 computeOffscreenStart(com.badlogic.gdx.scenes.scene2d.Actor actor) {
         // When xRel is past the horizontal centre, the actor leaves to the right. When xRelAxis is
         // still left of the centre, it leaves to the left. Otherwise it straddles the centre and
         // leaves through the top or bottom half it lies in.
-        m_2 offscreen = new m_2();
+        Vector2 offscreen = new Vector2();
 
-        float halfWidth = layer.viewport.j()/ 2;
-        float halfHeight = layer.viewport.i()/ 2;
-        float xRel = actor.M();
-        float xRelAxis = xRel + actor.L();
+        float halfWidth = layer.viewport.getWorldWidth()/ 2;
+        float halfHeight = layer.viewport.getWorldHeight()/ 2;
+        float xRel = actor.getX();
+        float xRelAxis = xRel + actor.getWidth();
 
         if (xRel > halfWidth) {
-            offscreen.k(layer.viewport.j(), actor.O());
+            offscreen.set(layer.viewport.getWorldWidth(), actor.getY());
         } else {
             if (xRelAxis < halfWidth) {
-                offscreen.k(-actor.L(), actor.O());
+                offscreen.set(-actor.getWidth(), actor.getY());
             } else {
-                if (actor.O() + actor.B() / 2 > halfHeight) {
-                    offscreen.k(xRel, layer.viewport.i());
+                if (actor.getY() + actor.getHeight() / 2 > halfHeight) {
+                    offscreen.set(xRel, layer.viewport.getWorldHeight());
                 } else {
-                    offscreen.k(xRel, -actor.B());
+                    offscreen.set(xRel, -actor.getHeight());
                 }
             }
         }
         return offscreen;
     }
 
-    public void addButtonListener(String name, a1.a_2 action) {
+    public void addButtonListener(String name, com.badlogic.gdx.scenes.scene2d.Action action) {
         // An unknown name gives null here and fails on the next line. addButtonAction behaves the
         // same way.
         SlidingButton button = buttons.get(name);
-        button.getActor().n(action);
+        button.getActor().addAction(action);
     }
 
-    public SlidingButton addButton(String name, a1.b_2 actor) {
+    public SlidingButton addButton(String name, com.badlogic.gdx.scenes.scene2d.Actor actor) {
            return addButtonWithListener(name, actor, defaultListener);
     }
 
-    public SlidingButton addButtonWithListener(String name, a1.b_2 actor, SlidingButton.SlideListener listener) {
-        super.D(actor);
+    public SlidingButton addButtonWithListener(String name, com.badlogic.gdx.scenes.scene2d.Actor actor, SlidingButton.SlideListener listener) {
+        super.addActor(actor);
 
         // The actor's position at this moment becomes the start position, so it must be placed
         // before it is added. The computed offscreen point is the end.
         SlidingButton slidingButton = new SlidingButton(name, actor,
-                new m_2(actor.M(), actor.O()), computeOffscreenStart(actor),
+                new Vector2(actor.getX(), actor.getY()), computeOffscreenStart(actor),
                 listener);
        // A repeated name replaces the map entry, but the earlier actor stays added to the stage.
        buttons.put(name, slidingButton);
        return slidingButton;
     }
 
-    public <T extends a1.d_2> void addButtonAction(String buttonName, T action) {
+    public <T extends com.badlogic.gdx.scenes.scene2d.EventListener> void addButtonAction(String buttonName, T action) {
         SlidingButton slidingButton = buttons.get(buttonName);
-        slidingButton.getActor().o(action);
+        slidingButton.getActor().addListener(action);
     }
 
     /**

@@ -1,10 +1,10 @@
 package net.soltelix.libgdxutil.game;
 
-import com.badlogic.gdx.graphics.glutils.t_2;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
-import l0.k_2;
-import x0.l_2;
-import x0.m_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * A screen layer: a stage with its own viewport, a batch and a shape renderer.
@@ -14,11 +14,11 @@ public class Layer implements Comparable<Layer> {
 
     private Integer zOrder = 0;
 
-    public final k_2 camera;
+    public final SpriteBatch camera;
 
-    public final t_2 frameBuffer;
+    public final ShapeRenderer frameBuffer;
 
-    public final h1.c_2 viewport;
+    public final com.badlogic.gdx.utils.viewport.Viewport viewport;
 
     public final String name;
 
@@ -29,7 +29,7 @@ public class Layer implements Comparable<Layer> {
     protected boolean active = true;
 
     public Layer(String name, GameScreen screen,
-                 Integer zOrder, h1.c_2 viewport, com.badlogic.gdx.graphics.a_2 cam) {
+                 Integer zOrder, com.badlogic.gdx.utils.viewport.Viewport viewport, com.badlogic.gdx.graphics.Camera cam) {
         // screen and viewport are assigned before the stage is built, because the GameStage
         // constructor reads both.
         this.name = name;
@@ -38,61 +38,61 @@ public class Layer implements Comparable<Layer> {
 
         this.viewport = viewport;
         this.stage = new GameStage(this);
-        this.camera = new k_2();
-        this.camera.C(cam.f);
-        this.frameBuffer = new t_2();
-        this.frameBuffer.C(cam.f);
-        this.frameBuffer.L(true);
+        this.camera = new SpriteBatch();
+        this.camera.setProjectionMatrix(cam.combined);
+        this.frameBuffer = new ShapeRenderer();
+        this.frameBuffer.setProjectionMatrix(cam.combined);
+        this.frameBuffer.setAutoShapeType(true);
 
     }
 
-    public static <T extends a1.b_2> T addScaledButton(SceneObject object, T actor, Layer scenario, Layer newScenario) {
-        l_2 scaledBounds = scaleBoundsOf(object, scenario, newScenario);
-        actor.f0(scaledBounds.j, scaledBounds.k, scaledBounds.l, scaledBounds.m);
+    public static <T extends com.badlogic.gdx.scenes.scene2d.Actor> T addScaledButton(SceneObject object, T actor, Layer scenario, Layer newScenario) {
+        Rectangle scaledBounds = scaleBoundsOf(object, scenario, newScenario);
+        actor.setBounds(scaledBounds.x, scaledBounds.y, scaledBounds.width, scaledBounds.height);
         return actor;
     }
 
     public static <T extends SceneObject> SceneObject copyScaled(T object, Layer scenario, Layer newScenario) {
-        l_2 scaledBounds = scaleBoundsOf(object, scenario, newScenario);
+        Rectangle scaledBounds = scaleBoundsOf(object, scenario, newScenario);
         SceneObject scaledObject = new SceneObject(object);
         scaledObject.setBounds(scaledBounds);
         return scaledObject;
     }
 
-    public static l_2 scaleBoundsOf(SceneObject object, Layer scenario, Layer newScenario) {
+    public static Rectangle scaleBoundsOf(SceneObject object, Layer scenario, Layer newScenario) {
         return scaleRect(object.getBounds(), scenario, newScenario);
     }
 
-    public static l_2 scaleRect(l_2 rect, Layer scenario, Layer newScenario) {
+    public static Rectangle scaleRect(Rectangle rect, Layer scenario, Layer newScenario) {
         // Scales each value by the ratio between the two viewports. With width 1 and height 0.5625
         // going to newWidth 1920 and newHeight 1080, the rect (0.5, 0.25, 0.1, 0.1) becomes (960,
         // 480, 192, 192). A zero width or height gives infinite or NaN values, not an exception.
-        float width = scenario.viewport.j();
-        float height = scenario.viewport.i();
-        float newWidth = newScenario.viewport.j();
-        float newHeight = newScenario.viewport.i();
-        return new l_2(rect.j * newWidth/width, rect.k * newHeight/height,
-                rect.l * newWidth/width, rect.m * newHeight/height);
+        float width = scenario.viewport.getWorldWidth();
+        float height = scenario.viewport.getWorldHeight();
+        float newWidth = newScenario.viewport.getWorldWidth();
+        float newHeight = newScenario.viewport.getWorldHeight();
+        return new Rectangle(rect.x * newWidth/width, rect.y * newHeight/height,
+                rect.width * newWidth/width, rect.height * newHeight/height);
     }
 
-    public static m_2 scaleCoordsOf(SceneObject object, Layer scenario, Layer newScenario) {
+    public static Vector2 scaleCoordsOf(SceneObject object, Layer scenario, Layer newScenario) {
         return scaleCoords(object.getCoords(), scenario, newScenario);
     }
 
-    public static m_2 scaleCoords(m_2 coords, Layer scenario, Layer newScenario) {
+    public static Vector2 scaleCoords(Vector2 coords, Layer scenario, Layer newScenario) {
         // Same ratio as scaleRect, applied to a point. (0.5, 0.25) goes to (960, 480) in the same
         // example.
-        float width = scenario.viewport.j();
-        float height = scenario.viewport.i();
-        float newWidth = newScenario.viewport.j();
-        float newHeight = newScenario.viewport.i();
-        return new m_2(coords.j * newWidth/width, coords.k * newHeight/height);
+        float width = scenario.viewport.getWorldWidth();
+        float height = scenario.viewport.getWorldHeight();
+        float newWidth = newScenario.viewport.getWorldWidth();
+        float newHeight = newScenario.viewport.getWorldHeight();
+        return new Vector2(coords.x * newWidth/width, coords.y * newHeight/height);
     }
 
     public void update(float delta)  {
         // An inactive layer is neither updated nor drawn.
         if (active) {
-            stage.y(delta);
+            stage.act(delta);
         }
     }
 
@@ -110,7 +110,7 @@ public class Layer implements Comparable<Layer> {
 
     public void draw(float delta)  {
         if (active) {
-            stage.M();
+            stage.draw();
         }
     }
 
@@ -124,6 +124,6 @@ public class Layer implements Comparable<Layer> {
      * @param height new screen height
      */
     public void resize(int width, int height) {
-        viewport.o(width, height);
+        viewport.update(width, height);
     }
 }

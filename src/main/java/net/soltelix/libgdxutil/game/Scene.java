@@ -3,7 +3,7 @@ package net.soltelix.libgdxutil.game;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import com.badlogic.gdx.utils.j_2;
+import com.badlogic.gdx.utils.Disposable;
 import com.google.gson.GsonBuilder;
 
 public class Scene {
@@ -25,7 +25,7 @@ public class Scene {
 	}
 	
 	@SuppressWarnings("unchecked")
-	public <T extends j_2> T getAsset(String which) {
+	public <T extends Disposable> T getAsset(String which) {
 		// Null both for an unknown key and when that object's asset is not available.
 		if (objects.containsKey(which)) return objects.get(which).<T>getAsset();
 		return null;

@@ -1,10 +1,10 @@
 package net.soltelix.libgdxutil.game;
 
-import com.badlogic.gdx.graphics.n_2;
-import com.badlogic.gdx.utils.j_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.Disposable;
 
-import l0.l_2;
-import l0.m_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class SceneObject {
 	boolean 	packed,
@@ -35,40 +35,40 @@ public class SceneObject {
 	
 	public SceneObject() { };
 	
-	public c1.a_2 genButton() {
-		c1.a_2 button;
+	public com.badlogic.gdx.scenes.scene2d.ui.Button genButton() {
+		com.badlogic.gdx.scenes.scene2d.ui.Button button;
 		if (isPacked()) {
-			l_2 a = getAsset();
+			TextureAtlas a = getAsset();
 			if (isImageRef()) {
-				button = new c1.a_2(new d1.j_2(a.D(iref)));
+				button = new com.badlogic.gdx.scenes.scene2d.ui.Button(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(a.findRegion(iref)));
 			} else {
-				button = new c1.a_2(new d1.j_2(a.D(id)));	
+				button = new com.badlogic.gdx.scenes.scene2d.ui.Button(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(a.findRegion(id)));	
 			}
 		} else {
-			button = new c1.a_2(new d1.j_2((m_2) getAsset())); 
+			button = new com.badlogic.gdx.scenes.scene2d.ui.Button(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable((TextureRegion) getAsset())); 
 		}
 		
-		button.i0(id);
-		button.f0(x, y, width, height);				
-		button.j0(button.L() / 2, button.B() / 2);
+		button.setName(id);
+		button.setBounds(x, y, width, height);				
+		button.setOrigin(button.getWidth() / 2, button.getHeight() / 2);
 		
-		button.w0(draw_order);
+		button.setZIndex(draw_order);
 		
 		return button;
 	}
 	
-	public c1.d_2 genImage() {
-		c1.d_2 image;
+	public com.badlogic.gdx.scenes.scene2d.ui.Image genImage() {
+		com.badlogic.gdx.scenes.scene2d.ui.Image image;
 		
-		m_2 t = getTextureRegion();
-		image = new c1.d_2(t);
-		image.i0(id);
+		TextureRegion t = getTextureRegion();
+		image = new com.badlogic.gdx.scenes.scene2d.ui.Image(t);
+		image.setName(id);
 
-		image.f0(x, y, width, height);
+		image.setBounds(x, y, width, height);
 		
-		image.j0(image.L() / 2, image.B() / 2);
+		image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
 		
-		image.w0(draw_order);
+		image.setZIndex(draw_order);
 		
 		return image;
 	}
@@ -77,18 +77,18 @@ public class SceneObject {
 	 * @return get SceneObject asset
 	 */
 	@SuppressWarnings("unchecked")
-	public <T extends j_2> T getAsset() {
+	public <T extends Disposable> T getAsset() {
 		// Null unless the check on this path passes; the cast is unchecked, so a wrong T fails at
 		// the caller's assignment.
-		if (DirectedGame.getAssetManager().M().m(asset, false)) return (T) DirectedGame.getAssetManager().H(asset);
+		if (DirectedGame.getAssetManager().getAssetNames().contains(asset, false)) return (T) DirectedGame.getAssetManager().get(asset);
 		return null;
 	}
 
 	public String getAssetLocation() { return asset; }
 	
-	public x0.l_2 getBounds() { return new x0.l_2(x, y, width, height);	}
+	public com.badlogic.gdx.math.Rectangle getBounds() { return new com.badlogic.gdx.math.Rectangle(x, y, width, height);	}
 	
-	public x0.m_2 getCoords() { return new x0.m_2(x, y); }
+	public com.badlogic.gdx.math.Vector2 getCoords() { return new com.badlogic.gdx.math.Vector2(x, y); }
 
 	public int getDrawOrder() { return draw_order; }
 	
@@ -117,22 +117,22 @@ public class SceneObject {
 	 * Only the exact string "btn" selects the button class; anything else, including the empty
 	 * default, selects the image class.
 	 */
-	public Class getTargetClass() { return target_class.equals("btn") ? c1.a_2.class : c1.d_2.class; }
+	public Class getTargetClass() { return target_class.equals("btn") ? com.badlogic.gdx.scenes.scene2d.ui.Button.class : com.badlogic.gdx.scenes.scene2d.ui.Image.class; }
 	
 	/**
 	 * For packed assets iref, when set, replaces id as the lookup key.
 	 */
-	public m_2 getTextureRegion() {
-		m_2 tr;
+	public TextureRegion getTextureRegion() {
+		TextureRegion tr;
 		if (isPacked()) {
-			l_2 a = getAsset();
+			TextureAtlas a = getAsset();
 			if (isImageRef()) {
-				tr = a.D(iref);
+				tr = a.findRegion(iref);
 			} else {
-				tr = a.D(id);
+				tr = a.findRegion(id);
 			}			
 		} else {
-			tr = new m_2((n_2) getAsset());
+			tr = new TextureRegion((Texture) getAsset());
 		}
 
 		return tr;
@@ -156,11 +156,11 @@ public class SceneObject {
 	
 	public boolean isReserved() { return res; }
 
-	public void setBounds(x0.l_2 bounds) {
-		this.x = bounds.j;
-		this.y = bounds.k;
-		this.width = bounds.l;
-		this.height = bounds.m;
+	public void setBounds(com.badlogic.gdx.math.Rectangle bounds) {
+		this.x = bounds.x;
+		this.y = bounds.y;
+		this.width = bounds.width;
+		this.height = bounds.height;
 	}
 	
 	@Override

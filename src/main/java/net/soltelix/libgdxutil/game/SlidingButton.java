@@ -1,21 +1,21 @@
 package net.soltelix.libgdxutil.game;
 
-import x0.m_2;
+import com.badlogic.gdx.math.Vector2;
 
 public class SlidingButton {
     public final String name;
-    private a1.b_2 actor;
-    public final m_2 startPosition;
-    public final m_2 endPosition;
+    private com.badlogic.gdx.scenes.scene2d.Actor actor;
+    public final Vector2 startPosition;
+    public final Vector2 endPosition;
     private final SlideListener listener;
-    private a1.i_2 savedState;
+    private com.badlogic.gdx.scenes.scene2d.Touchable savedState;
     private boolean disabled;
     /**
      * While frozen, the button ignores move and snap requests.
      */
     private boolean frozen;
 
-    SlidingButton(String name, a1.b_2 actor, m_2 startPosition, m_2 endPosition, SlideListener listener) {
+    SlidingButton(String name, com.badlogic.gdx.scenes.scene2d.Actor actor, Vector2 startPosition, Vector2 endPosition, SlideListener listener) {
         this.name = name;
         this.actor = actor;
         this.startPosition = startPosition;
@@ -23,7 +23,7 @@ public class SlidingButton {
         this.listener = listener;
         frozen = false;
         disabled = false;
-        savedState = actor.K();
+        savedState = actor.getTouchable();
     }
 
     public void moveToStart(float duration) {
@@ -36,16 +36,16 @@ public class SlidingButton {
         if (listener != null) {
             this.listener.onMoveToStartBegin(this);
         }
-        b1.d_2 moveAction = b1.a_2.g(startPosition.j, startPosition.k, duration, x0.f_2.e);
+        com.badlogic.gdx.scenes.scene2d.actions.MoveToAction moveAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(startPosition.x, startPosition.y, duration, com.badlogic.gdx.math.Interpolation.fade);
         if (listener == null) {
-            actor.n(moveAction);
+            actor.addAction(moveAction);
         } else {
             // Captured because 'this' inside the anonymous class refers to that class, not the
             // button.
             SlidingButton b = this;
-            actor.n(b1.a_2.o(moveAction, new a1.a_2() {
+            actor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(moveAction, new com.badlogic.gdx.scenes.scene2d.Action() {
                 @Override
-                public boolean a(float delta) {
+                public boolean act(float delta) {
                     listener.onMoveToStartEnd(b);
                     return true;
                 }
@@ -53,7 +53,7 @@ public class SlidingButton {
         }
     }
 
-    public a1.b_2 getActor() {
+    public com.badlogic.gdx.scenes.scene2d.Actor getActor() {
         return actor;
     }
 
@@ -64,14 +64,14 @@ public class SlidingButton {
         if (listener != null) {
             this.listener.onMoveToEndBegin(this);
         }
-        b1.d_2 moveAction = b1.a_2.f(endPosition.j, endPosition.k, duration);
+        com.badlogic.gdx.scenes.scene2d.actions.MoveToAction moveAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(endPosition.x, endPosition.y, duration);
         if (listener == null) {
-            actor.n(moveAction);
+            actor.addAction(moveAction);
         } else {
             SlidingButton b = this;
-            actor.n(b1.a_2.o(moveAction, new a1.a_2() {
+            actor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(moveAction, new com.badlogic.gdx.scenes.scene2d.Action() {
                 @Override
-                public boolean a(float delta) {
+                public boolean act(float delta) {
                     listener.onMoveToEndEnd(b);
                     return true;
                 }
@@ -83,8 +83,8 @@ public class SlidingButton {
         // The guard keeps a second disable from saving the disabled state and losing the state
         // enable must restore.
         if (!disabled) {
-            savedState = actor.K();
-            actor.r0(a1.i_2.disabled);
+            savedState = actor.getTouchable();
+            actor.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
             disabled = true;
         }
     }
@@ -92,7 +92,7 @@ public class SlidingButton {
     public void enable() {
         // Restores whatever state the actor had at the last disable.
         if (disabled) {
-            actor.r0(savedState);
+            actor.setTouchable(savedState);
             disabled = false;
         }
     }
@@ -101,7 +101,7 @@ public class SlidingButton {
         if (frozen) {
             return;
         }
-        actor.l0(startPosition.j, startPosition.k);
+        actor.setPosition(startPosition.x, startPosition.y);
     }
 
     public void setFrozen(boolean frozen) {
@@ -112,7 +112,7 @@ public class SlidingButton {
         if (frozen) {
             return;
         }
-        actor.l0(endPosition.j, endPosition.k);
+        actor.setPosition(endPosition.x, endPosition.y);
     }
 
     @Override

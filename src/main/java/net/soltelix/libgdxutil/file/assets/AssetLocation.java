@@ -39,7 +39,7 @@ public class AssetLocation {
         AssetType(String locationMask){
             this.locationMask = locationMask;
             // number of "%s" placeholders in the mask
-            this.maskArgCount = f6.c_2.a(locationMask, "%s");
+            this.maskArgCount = org.apache.commons.lang3.StringUtils.countMatches(locationMask, "%s");
             // Flags are cumulative: a type cannot need a language without a theme, or a resolution
             // without a language.
             this.needsTheme = this.maskArgCount > 1;

@@ -7,29 +7,29 @@ import com.solvalin.ruletafree.control.puzzle.EncryptedFilePuzzleProvider;
 /**
  * c parses the provider from the file's JSON, and d hands it over.
  */
-public class EncryptedPuzzleLoader extends j0.b_2<EncryptedFilePuzzleProvider, EncryptedPuzzleLoader.EncryptedPuzzleParameter> {
-    public static class EncryptedPuzzleParameter extends i0.c_2<EncryptedFilePuzzleProvider> {}
+public class EncryptedPuzzleLoader extends com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader<EncryptedFilePuzzleProvider, EncryptedPuzzleLoader.EncryptedPuzzleParameter> {
+    public static class EncryptedPuzzleParameter extends com.badlogic.gdx.assets.AssetLoaderParameters<EncryptedFilePuzzleProvider> {}
 
     private EncryptedFilePuzzleProvider provider;
 
-    public EncryptedPuzzleLoader(j0.e_2 resolver) {
+    public EncryptedPuzzleLoader(com.badlogic.gdx.assets.loaders.FileHandleResolver resolver) {
         super(resolver);
     }
 
     @Override
-    public Array<i0.a_2> a(String fileName, FileHandle file, EncryptedPuzzleParameter parameter) {
+    public Array<com.badlogic.gdx.assets.AssetDescriptor> getDependencies(String fileName, FileHandle file, EncryptedPuzzleParameter parameter) {
         return null;
     }
 
     @Override
-    public void c(i0.e_2 manager, String fileName,
+    public void loadAsync(com.badlogic.gdx.assets.AssetManager manager, String fileName,
                   FileHandle file, EncryptedPuzzleParameter parameter) {
         provider = null;
         provider = EncryptedFilePuzzleProvider.fromJson(file);
     }
 
     @Override
-    public EncryptedFilePuzzleProvider d(i0.e_2 manager, String fileName, FileHandle file,
+    public EncryptedFilePuzzleProvider loadSync(com.badlogic.gdx.assets.AssetManager manager, String fileName, FileHandle file,
                                          EncryptedPuzzleParameter parameter) {
         // The field is cleared once handed over. Because it is shared, loads through one instance
         // must not overlap.

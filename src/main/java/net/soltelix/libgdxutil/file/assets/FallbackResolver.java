@@ -10,7 +10,7 @@ import net.soltelix.libgdxutil.game.DirectedGame;
  * Tries each root in array order and returns the first hit. Names without a leading '@' skip
  * lookup and become a plain FileHandle.
  */
-public class FallbackResolver implements j0.e_2 {
+public class FallbackResolver implements com.badlogic.gdx.assets.loaders.FileHandleResolver {
     public static final String TAG = "net.soltelix.libgdxutil.file.assets.b";
     private final FileHandle[] resolvers;
 
@@ -35,7 +35,7 @@ public class FallbackResolver implements j0.e_2 {
     }
 
     @Override
-    public FileHandle a(String fileName) {
+    public FileHandle resolve(String fileName) {
         DirectedGame.getLogger().log(TAG, String.format("%s requested to be resolved", fileName));
         // An empty name makes charAt throw.
         if (fileName.charAt(0) != '@') {

@@ -6,23 +6,23 @@ import com.badlogic.gdx.utils.Array;
 import java.io.IOException;
 import java.util.Properties;
 
-public class PropertiesLoader extends j0.b_2<Properties, PropertiesLoader.PropertiesParameter> {
-    public class PropertiesParameter extends i0.c_2<Properties> {
+public class PropertiesLoader extends com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader<Properties, PropertiesLoader.PropertiesParameter> {
+    public class PropertiesParameter extends com.badlogic.gdx.assets.AssetLoaderParameters<Properties> {
     }
 
     Properties properties;
 
-    public PropertiesLoader(j0.e_2 resolver) {
+    public PropertiesLoader(com.badlogic.gdx.assets.loaders.FileHandleResolver resolver) {
         super(resolver);
     }
 
     @Override
-    public Array<i0.a_2> a(String fileName, FileHandle file, PropertiesParameter parameter) {
+    public Array<com.badlogic.gdx.assets.AssetDescriptor> getDependencies(String fileName, FileHandle file, PropertiesParameter parameter) {
         return null;
     }
 
     @Override
-    public void c(i0.e_2 manager, String fileName, FileHandle file, PropertiesParameter parameter) {
+    public void loadAsync(com.badlogic.gdx.assets.AssetManager manager, String fileName, FileHandle file, PropertiesParameter parameter) {
         properties = null;
 
         properties = new Properties();
@@ -36,7 +36,7 @@ public class PropertiesLoader extends j0.b_2<Properties, PropertiesLoader.Proper
     }
 
     @Override
-    public Properties d(i0.e_2 manager, String fileName, FileHandle file, PropertiesParameter parameter) {
+    public Properties loadSync(com.badlogic.gdx.assets.AssetManager manager, String fileName, FileHandle file, PropertiesParameter parameter) {
         // Handed over once, then cleared for the next load.
         Properties props = properties;
         properties = null;

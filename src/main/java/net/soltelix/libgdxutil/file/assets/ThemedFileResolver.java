@@ -10,7 +10,7 @@ import net.soltelix.libgdxutil.game.DirectedGame;
  * Maps a location to one path for a fixed theme, language and resolution. It does no fallback or
  * existence check.
  */
-public class ThemedFileResolver implements j0.e_2 {
+public class ThemedFileResolver implements com.badlogic.gdx.assets.loaders.FileHandleResolver {
     private final FileHandle root;
     private final String theme;
     private final String lang;
@@ -29,7 +29,7 @@ public class ThemedFileResolver implements j0.e_2 {
     }
 
     @Override
-    public FileHandle a(String fileName) {
+    public FileHandle resolve(String fileName) {
         try {
             // Every name is parsed, including ones without '@'.
             AssetLocation l = new AssetLocation(fileName);
