@@ -3,10 +3,10 @@ package workingfiles;
 import java.io.IOException;
 
 public abstract class ConditionalTask implements Completable {
-    protected final TransactionManager manager;
+    protected final TransactionManager cacheManager;
 
     public ConditionalTask(TransactionManager manager) {
-        this.manager = manager;
+        this.cacheManager = manager;
     }
 
     /**

@@ -6,7 +6,7 @@ import com.badlogic.gdx.files.FileHandle;
 
 import fileutil.FileUtil;
 
-import loaders.FileResolver;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
 import net.soltelix.libgdxutil.file.assets.FallbackResolver;
 import net.soltelix.libgdxutil.file.assets.ThemedFileResolver;
@@ -101,23 +101,23 @@ public class TransactionManager {
     }
 
     /**
-     Finishes a transaction. Removes all committed files from the cache index,
+     Finishes a transaction. Records all committed files in the cache index,
      and returns them, or null if there is no such transaction
      */
     public Set<FileHandle> commitTransaction(long transaction) throws IOException {
-        // Returns null for an unknown or already committed id. Each committed file is dropped from
-        // the disk cache index.
+        // Returns null for an unknown or already committed id. Each committed file is recorded in
+        // the disk cache index, so cleanup keeps it.
         Set<FileHandle> trackedFiles = null;
         if (transactions.getTransaction(transaction) != null) {
             trackedFiles = transactions.finishTransaction(transaction);
             for (FileHandle file : trackedFiles) {
-                diskCache.remove(file);
+                diskCache.record(file);
             }
         }
         return trackedFiles;
     }
 
-    public FileResolver getAssetStore() {
+    public FileHandleResolver getAssetStore() {
         return assetStore;
     }
 
@@ -125,7 +125,7 @@ public class TransactionManager {
         return DirectedGame.getCacheFiles();
     }
 
-    public FileResolver getAssetLoader() {
+    public FileHandleResolver getAssetLoader() {
         return assetLoader;
     }
 

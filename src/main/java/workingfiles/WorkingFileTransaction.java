@@ -7,7 +7,7 @@ import com.google.gson.stream.JsonWriter;
 
 import fileutil.FileUtil;
 
-import jsonstream.JsonInput;
+import com.google.gson.stream.JsonReader;
 
 import java.io.File;
 import java.io.IOException;
@@ -285,7 +285,7 @@ public class WorkingFileTransaction {
             this.tempFile = tempFile;
         }
 
-        public WorkingFile readFromJson(JsonInput reader) {
+        public WorkingFile readFromJson(JsonReader reader) {
             try {
                 reader.beginObject();
 
@@ -357,7 +357,7 @@ public class WorkingFileTransaction {
      */
     private class WorkingFileTransactionAdapter extends TypeAdapter<WorkingFileTransaction> {
         @Override
-        public WorkingFileTransaction read(JsonInput reader) {
+        public WorkingFileTransaction read(JsonReader reader) {
             try {
                 reader.beginObject();
 

@@ -7,7 +7,7 @@ import com.google.gson.stream.JsonWriter;
 import com.solvalin.ruletafree.control.puzzle.CountedPuzzleProvider;
 import com.solvalin.ruletafree.control.puzzle.EncryptedFilePuzzleProvider;
 import com.solvalin.ruletafree.control.puzzle.Puzzle;
-import json.JsonReader;
+import com.google.gson.stream.JsonReader;
 import net.soltelix.libgdxutil.game.DirectedGame;
 import workingfiles.TransactionManager;
 
@@ -168,7 +168,7 @@ public class CacheVersionMigrator {
          * VersionMeta.this. A key missing from the JSON leaves 0 or null.
          */
         public VersionMeta fromJson(String json) {
-            return new GsonBuilder().c(VersionMeta.class, new VersionMetaAdapter()).create().fromJson(json, VersionMeta.class);
+            return new GsonBuilder().registerTypeAdapter(VersionMeta.class, new VersionMetaAdapter()).create().fromJson(json, VersionMeta.class);
         }
 
         public String getVersionName() {

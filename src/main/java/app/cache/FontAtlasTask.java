@@ -1,6 +1,6 @@
 package app.cache;
 
-import bmfont.BitmapFontWriter;
+import com.badlogic.gdx.tools.bmfont.BitmapFontWriter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -14,9 +14,9 @@ import workingfiles.TransactionManager;
 
 import java.io.IOException;
 
-import g2d.BitmapFont;
-import g2d.PixmapPacker;
-import g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.PixmapPacker;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Generates a bitmap font from a TrueType font and writes it to the cache.
@@ -73,9 +73,9 @@ public class FontAtlasTask extends ConditionalTask {
         int rank = pickAtlasSize();
 
         final PixmapPacker pageData = new PixmapPacker(rank, rank, Pixmap.Format.RGBA8888, 2, false);
-        params.a = scaleToScreen(fontSize);
+        params.size = scaleToScreen(fontSize);
         params.characters = characters;
-        params.w = false;
+        params.flip = false;
         params.packer = pageData;
         FreeTypeFontGenerator.FreeTypeBitmapFontData fontData = generator.generateData(params);
 
@@ -86,7 +86,7 @@ public class FontAtlasTask extends ConditionalTask {
                 @Override
                 public void dispose() {
                     super.dispose();
-                    U().g().dispose();
+                    getTextureData().consumePixmap().dispose();
                 }
             };
             texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

@@ -4,8 +4,8 @@ import com.badlogic.gdx.files.FileHandle;
 import com.google.gson.GsonBuilder;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
-import fileutils.FileUtils;
-import json.JsonReader;
+import fileutil.FileUtil;
+import com.google.gson.stream.JsonReader;
 import utils.AesCipher;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class IntegrityChecker {
     }
 
     private String relativePath(FileHandle file) {
-        return FileUtils.relativePath(file.file(), rootDir.file());
+        return FileUtil.relativePath(file.file(), rootDir.file());
     }
 
     public void record(FileHandle file) throws IOException {
@@ -67,7 +67,7 @@ public class IntegrityChecker {
      * gone. The manifest is not written here; call save() to keep the removals.
      */
     public void prune() throws IOException {
-        for (File pluginFileDir : FileUtils.listFiles(rootDir.file(), false, true)) {
+        for (File pluginFileDir : FileUtil.listFiles(rootDir.file(), false, true)) {
             FileHandle file = new FileHandle(pluginFileDir);
             // The manifest itself is never recorded, so it is skipped by name.
             if (!file.name().equals(manifestFile.name())) {
@@ -116,7 +116,7 @@ public class IntegrityChecker {
      * existing ones, and other keys are kept.
      */
     public IntegrityChecker fromJson(String json) {
-        return new GsonBuilder().c(IntegrityChecker.class, new ManifestAdapter())
+        return new GsonBuilder().registerTypeAdapter(IntegrityChecker.class, new ManifestAdapter())
                 .create().fromJson(json, IntegrityChecker.class);
     }
 
@@ -147,7 +147,7 @@ public class IntegrityChecker {
     }
 
     public String toJson() {
-        return new GsonBuilder().c(IntegrityChecker.class, new ManifestAdapter())
+        return new GsonBuilder().registerTypeAdapter(IntegrityChecker.class, new ManifestAdapter())
                 .create().toJson(this, IntegrityChecker.class);
     }
 

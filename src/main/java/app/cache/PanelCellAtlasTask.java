@@ -12,8 +12,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.ScreenUtils;
-import com.badlogic.gdx.utils.c0_2;
-import geometry.Layout;
+import com.badlogic.gdx.math.Rectangle;
 import utils.Alphabet;
 import workingfiles.ConditionalTask;
 import workingfiles.TransactionManager;
@@ -21,10 +20,10 @@ import workingfiles.TransactionManager;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import g2d.BitmapFont;
-import g2d.GlyphLayout;
-import g2d.SpriteBatch;
-import g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Renders the panel cells and the letters into a texture atlas in the cache.
@@ -41,7 +40,7 @@ public class PanelCellAtlasTask extends ConditionalTask {
     private FrameBuffer frameBuffer;
     private int columns, rows;
     private Pixmap pixmap;
-    private c0_2<String, Layout> glyphRegions = new c0_2<>();
+    private ObjectMap<String, Rectangle> glyphRegions = new ObjectMap<>();
 
     public PanelCellAtlasTask(TransactionManager cacheManager, int fontSize) {
         super(cacheManager);
@@ -61,10 +60,10 @@ public class PanelCellAtlasTask extends ConditionalTask {
         // Cleared so a rerun does not keep regions from an earlier layout.
         glyphRegions.clear();
 
-        int spriteWidth = whiteCell.c();
-        int spriteHeight = whiteCell.b();
+        int spriteWidth = whiteCell.getRegionWidth();
+        int spriteHeight = whiteCell.getRegionHeight();
         float spriteX = 0;
-        float spriteY = frameBuffer.L() - spriteHeight;
+        float spriteY = frameBuffer.getHeight() - spriteHeight;
         int column = 0;
         // Indices -2 and -1 are the green and gray cells, so there are characters.length() + 2
         // cells, as computeAtlasSize assumes.
@@ -94,9 +93,9 @@ public class PanelCellAtlasTask extends ConditionalTask {
                 column = 0;
             }
             batch.draw(image, spriteX, spriteY);
-            // The stored y mirrors spriteY against frameBuffer.L(). The first row is drawn at L()
+            // The stored y mirrors spriteY against frameBuffer.getHeight(). The first row is drawn at getHeight()
             // - spriteHeight and recorded at y 0.
-            glyphRegions.r(name, new Layout(spriteX, frameBuffer.L() - spriteY - spriteHeight, spriteWidth, spriteHeight));
+            glyphRegions.put(name, new Rectangle(spriteX, frameBuffer.getHeight() - spriteY - spriteHeight, spriteWidth, spriteHeight));
 
             font.setColor(0.1f, 0.1f, 0.1f, 1f);
             GlyphLayout glyph = new GlyphLayout(font, Character.toString(character));
@@ -123,7 +122,7 @@ public class PanelCellAtlasTask extends ConditionalTask {
         FileHandle tempImgFile = cacheManager.reserveTempPath(tid, this.pngFile);
 
         tempAtlasFile.writeString(sb.toString(), false);
-        PixmapIO.b(tempImgFile, pixmap);
+        PixmapIO.writePNG(tempImgFile, pixmap);
 
         cacheManager.commitTransaction(tid);
     }
@@ -133,12 +132,12 @@ public class PanelCellAtlasTask extends ConditionalTask {
         // The blank first line opens a page section in the libgdx text atlas format.
         lines.add("");
         lines.add(pngFile.name());
-        lines.add("size: " + pixmap.O() + "," + pixmap.L());
+        lines.add("size: " + pixmap.getWidth() + "," + pixmap.getHeight());
         lines.add("format: " + pixmap.getFormat());
         lines.add("filter: Linear,Linear");
         lines.add("repeat: none");
-        for (ObjectMap.Entry<String, Layout> entry : glyphRegions) {
-            Layout region = entry.value;
+        for (ObjectMap.Entry<String, Rectangle> entry : glyphRegions) {
+            Rectangle region = entry.value;
             lines.add(entry.key);
             lines.add("  rotate: false");
             lines.add("  xy: " + (int) region.getX() + ", " + (int) region.getY());
@@ -158,8 +157,8 @@ public class PanelCellAtlasTask extends ConditionalTask {
      * longer side is 384, which gives a 512 atlas.
      */
     private int computeAtlasSize() {
-        int spriteWidth = whiteCell.c();
-        int spriteHeight = whiteCell.b();
+        int spriteWidth = whiteCell.getRegionWidth();
+        int spriteHeight = whiteCell.getRegionHeight();
 
         rows = characters.length() + 2;
         columns = 1;
@@ -198,9 +197,9 @@ public class PanelCellAtlasTask extends ConditionalTask {
         FreeTypeFontGenerator.FreeTypeFontParameter params = new FreeTypeFontGenerator.FreeTypeFontParameter();
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(cacheManager.getAssetStore().resolve("@vector/roboto_bold.ttf"));
         // The letter size depends on whiteCell, so loadCellRegions must run first.
-        params.a = scale(whiteCell.c());
+        params.size = scale(whiteCell.getRegionWidth());
         params.characters = Alphabet.allLetters();
-        params.w = false;
+        params.flip = false;
 
         font = generator.generateFont(params);
         GLTexture texture = font.getRegion().getTexture();
@@ -224,10 +223,10 @@ public class PanelCellAtlasTask extends ConditionalTask {
         FrameBuffer frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, atlasSize, atlasSize, false);
 
         Matrix4 mat = new Matrix4();
-        mat.q(0, 0, atlasSize, atlasSize);
+        mat.setToOrtho2D(0, 0, atlasSize, atlasSize);
         batch = new SpriteBatch();
-        batch.C(mat);
-        batch.F();
+        batch.setProjectionMatrix(mat);
+        batch.enableBlending();
 
         return frameBuffer;
     }
@@ -240,20 +239,20 @@ public class PanelCellAtlasTask extends ConditionalTask {
         loadFont();
 
         frameBuffer = createFrameBuffer();
-        frameBuffer.s();
+        frameBuffer.begin();
         // Cleared to transparent so the area outside the cells stays empty in the image.
-        Gdx.g.glClearColor(0, 0, 0, 0);
-        Gdx.g.glClear(16384); // GL_COLOR_BUFFER_BIT
-        batch.s();
+        Gdx.gl.glClearColor(0, 0, 0, 0);
+        Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
+        batch.begin();
         drawCells(frameBuffer);
-        batch.f();
+        batch.end();
 
         // Pixels are read back flipped on y. The pixmap is kept for writeAtlas, which also writes
         // its size into the atlas.
-        byte[] pixelBytes = ScreenUtils.getFrameBufferPixels(0, 0, frameBuffer.O(), frameBuffer.L(), true);
-        pixmap = new Pixmap(frameBuffer.O(), frameBuffer.L(), Pixmap.Format.RGBA8888);
+        byte[] pixelBytes = ScreenUtils.getFrameBufferPixels(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight(), true);
+        pixmap = new Pixmap(frameBuffer.getWidth(), frameBuffer.getHeight(), Pixmap.Format.RGBA8888);
         BufferUtils.copy(pixelBytes, 0, pixmap.getPixels(), pixelBytes.length);
-        frameBuffer.f();
+        frameBuffer.end();
 
         font.dispose();
         batch.dispose();

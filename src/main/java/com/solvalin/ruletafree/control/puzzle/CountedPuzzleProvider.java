@@ -40,7 +40,7 @@ public class CountedPuzzleProvider implements PuzzleProvider {
         }
     }
 
-    protected Gson gson = new GsonBuilder().d().create();
+    protected transient Gson gson = new GsonBuilder().setPrettyPrinting().create();
     /**
      * The TypeToken keeps the generic element type, so Gson builds PuzzleRecord objects instead of
      * generic maps when reading a list.

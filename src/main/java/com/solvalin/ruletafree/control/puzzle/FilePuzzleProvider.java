@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 
-import jsonstream.JsonTokenReader;
+import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,50 +29,50 @@ public class FilePuzzleProvider extends CountedPuzzleProvider {
          */
         @Override
         public void write(JsonWriter jw, FilePuzzleProvider fpp) throws IOException {
-            jw.C();
-            jw.U("version");
+            jw.beginObject();
+            jw.name("version");
             jw.value(fpp.getVersion());
-            jw.U("puzzles");
-            jw.z();
+            jw.name("puzzles");
+            jw.beginArray();
             // Records come from the enclosing provider rather than from fpp; toJson passes this,
             // so the two are the same object there.
             for (PuzzleRecord puzzleRecord : getPuzzles()) {
-                jw.C();
-                jw.U("counter");
+                jw.beginObject();
+                jw.name("counter");
                 jw.value(puzzleRecord.counter);
-                jw.U("puzzle");
-                jw.C();
-                jw.U("lang");
-                jw.k0(puzzleRecord.puzzle.getLang());
-                jw.U("id");
+                jw.name("puzzle");
+                jw.beginObject();
+                jw.name("lang");
+                jw.value(puzzleRecord.puzzle.getLang());
+                jw.name("id");
                 jw.value(puzzleRecord.puzzle.getId());
-                jw.U("created");
+                jw.name("created");
                 jw.value(puzzleRecord.puzzle.getCreated());
-                jw.U("enabled");
+                jw.name("enabled");
                 jw.value(puzzleRecord.puzzle.getEnabled());
-                jw.U("category");
-                jw.k0(puzzleRecord.puzzle.getCategory());
-                jw.U("subcategory");
-                jw.k0(puzzleRecord.puzzle.getSubcategory());
-                jw.U("hint");
-                jw.k0(puzzleRecord.puzzle.getHint());
-                jw.U("puzzle");
-                jw.k0(puzzleRecord.puzzle.getPuzzle());
-                jw.U("level");
+                jw.name("category");
+                jw.value(puzzleRecord.puzzle.getCategory());
+                jw.name("subcategory");
+                jw.value(puzzleRecord.puzzle.getSubcategory());
+                jw.name("hint");
+                jw.value(puzzleRecord.puzzle.getHint());
+                jw.name("puzzle");
+                jw.value(puzzleRecord.puzzle.getPuzzle());
+                jw.name("level");
                 jw.value(puzzleRecord.puzzle.getLevel());
-                jw.U("author");
-                jw.k0(puzzleRecord.puzzle.getAuthor());
-                jw.U("comment");
-                jw.k0(puzzleRecord.puzzle.getComment());
-                jw.P();
-                jw.P();
+                jw.name("author");
+                jw.value(puzzleRecord.puzzle.getAuthor());
+                jw.name("comment");
+                jw.value(puzzleRecord.puzzle.getComment());
+                jw.endObject();
+                jw.endObject();
             }
-            jw.O();
-            jw.P();
+            jw.endArray();
+            jw.endObject();
         }
 
         @Override
-        public FilePuzzleProvider read(JsonTokenReader jr) throws IOException {
+        public FilePuzzleProvider read(JsonReader jr) throws IOException {
             // A new provider already stamps the current time as version; that value is kept when
             // the JSON has no version key.
             FilePuzzleProvider fpp = new FilePuzzleProvider();
@@ -232,8 +232,8 @@ public class FilePuzzleProvider extends CountedPuzzleProvider {
         // A new Gson is built on each call and given FilePuzzleProviderGsonAdapter for this class,
         // replacing the list-only JSON of the parent's toJson.
         Gson gson = new GsonBuilder()
-                .c(FilePuzzleProvider.class, new FilePuzzleProviderGsonAdapter())
-                .d()
+                .registerTypeAdapter(FilePuzzleProvider.class, new FilePuzzleProviderGsonAdapter())
+                .setPrettyPrinting()
                 .create();
         // Passing FilePuzzleProvider.class as the type makes Gson use the adapter for subclasses
         // too, such as EncryptedFilePuzzleProvider.

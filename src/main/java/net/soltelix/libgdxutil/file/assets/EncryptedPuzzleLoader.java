@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import com.solvalin.ruletafree.control.puzzle.EncryptedFilePuzzleProvider;
 
 /**
- * c parses the provider from the file's JSON, and d hands it over.
+ * loadAsync parses the provider from the file's JSON, and loadSync hands it over.
  */
 public class EncryptedPuzzleLoader extends com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader<EncryptedFilePuzzleProvider, EncryptedPuzzleLoader.EncryptedPuzzleParameter> {
     public static class EncryptedPuzzleParameter extends com.badlogic.gdx.assets.AssetLoaderParameters<EncryptedFilePuzzleProvider> {}

@@ -26,7 +26,7 @@ public class PropertiesLoader extends com.badlogic.gdx.assets.loaders.Asynchrono
         properties = null;
 
         properties = new Properties();
-        // On a read failure the trace is printed and d still returns the Properties object,
+        // On a read failure the trace is printed and loadSync still returns the Properties object,
         // possibly empty.
         try {
             properties.loadFromXML(file.read());

@@ -4,7 +4,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
 
-import l0.l_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import net.soltelix.libgdxutil.game.Scene;
 import net.soltelix.libgdxutil.game.SceneObject;
@@ -12,19 +12,19 @@ import net.soltelix.libgdxutil.game.SceneObject;
 /**
  * Loads a scene and requests its images as atlases or textures.
  */
-public class SceneDefinitionLoader extends j0.b_2<Scene, SceneDefinitionLoader.SceneDefinitionParameter> {
+public class SceneDefinitionLoader extends com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader<Scene, SceneDefinitionLoader.SceneDefinitionParameter> {
     Scene scene = null;
 
-    public SceneDefinitionLoader(j0.e_2 resolver) {
+    public SceneDefinitionLoader(com.badlogic.gdx.assets.loaders.FileHandleResolver resolver) {
         super(resolver);
     }
 
     @Override
-    public Array<i0.a_2> a(String fileName, FileHandle file, SceneDefinitionParameter parameter) {
-        Array<i0.a_2> deps = new Array<>();
+    public Array<com.badlogic.gdx.assets.AssetDescriptor> getDependencies(String fileName, FileHandle file, SceneDefinitionParameter parameter) {
+        Array<com.badlogic.gdx.assets.AssetDescriptor> deps = new Array<>();
         Array<String> paths = new Array<>();
 
-        // Reuses a scene already parsed. d clears the field, so each new load parses again.
+        // Reuses a scene already parsed. loadSync clears the field, so each new load parses again.
         if (scene == null) {
             String jsonStr = file.readString();
             scene = Scene.createFromJson(jsonStr);
@@ -34,13 +34,13 @@ public class SceneDefinitionLoader extends j0.b_2<Scene, SceneDefinitionLoader.S
         for (SceneObject o : scene.getObjects().values()) {
             if (!o.isNoImg()) {
                 if (o.isPacked()) {
-                    if (!paths.m(o.getAssetLocation(), false)) {
-                        deps.add(new i0.a_2<l_2>(o.getAssetLocation(), l_2.class));
+                    if (!paths.contains(o.getAssetLocation(), false)) {
+                        deps.add(new com.badlogic.gdx.assets.AssetDescriptor<TextureAtlas>(o.getAssetLocation(), TextureAtlas.class));
                         paths.add(o.getAssetLocation());
                     }
                 } else {
-                    if (!paths.m(o.getAssetLocation(), false)) {
-                        deps.add(new i0.a_2<Texture>(o.getAssetLocation(), Texture.class));
+                    if (!paths.contains(o.getAssetLocation(), false)) {
+                        deps.add(new com.badlogic.gdx.assets.AssetDescriptor<Texture>(o.getAssetLocation(), Texture.class));
                         paths.add(o.getAssetLocation());
                     }
                 }
@@ -51,14 +51,14 @@ public class SceneDefinitionLoader extends j0.b_2<Scene, SceneDefinitionLoader.S
     }
 
     @Override
-    public void c(i0.e_2 manager, String fileName,
+    public void loadAsync(com.badlogic.gdx.assets.AssetManager manager, String fileName,
                   FileHandle file, SceneDefinitionParameter parameter) {
-        // Parses again, replacing the scene parsed in a.
+        // Parses again, replacing the scene parsed in getDependencies.
         scene = Scene.createFromJson(file.readString());
     }
 
     @Override
-    public Scene d(i0.e_2 manager, String fileName, FileHandle file,
+    public Scene loadSync(com.badlogic.gdx.assets.AssetManager manager, String fileName, FileHandle file,
                             SceneDefinitionParameter parameter) {
         // The field is cleared so the next load does not see this scene.
         Scene s = scene;
@@ -67,5 +67,5 @@ public class SceneDefinitionLoader extends j0.b_2<Scene, SceneDefinitionLoader.S
         return s;
     }
 
-    public static class SceneDefinitionParameter extends i0.c_2<Scene> {}
+    public static class SceneDefinitionParameter extends com.badlogic.gdx.assets.AssetLoaderParameters<Scene> {}
 }

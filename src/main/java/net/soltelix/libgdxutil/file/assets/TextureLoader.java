@@ -6,37 +6,36 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import j0.p_2;
 
-import l0.l_2;
-import l0.m_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Builds a font from its data file. Its dependencies are either one atlas or one texture per page.
  */
-public class TextureLoader extends j0.b_2<l0.b_2, TextureLoader.TextureParameter> {
+public class TextureLoader extends com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader<com.badlogic.gdx.graphics.g2d.BitmapFont, TextureLoader.TextureParameter> {
     /**
-     * Set in a and read in d, so a must run first for the same file.
+     * Set in getDependencies and read in loadSync, so getDependencies must run first for the same file.
      */
-    l0.b_2.a_2 data;
+    com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData data;
 
-    public static class TextureParameter extends i0.c_2<l0.b_2> {
+    public static class TextureParameter extends com.badlogic.gdx.assets.AssetLoaderParameters<com.badlogic.gdx.graphics.g2d.BitmapFont> {
         // passed to the font data as its flip flag
         public boolean generateMipMaps = false;
         public boolean mipMaps = false;
         public Texture.TextureFilter minFilter = Texture.TextureFilter.Nearest;
         public Texture.TextureFilter magFilter = Texture.TextureFilter.Nearest;
-        public l0.b_2.a_2 preloaded = null;
+        public com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData preloaded = null;
         public String atlasPath = null;
     }
 
-    public TextureLoader(j0.e_2 resolver) {
+    public TextureLoader(com.badlogic.gdx.assets.loaders.FileHandleResolver resolver) {
         super(resolver);
     }
 
     @Override
-    public Array<i0.a_2> a(String fileName, FileHandle file, TextureParameter parameter) {
-        Array<i0.a_2> deps = new Array<>();
+    public Array<com.badlogic.gdx.assets.AssetDescriptor> getDependencies(String fileName, FileHandle file, TextureParameter parameter) {
+        Array<com.badlogic.gdx.assets.AssetDescriptor> deps = new Array<>();
 
         if (parameter != null && parameter.preloaded != null) {    // preloaded font data
             data = parameter.preloaded;
@@ -44,19 +43,19 @@ public class TextureLoader extends j0.b_2<l0.b_2, TextureLoader.TextureParameter
         }
 
         // create the font data, but don't set the textures, they're still null
-        data = new l0.b_2.a_2(file, parameter != null ? parameter.generateMipMaps : false);
+        data = new com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData(file, parameter != null ? parameter.generateMipMaps : false);
 
         // if the font belongs to an atlas, only the atlas is asked for
         // if there is no atlas, each page texture is asked for
         if (parameter != null && parameter.atlasPath != null) {
-            i0.a_2<l_2> descriptor =
-                    new i0.a_2<>(parameter.atlasPath, l_2.class);
+            com.badlogic.gdx.assets.AssetDescriptor<TextureAtlas> descriptor =
+                    new com.badlogic.gdx.assets.AssetDescriptor<>(parameter.atlasPath, TextureAtlas.class);
             deps.add(descriptor);
             return deps;
         }
 
-        for (int i = 0; i < data.H().length; i++) {
-            String path = data.G(i);
+        for (int i = 0; i < data.getImagePaths().length; i++) {
+            String path = data.getImagePath(i);
 
             FileHandle resolved = null;
             // Page textures are resolved with the font file's own file type, so they come from the
@@ -79,57 +78,57 @@ public class TextureLoader extends j0.b_2<l0.b_2, TextureLoader.TextureParameter
                     break;
             }
 
-            // Without a parameter the texture keeps the p_2.b_2 defaults.
-            p_2.b_2 params = new p_2.b_2();
+            // Without a parameter the texture keeps the libGDX TextureParameter defaults.
+            com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter params = new com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter();
             if (parameter != null) {
-                params.c = parameter.mipMaps;
-                params.f = parameter.minFilter;
-                params.g = parameter.magFilter;
+                params.genMipMaps = parameter.mipMaps;
+                params.minFilter = parameter.minFilter;
+                params.magFilter = parameter.magFilter;
             }
-            deps.add(new i0.a_2<Texture>(resolved, Texture.class, params));
+            deps.add(new com.badlogic.gdx.assets.AssetDescriptor<Texture>(resolved, Texture.class, params));
         }
         return deps;
     }
 
     @Override
-    public l0.b_2 d(i0.e_2 manager, String fileName, FileHandle file,
+    public com.badlogic.gdx.graphics.g2d.BitmapFont loadSync(com.badlogic.gdx.assets.AssetManager manager, String fileName, FileHandle file,
                             TextureParameter parameter) {
         // a font from an atlas takes its region from the atlas
         // if there is no atlas, the font is built from its page textures
-        l0.b_2 font;
+        com.badlogic.gdx.graphics.g2d.BitmapFont font;
         if (parameter != null && parameter.atlasPath != null) {
-            l_2 atlas = manager.I(parameter.atlasPath, l_2.class);
+            TextureAtlas atlas = manager.get(parameter.atlasPath, TextureAtlas.class);
 
             // The region name is the first page file's name without extension; "font.png" looks up
             // region "font".
-            String regionName = file.sibling(data.k[0]).nameWithoutExtension().toString();
+            String regionName = file.sibling(data.imagePaths[0]).nameWithoutExtension().toString();
 
-            l_2.a_2 region = atlas.D(regionName);
+            TextureAtlas.AtlasRegion region = atlas.findRegion(regionName);
 
             // A missing region fails the load instead of building a font without pages.
             if (region == null) {
                 throw new GdxRuntimeException("Could not find font region " + regionName + " in atlas " + parameter.atlasPath);
             }
 
-            font = new l0.b_2(file, region);
+            font = new com.badlogic.gdx.graphics.g2d.BitmapFont(file, region);
         } else {
-            int pageCount = data.H().length;
-            Array<m_2> regions = new Array<m_2>(pageCount);
+            int pageCount = data.getImagePaths().length;
+            Array<TextureRegion> regions = new Array<TextureRegion>(pageCount);
 
             // every page texture is taken from the manager
             for (int i = 0; i < pageCount; i++) {
-                // Paths must match those requested in a, or the manager has no texture under that
+                // Paths must match those requested in getDependencies, or the manager has no texture under that
                 // name.
-                regions.add(new m_2(manager.I(data.G(i), Texture.class)));
+                regions.add(new TextureRegion(manager.get(data.getImagePath(i), Texture.class)));
             }
 
-            font = new l0.b_2(data, regions, true);
+            font = new com.badlogic.gdx.graphics.g2d.BitmapFont(data, regions, true);
         }
 
         return font;
     }
 
     @Override
-    public void c(i0.e_2 manager, String fileName,
+    public void loadAsync(com.badlogic.gdx.assets.AssetManager manager, String fileName,
                   FileHandle file, TextureParameter parameter) {}
 }
