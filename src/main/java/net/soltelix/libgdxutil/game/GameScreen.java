@@ -174,7 +174,7 @@ public abstract class GameScreen <T extends Enum>  implements SlidingButton.Slid
     // ------------------------------------------------------------------------
 
     protected Scene loadLayout(String sceneID) {
-        // Relies on DirectedGame having registered the Scene loader, so DirectedGame.e must have
+        // Relies on DirectedGame having registered the Scene loader, so DirectedGame.create must have
         // run.
         com.badlogic.gdx.assets.AssetManager assetManager = DirectedGame.getAssetManager();
         assetManager.load(sceneID, Scene.class);
