@@ -275,7 +275,7 @@ public class LuckiestWheelDataBase extends SQLiteOpenHelper {
 	public void setPanelsDone(String lang, int maxid, int done) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		db.execSQL("UPDATE panels " +
-			  	    "SET done=" + done + " WHERE id<=" + maxid);
+			  	    "SET done=" + done + " WHERE id<=" + maxid + " AND lang=?", new Object[] {lang});
 		db.close();
 	}
 
@@ -578,18 +578,17 @@ public class LuckiestWheelDataBase extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * The map is keyed by id alone, so for an id present in several languages only one done value
-	 * survives.
+	 * The map is keyed by "id:lang", so each language keeps its own done value for an id.
 	 */
-	public HashMap<Integer, Integer> getPanelsByDone() {
-		HashMap<Integer, Integer> rtn = null;
+	public HashMap<String, Integer> getPanelsByDone() {
+		HashMap<String, Integer> rtn = null;
 		SQLiteDatabase db = this.getReadableDatabase();
-		String sql = "SELECT id, done FROM panels ORDER BY id";
+		String sql = "SELECT id, done, lang FROM panels ORDER BY id";
 		Cursor cursor = db.rawQuery(sql, null);
 		if(cursor != null) {
-			rtn = new HashMap<Integer, Integer>();
+			rtn = new HashMap<String, Integer>();
 		    while(cursor.moveToNext()) {
-				  rtn.put(cursor.getInt(0), cursor.getInt(1));
+				  rtn.put(cursor.getInt(0) + ":" + cursor.getString(2), cursor.getInt(1));
 		    }
 		    cursor.close();
 		}

@@ -15,7 +15,7 @@ import java.util.List;
 public class PanelUpdater {
 
 	// Constants
-    private final static String updateUrl = System.getProperty("panels.update.url", "https://updates.example/panelgen.php");
+    private final static String updateUrl = "https://updates.example/panelgen.php";
     /**
      * One day in seconds, compared against lastPanelsUpdate, which is also in seconds.
      */
@@ -37,11 +37,11 @@ public class PanelUpdater {
 			return rtn;
 		}
 		LuckiestWheelDataBase db = new LuckiestWheelDataBase(this.context);
-		HashMap<Integer, Integer> panelsDone = db.getPanelsByDone();
+		HashMap<String, Integer> panelsDone = db.getPanelsByDone();
 		List<DataBasePanel> panels = new ArrayList<DataBasePanel>();
 		BufferedReader input = null;
 		try {
-			URL dblUrl = new URL(updateUrl);
+			URL dblUrl = new URL(System.getProperty("panels.update.url", updateUrl));
 			input = new BufferedReader(new InputStreamReader(dblUrl.openStream()));
 			String inputLine;
 			// Get each line
@@ -49,8 +49,8 @@ public class PanelUpdater {
 				// Construct panel
 				DataBasePanel panel = DataBasePanel.createFromString(Rot13.cipher(inputLine));
 				if (panel != null) {
-					// Keeps the local play count for panels already known by id.
-					Integer done = panelsDone.get(panel.id);
+					// Keeps the local play count for panels already known by id and language.
+					Integer done = panelsDone.get(panel.id + ":" + panel.lang);
 					if (done != null ) {
 						panel.done = done;
 					}

@@ -191,10 +191,12 @@ public class SettingsImporter
 		String [] settingFiles = {".luckiest-wheel", ".ruleta-afortunada"};
 		String [] settingLangs = {"en", "es"};
 		
-		// The static fields are not reset between files. Values the second file lacks keep what
-		// the first file set.
+		// Scores and maxPanel are reset before each file. Other values the second file lacks keep
+		// what the first file set.
 		for (int i = 0; i < settingFiles.length; i ++)
 		{
+			highscores = new int[10];
+			maxPanel = 0;
 			if (load(files, settingFiles[i]))
 			{
 				db.setSetting("soundEnabled", Boolean.toString(soundEnabled));

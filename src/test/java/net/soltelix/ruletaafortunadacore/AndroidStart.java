@@ -18,6 +18,7 @@ public class AndroidStart {
 	public void play() throws Exception {
 		File dir = new File("target/screens");
 		dir.mkdirs();
+		GameDriver.clockToToday();
 		GameDriver d = new GameDriver();
 		d.idle(1000);
 		d.savePng(new File(dir, "00-start.png").getPath());

@@ -102,4 +102,18 @@ public class GameDriver {
 	public void stop() {
 		controller.pause().stop().destroy();
 	}
+
+	/** Robolectric's clock starts in 1970; this sets it to today, as on a device. Call before starting the game. */
+	public static void clockToToday() {
+		SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
+	}
+
+	/** Settings' statics outlive a test and are the defaults of Settings.load: this puts back their first values. */
+	public static void resetSettings() {
+		Settings.soundEnabled = Settings.musicEnabled = true;
+		Settings.disclaimerShown = Settings.reviewRequestShown = Settings.gameOverState = false;
+		Settings.gameLevel = Settings.gameMode = 2;
+		Settings.lastPanel = 0;
+		Settings.lastPanelsUpdate = 0;
+	}
 }
