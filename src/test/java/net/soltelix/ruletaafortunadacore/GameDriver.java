@@ -37,13 +37,12 @@ public class GameDriver {
 		return game.getCurrentScreen();
 	}
 
-	/** Lets the game loop and the UI thread run until the condition holds. */
+	/** Lets the game loop and the UI thread run until the condition holds, for 30 s at most. */
 	public void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
+		for (int i = 0; !condition.getAsBoolean(); i++) {
+			if (i > 3000)
 				fail("Timed out; the screen is " + screen());
-			idle(20);
+			idle(10);
 		}
 	}
 
@@ -52,12 +51,17 @@ public class GameDriver {
 		return type.cast(screen());
 	}
 
+	/** Runs the UI thread for ms of real time; Robolectric's clock, which the game reads, goes on as much. */
 	public void idle(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		do {
+		for (long t = 0; t < ms; t += 5) {
 			shadowOf(Looper.getMainLooper()).idle();
 			SystemClock.sleep(5);
-		} while (System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	/** A tap in the 800x480 game space; the window is 800x480 too. */
