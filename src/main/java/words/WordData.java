@@ -18,6 +18,6 @@ public class WordData {
     }
 
     public Letter getLetter(char letter) {
-        return keys.computeIfAbsent(letter, Letter::new);
+        return keys.computeIfAbsent(letter, c -> new Letter(c, letters.isVowel(c)));
     }
 }

@@ -1,5 +1,13 @@
 package app.about;
 
+import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -7,9 +15,9 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import java.io.FileNotFoundException;
 import java.util.Properties;
 
-import app.action.TimerAction;
+import transitions.ScreenTransition;
 import app.cache.CacheVersionMigrator;
-import app.state.StateNode;
+import statemachine.StateNode;
 
 import net.soltelix.libgdxutil.game.DirectedGame;
 import net.soltelix.libgdxutil.game.GameScreen;
@@ -17,7 +25,7 @@ import net.soltelix.libgdxutil.game.Layer;
 import net.soltelix.libgdxutil.game.SceneObject;
 import net.soltelix.libgdxutil.game.SlidingButton;
 
-import x0.l_2;
+import com.badlogic.gdx.math.Rectangle;
 
 public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 {
@@ -56,27 +64,27 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 		clearColor = new Color(0, 0, 0, 1);
 	}
 
-	private c1.g_2	programmingTitleLabel;
-	private c1.g_2	programmingNameLabel;
-	private c1.g_2	designTitleLabel;
-	private c1.g_2	designNameLabel1;
-	private c1.g_2	designNameLabel2;
-	private c1.g_2	musicTitleLabel;
-	private c1.g_2	musicNameLabel;
-	private c1.g_2	disclaimerLabel;
-	private c1.g_2	versionLabel;
+	private Label	programmingTitleLabel;
+	private Label	programmingNameLabel;
+	private Label	designTitleLabel;
+	private Label	designNameLabel1;
+	private Label	designNameLabel2;
+	private Label	musicTitleLabel;
+	private Label	musicNameLabel;
+	private Label	disclaimerLabel;
+	private Label	versionLabel;
 
-	private l0.b_2				regularFont;
-	private l0.b_2				titleFont;
-	private l0.b_2				tinyFont;
+	private BitmapFont				regularFont;
+	private BitmapFont				titleFont;
+	private BitmapFont				tinyFont;
 	private SlidingButton			wheelRight;
 	private SlidingButton			wheelLeft;
-	private k0.d_2					clickSound;
+	private Sound					clickSound;
 	private CacheVersionMigrator.VersionMeta			versionInfo;
 	private Properties				strings;
 
-	private l0.f_2 starsFront;
-	private l0.f_2 starsBack;
+	private ParticleEffect starsFront;
+	private ParticleEffect starsBack;
 	
 	private Texture		backgroundLineTexture;
 	private SceneObject				backgroundLineActor;
@@ -96,9 +104,9 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 	
 	private void renderBackgroundLines(float delta)
 	{
-		backgroundLayer.view.a();
+		backgroundLayer.viewport.apply();
 		renderBackground(delta);
-		backgroundLayer.camera.s();
+		backgroundLayer.camera.begin();
 		
 		float a = 10.0f;
 		int i=0;
@@ -106,7 +114,7 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 		// point.
 		for(float angle = -60; angle<=60; angle+=a)
 		{
-			backgroundLayer.camera.D(
+			backgroundLayer.camera.draw(
 					// Texture
 					backgroundLineTexture,
 					// x y (location)
@@ -122,12 +130,12 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 					// srcX srcY
 					0, 0,
 					// srcWidth srcHeight
-					backgroundLineTexture.V(),
-					backgroundLineTexture.S(), false, false);
+					backgroundLineTexture.getWidth(),
+					backgroundLineTexture.getHeight(), false, false);
 			// A flagged line is drawn a second time at the same spot, doubling it on screen for
 			// that flicker period.
 			if(starFlags[i])
-				backgroundLayer.camera.D(
+				backgroundLayer.camera.draw(
 					// Texture
 					backgroundLineTexture,
 					// x y (location)
@@ -143,24 +151,24 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 					// srcX srcY
 					0, 0,
 					// srcWidth srcHeight
-					backgroundLineTexture.V(),
-					backgroundLineTexture.S(), false, false);
+					backgroundLineTexture.getWidth(),
+					backgroundLineTexture.getHeight(), false, false);
 			i++;
 		}
-		backgroundLayer.camera.f();
+		backgroundLayer.camera.end();
 	}
 	
 	private void renderBackground(float delta)
 	{
-		backgroundLayer.shapeRenderer.s();
-		backgroundLayer.shapeRenderer.K(ShapeRenderer.ShapeType.Filled);
-		Color topColor = Color.g;
-		Color bottomColor = Color.e;
+		backgroundLayer.frameBuffer.begin();
+		backgroundLayer.frameBuffer.set(ShapeRenderer.ShapeType.Filled);
+		Color topColor = Color.GRAY;
+		Color bottomColor = Color.WHITE;
 		// 0.5625 is 9/16, so the gradient fills a 16:9 area in unit width.
-		backgroundLayer.shapeRenderer.I(0, 0, 1,
+		backgroundLayer.frameBuffer.rect(0, 0, 1,
 				0.5625f, topColor, topColor,
 				bottomColor, bottomColor);
-		backgroundLayer.shapeRenderer.f();
+		backgroundLayer.frameBuffer.end();
 	}
 	
 	private String getVersionText()
@@ -182,7 +190,7 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 			// Texture
 			backgroundLineTexture = layout.getAsset("background_line");
 		}
-		catch (FileNotFoundException e)
+		catch (RuntimeException e)
 		{
 			// Only the stack trace is printed; backgroundLineTexture keeps its previous value.
 			e.printStackTrace();
@@ -192,30 +200,30 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 	
 	private void loadFonts()
 	{
-		regularFont = DirectedGame.getAssetManager().H(
+		regularFont = DirectedGame.getAssetManager().get(
 				"@fonts/regular.fnt");
-		titleFont = DirectedGame.getAssetManager().H(
+		titleFont = DirectedGame.getAssetManager().get(
 				"@fonts/title.fnt");
-		tinyFont = DirectedGame.getAssetManager().H(
+		tinyFont = DirectedGame.getAssetManager().get(
 				"@fonts/tiny.fnt");
 	}
 	
-	private c1.g_2 createLabel(String actorName, String text,
-			c1.g_2.a_2 style)
+	private Label createLabel(String actorName, String text,
+			Label.LabelStyle style)
 	{
-		c1.g_2 label = new c1.g_2(text, style);
+		Label label = new Label(text, style);
 
 		SceneObject labelActor = layout.getObject(actorName);
 
 		// The layout actor's bounds are scaled from the foreground layer into the GUI layer, so
 		// the label lands where the scene places it.
-		l_2 finalLabel = Layer.scaleBoundsOf(labelActor,
+		Rectangle finalLabel = Layer.scaleBoundsOf(labelActor,
 				foregroundLayer, guiLayer);
 
-		label.f0(finalLabel.j, finalLabel.k, finalLabel.l,
-				finalLabel.m);
+		label.setBounds(finalLabel.x, finalLabel.y, finalLabel.width,
+				finalLabel.height);
 
-		guiLayer.stage.addNamedActor(actorName, label);
+		guiLayer.stage.addButton(actorName, label);
 
 		return label;
 	}
@@ -225,71 +233,71 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 		// Each string key must exist, because toUpperCase on a missing (null) property throws.
 		programmingTitleLabel = createLabel("original_idea_title",
 				strings.getProperty("title_programming").toUpperCase(),
-				new c1.g_2.a_2(titleFont, programmingTitleColor));
+				new Label.LabelStyle(titleFont, programmingTitleColor));
 		
 		programmingNameLabel = createLabel("original_idea_name",
 				strings.getProperty("name_programming").toUpperCase(),
-				new c1.g_2.a_2(regularFont, programmingNameColor));
+				new Label.LabelStyle(regularFont, programmingNameColor));
 
 		designTitleLabel = createLabel("graphics_title",
 				strings.getProperty("title_design").toUpperCase(),
-				new c1.g_2.a_2(titleFont, designTitleColor));
+				new Label.LabelStyle(titleFont, designTitleColor));
 		
 		designNameLabel1 = createLabel("graphics_name_1",
 				strings.getProperty("name_design_1").toUpperCase(),
-				new c1.g_2.a_2(regularFont, designNameColor));
+				new Label.LabelStyle(regularFont, designNameColor));
 		
 		designNameLabel2 = createLabel("graphics_name_2",
 				strings.getProperty("name_design_2").toUpperCase(),
-				new c1.g_2.a_2(regularFont, designNameColor));
+				new Label.LabelStyle(regularFont, designNameColor));
 		
 		musicTitleLabel = createLabel("music_title",
 				strings.getProperty("title_music").toUpperCase(),
-				new c1.g_2.a_2(titleFont, musicTitleColor));
+				new Label.LabelStyle(titleFont, musicTitleColor));
 
 		musicNameLabel = createLabel("music_name", strings.getProperty("name_music").toUpperCase(),
-				new c1.g_2.a_2(regularFont, musicNameColor));
+				new Label.LabelStyle(regularFont, musicNameColor));
 	
 		disclaimerLabel = createLabel("disclaimer", strings.getProperty("disclaimer").toUpperCase(),
-				new c1.g_2.a_2(tinyFont, disclaimerColor));
+				new Label.LabelStyle(tinyFont, disclaimerColor));
 		
-		versionLabel = createLabel("version_info", getVersionText(), new c1.g_2.a_2(tinyFont,
+		versionLabel = createLabel("version_info", getVersionText(), new Label.LabelStyle(tinyFont,
 				versionColor));
 		
-		programmingTitleLabel.G0(1, 1);
-		programmingNameLabel.G0(1, 1);
-		designTitleLabel.G0(1, 1);
-		designNameLabel1.G0(1, 1);
-		designNameLabel2.G0(1, 1);
-		musicTitleLabel.G0(1, 1);
-		musicNameLabel.G0(1, 1);
-		disclaimerLabel.G0(1, 1);
-		versionLabel.G0(1, 1);
+		programmingTitleLabel.setAlignment(1, 1);
+		programmingNameLabel.setAlignment(1, 1);
+		designTitleLabel.setAlignment(1, 1);
+		designNameLabel1.setAlignment(1, 1);
+		designNameLabel2.setAlignment(1, 1);
+		musicTitleLabel.setAlignment(1, 1);
+		musicNameLabel.setAlignment(1, 1);
+		disclaimerLabel.setAlignment(1, 1);
+		versionLabel.setAlignment(1, 1);
 	}
 	
 	private void loadStars()
 	{
-		j0.i_2.a_2 atlasParams = new j0.i_2.a_2();
-		atlasParams.b = "@images/misc/packed.atlas";
+		ParticleEffectLoader.ParticleEffectParameter atlasParams = new ParticleEffectLoader.ParticleEffectParameter();
+		atlasParams.atlasFile = "@images/misc/packed.atlas";
 		
-		DirectedGame.getAssetManager().X(
+		DirectedGame.getAssetManager().load(
 				"@pfx/stars.pfx",
-				l0.f_2.class, atlasParams);
+				ParticleEffect.class, atlasParams);
 		
-		DirectedGame.getAssetManager().G("@pfx/stars.pfx");
+		DirectedGame.getAssetManager().finishLoadingAsset("@pfx/stars.pfx");
 		
-		starsFront = DirectedGame.getAssetManager().H("@pfx/stars.pfx");
+		starsFront = DirectedGame.getAssetManager().get("@pfx/stars.pfx");
 		
 		// starsBack is copied from starsFront, so it can only be built after starsFront is
 		// fetched. The two differ only in the first coordinate.
-		starsFront.M(0, foregroundLayer.stage.S()/2);
+		starsFront.setPosition(0, foregroundLayer.stage.getHeight()/2);
 		
-		starsBack = new l0.f_2(starsFront);
+		starsBack = new ParticleEffect(starsFront);
 		
-		starsBack.M( foregroundLayer.stage.V(), foregroundLayer.stage.S()/2);
+		starsBack.setPosition( foregroundLayer.stage.getWidth(), foregroundLayer.stage.getHeight()/2);
 		
-		starsFront.N();
-		starsBack.N();		
+		starsFront.start();
+		starsBack.start();		
 		
 	}
 	
@@ -306,16 +314,16 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 		soundEnabled = DirectedGame.preferences.getBoolean("sound_enabled",
 				true);
 		
-		clickSound = DirectedGame.getAssetManager().H(
+		clickSound = DirectedGame.getAssetManager().get(
 				"@sounds/click.wav");
 	}
 	
 	private void loadVersionAndStrings()
 	{
-		versionInfo = DirectedGame.getAssetManager().H(
+		versionInfo = DirectedGame.getAssetManager().get(
 				"@asset/version.json");
 		
-		strings = DirectedGame.getAssetManager().H(
+		strings = DirectedGame.getAssetManager().get(
 				"@strings/about.xml");
 	}
 	
@@ -337,43 +345,43 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 	{
 		// The filter is set on the whole texture behind the wheel_left region, so every region
 		// sharing that texture is affected too.
-		com.badlogic.gdx.graphics.i_2 wheelTexture = layout.getObject("wheel_left").getTextureRegion().f();
+		com.badlogic.gdx.graphics.GLTexture wheelTexture = layout.getObject("wheel_left").getTextureRegion().getTexture();
 		Texture.TextureFilter filter = Texture.TextureFilter.Linear;
-		wheelTexture.J(filter, filter);
+		wheelTexture.setFilter(filter, filter);
 				
-		wheelLeft = foregroundLayer.stage.getSlidingButton("wheel_left");
-		wheelLeft.getActor().n(b1.a_2.b(
-				b1.a_2.j(-.4f, .01f)));
+		wheelLeft = foregroundLayer.stage.getButton("wheel_left");
+		wheelLeft.getActor().addAction(Actions.forever(
+				Actions.rotateBy(-.4f, .01f)));
 		
-		wheelRight = foregroundLayer.stage.getSlidingButton("wheel_right");
-		wheelRight.getActor().n(b1.a_2.b(
-				b1.a_2.j(-.4f, .01f)));
+		wheelRight = foregroundLayer.stage.getButton("wheel_right");
+		wheelRight.getActor().addAction(Actions.forever(
+				Actions.rotateBy(-.4f, .01f)));
 	}
 	
 	private void unloadFonts()
 	{
-		DirectedGame.getAssetManager().W(
+		DirectedGame.getAssetManager().load(
 				"@fonts/regular.fnt",
-				l0.b_2.class);
+				BitmapFont.class);
 		
-		DirectedGame.getAssetManager().W(
+		DirectedGame.getAssetManager().load(
 				"@fonts/title.fnt",
-				l0.b_2.class);
+				BitmapFont.class);
 		
-		DirectedGame.getAssetManager().W(
+		DirectedGame.getAssetManager().load(
 				"@fonts/tiny.fnt",
-				l0.b_2.class);
+				BitmapFont.class);
 	}
 	
 	private void unloadSound()
 	{
-		DirectedGame.getAssetManager().W(
-				"@sounds/click.wav", k0.d_2.class);
+		DirectedGame.getAssetManager().load(
+				"@sounds/click.wav", Sound.class);
 	}
 	
 	private void unloadStrings()
 	{
-		DirectedGame.getAssetManager().W(
+		DirectedGame.getAssetManager().load(
 				"@strings/about.xml",
 				Properties.class);
 	}
@@ -425,16 +433,16 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 				pause();
 				wheelLeft.setFrozen(true);
 				wheelRight.setFrozen(true);
-				guiLayer.stage.resetButtons();
-				foregroundLayer.stage.resetButtons();
-				guiLayer.stage.slideIn(0.25f);
-				foregroundLayer.stage.slideIn(0.25f);
+				guiLayer.stage.snapAllToEnd();
+				foregroundLayer.stage.snapAllToEnd();
+				guiLayer.stage.showAll(0.25f);
+				foregroundLayer.stage.showAll(0.25f);
 			case Showing:
 				updateStarFlags(delta);
 				break;
 			case Exiting:
 				DirectedGame
-						.setScreenWithTransition(new MainMenuScreen(), TimerAction.create(0.5f));
+						.setScreenWithTransition(new MainMenuScreen(), ScreenTransition.create(0.5f));
 				break;
 			default:
 				break;
@@ -491,10 +499,10 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 	@Override
 	public void onShow()
 	{
-		foregroundLayer.stage.addActorListener("button_exit_norm",
-				new a1.g_2() {
+		foregroundLayer.stage.addButtonAction("button_exit_norm",
+				new InputListener() {
 					@Override
-					public boolean i(a1.f_2 event,
+					public boolean touchDown(InputEvent event,
 							float x, float y, int pointer,
 							int button)
 					{
@@ -506,8 +514,8 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 							pause();
 							if(soundEnabled)
 								clickSound.play(0.8f);
-							guiLayer.stage.slideOut(0.25f);
-							foregroundLayer.stage.slideOut(0.25f);
+							guiLayer.stage.hideAll(0.25f);
+							foregroundLayer.stage.hideAll(0.25f);
 						}
 						return true;
 					}
@@ -529,10 +537,10 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 		
 		renderBackgroundLines(delta);
 		
-		foregroundLayer.camera.s();		
-		starsFront.D(foregroundLayer.camera, delta);
-		starsBack.D(foregroundLayer.camera, delta);
-		foregroundLayer.camera.f();
+		foregroundLayer.camera.begin();		
+		starsFront.draw(foregroundLayer.camera, delta);
+		starsBack.draw(foregroundLayer.camera, delta);
+		foregroundLayer.camera.end();
 		
 		super.renderLayers(delta);
 	}

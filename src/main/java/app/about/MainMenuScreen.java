@@ -1,5 +1,15 @@
 package app.about;
 
+import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -10,11 +20,11 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import java.io.FileNotFoundException;
 import java.util.Properties;
 
-import core.AdsService;
-import net.soltelix.libgdxutil.game.BaseGame;
-import net.soltelix.libgdxutil.game.SceneElement;
+import services.AdsService;
+import net.soltelix.libgdxutil.game.DirectedGame;
+import net.soltelix.libgdxutil.game.SlidingButton;
 import net.soltelix.libgdxutil.game.SceneObject;
-import net.soltelix.libgdxutil.game.StatefulScreen;
+import net.soltelix.libgdxutil.game.GameScreen;
 import statemachine.StateNode;
 import transitions.ScreenTransition;
 
@@ -22,7 +32,7 @@ import transitions.ScreenTransition;
  * Menu screen whose state machine runs Starting, then Showing, then either NextScreen or Exiting;
  * every button action is gated on being in Showing.
  */
-public class MainMenuScreen extends StatefulScreen<MainMenuScreen.MenuState> {
+public class MainMenuScreen extends GameScreen<MainMenuScreen.MenuState> {
 
     public final String logTag = MainMenuScreen.class.getName();
 
@@ -34,24 +44,24 @@ public class MainMenuScreen extends StatefulScreen<MainMenuScreen.MenuState> {
     }
 
     private Texture backgroundTexture;
-    private l0.f_2 coinsRight;
-    private l0.f_2 coinsLeft;
+    private ParticleEffect coinsRight;
+    private ParticleEffect coinsLeft;
     private float wheelAngle = 0.0f;
 
-    private k0.c_2 introMusic;
+    private Music introMusic;
     private boolean musicEnabled;
-    private SceneElement musicToggle;
+    private SlidingButton musicToggle;
 
     private boolean soundEnabled;
-    private SceneElement soundToggle;
+    private SlidingButton soundToggle;
 
     /**
      * Starts at the 0.8 s fade length; each fade resets it so the state change waits for the fade
      * to end.
      */
     private float transitionTimer = 0.8f;
-    private k0.d_2 clickSound;
-    private StatefulScreen nextScreen = null;
+    private Sound clickSound;
+    private GameScreen nextScreen = null;
 
     private SceneObject backgroundTile;
 
@@ -72,9 +82,9 @@ public class MainMenuScreen extends StatefulScreen<MainMenuScreen.MenuState> {
 
         // These are the only transitions wired: Starting to Showing, then Showing to NextScreen or
         // Exiting. Nothing leads back to Showing.
-        startingState.addChild(showingStateNode);
-        showingStateNode.addChild(nextScreenNode);
-        showingStateNode.addChild(exitingNode);
+        startingState.addTransition(showingStateNode);
+        showingStateNode.addTransition(nextScreenNode);
+        showingStateNode.addTransition(exitingNode);
 
         clearColor = new Color(0.0f, 0.0f, 0.0f, 1);
     }
@@ -97,25 +107,25 @@ public class MainMenuScreen extends StatefulScreen<MainMenuScreen.MenuState> {
     }
 
     @Override
-    public void onPause() {
+    public void onExit() {
     }
 
     @Override
     public void onShow() {
 
         // The exit button gets no listener on iOS, and loadResources also disables it there.
-        if (Gdx.a.getType() != Application.ApplicationType.iOS) {
-            foregroundLayer.stage.addListener("button_exit", new a1.g_2() {
+        if (Gdx.app.getType() != Application.ApplicationType.iOS) {
+            foregroundLayer.stage.addButtonAction("button_exit", new InputListener() {
                 @Override
-                public boolean i(a1.f_2 event, float x, float y, int pointer, int button) {
-                    BaseGame.getLogger().log(logTag, "Touch down on button_exit");
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                    DirectedGame.getLogger().log(logTag, "Touch down on button_exit");
                     // The Showing check ignores taps during the opening fade and after a choice
                     // has been made, so a second tap cannot push another state.
                     if (getCurrentState() == MenuState.Showing) {
                         if (soundEnabled) {
                             clickSound.play(0.8f);
                         }
-                        foregroundLayer.stage.fadeOut(0.8f);
+                        foregroundLayer.stage.hideAll(0.8f);
                         transitionTimer = 0.8f;
                         pushState(MenuState.Exiting);
                         pause();
@@ -125,71 +135,71 @@ public class MainMenuScreen extends StatefulScreen<MainMenuScreen.MenuState> {
             });
         }
 
-        foregroundLayer.stage.addListener("button_one_player", new a1.g_2() {
+        foregroundLayer.stage.addButtonAction("button_one_player", new InputListener() {
             @Override
-            public boolean i(a1.f_2 event, float x, float y, int pointer, int button) {
-                BaseGame.getLogger().log(logTag, "Touch down on button_one_player");
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                DirectedGame.getLogger().log(logTag, "Touch down on button_one_player");
                 if (getCurrentState() == MenuState.Showing) {
                     if (soundEnabled)
                         clickSound.play(0.8f);
                     nextScreen = new OnePlayerScene();
-                    foregroundLayer.stage.fadeOut(0.8f);
+                    foregroundLayer.stage.hideAll(0.8f);
                     transitionTimer = 0.8f;
                     pushState(MenuState.NextScreen);
                 }
                 return true;
             }
         });
-        foregroundLayer.stage.addListener("button_two_players", new a1.g_2() {
+        foregroundLayer.stage.addButtonAction("button_two_players", new InputListener() {
             @Override
-            public boolean i(a1.f_2 event, float x, float y, int pointer,
+            public boolean touchDown(InputEvent event, float x, float y, int pointer,
                                      int button) {
-                BaseGame.getLogger().log(logTag, "Touch down on button_two_players");
+                DirectedGame.getLogger().log(logTag, "Touch down on button_two_players");
                 startGame(2);
                 return true;
             }
         });
-        foregroundLayer.stage.addListener("button_three_players", new a1.g_2() {
+        foregroundLayer.stage.addButtonAction("button_three_players", new InputListener() {
             @Override
-            public boolean i(a1.f_2 event, float x, float y, int pointer, int button) {
-                BaseGame.getLogger().log(logTag, "Touch down on button_three_players");
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                DirectedGame.getLogger().log(logTag, "Touch down on button_three_players");
                 startGame(3);
                 return true;
             }
         });
-        foregroundLayer.stage.addListener("button_four_players", new a1.g_2() {
+        foregroundLayer.stage.addButtonAction("button_four_players", new InputListener() {
             @Override
-            public boolean i(a1.f_2 event, float x, float y, int pointer, int button) {
-                BaseGame.getLogger().log(logTag, "Touch down on button_four_players");
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                DirectedGame.getLogger().log(logTag, "Touch down on button_four_players");
                 startGame(4);
                 return true;
             }
         });
-        foregroundLayer.stage.addListener("button_settings", new a1.g_2() {
+        foregroundLayer.stage.addButtonAction("button_settings", new InputListener() {
             @Override
-            public boolean i(a1.f_2 event, float x, float y, int pointer, int button) {
-                BaseGame.getLogger().log(logTag, "Touch down on button_settings");
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                DirectedGame.getLogger().log(logTag, "Touch down on button_settings");
                 if (getCurrentState() == MenuState.Showing) {
                     if (soundEnabled)
                         clickSound.play(0.8f);
                     nextScreen = new SettingsScene();
-                    foregroundLayer.stage.fadeOut(0.8f);
+                    foregroundLayer.stage.hideAll(0.8f);
                     transitionTimer = 0.8f;
                     pushState(MenuState.NextScreen);
                 }
                 return true;
             }
         });
-        foregroundLayer.stage.addListener("button_about", new a1.g_2() {
+        foregroundLayer.stage.addButtonAction("button_about", new InputListener() {
             @Override
-            public boolean i(a1.f_2 event, float x, float y, int pointer,
+            public boolean touchDown(InputEvent event, float x, float y, int pointer,
                                      int button) {
-                BaseGame.getLogger().log(logTag, "Touch down on button_about");
+                DirectedGame.getLogger().log(logTag, "Touch down on button_about");
                 if (getCurrentState() == MenuState.Showing) {
                     if (soundEnabled)
                         clickSound.play(0.8f);
                     nextScreen = new AboutScreen();
-                    foregroundLayer.stage.fadeOut(0.8f);
+                    foregroundLayer.stage.hideAll(0.8f);
                     transitionTimer = 0.8f;
                     pushState(MenuState.NextScreen);
                 }
@@ -199,37 +209,37 @@ public class MainMenuScreen extends StatefulScreen<MainMenuScreen.MenuState> {
         // The share listener exists only when ads are available, matching loadResources, which
         // disables and hides the button otherwise.
         if (AdsService.isAvailable()) {
-            foregroundLayer.stage.addListener("share_button", new a1.g_2() {
+            foregroundLayer.stage.addButtonAction("share_button", new InputListener() {
                 @Override
-                public boolean i(a1.f_2 event, float x, float y, int pointer, int button) {
-                    BaseGame.getLogger().log(logTag, "Touch down on share_button");
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                    DirectedGame.getLogger().log(logTag, "Touch down on share_button");
                     if (getCurrentState() == MenuState.Showing) {
-                        BaseGame.getLogger().log(logTag, "Calling LuckiestWheelGame.getContentSharer().shareText");
+                        DirectedGame.getLogger().log(logTag, "Calling LuckiestWheelGame.getContentSharer().shareText");
                         AdsService.getContentSharer().shareText(strings.getProperty("sharing_target_message"), "https://downloads.example/luckiest_wheel_download.html");
                     }
                     return true;
                 }
             });
         }
-        foregroundLayer.stage.addListener("button_scores", new a1.g_2() {
+        foregroundLayer.stage.addButtonAction("button_scores", new InputListener() {
             @Override
-            public boolean i(a1.f_2 event, float x, float y, int pointer, int button) {
-                BaseGame.getLogger().log(logTag, "Touch down on button_scores");
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                DirectedGame.getLogger().log(logTag, "Touch down on button_scores");
                 if (getCurrentState() == MenuState.Showing) {
                     if (soundEnabled)
                         clickSound.play(0.8f);
                     nextScreen = new ScoresScreen();
-                    foregroundLayer.stage.fadeOut(0.8f);
+                    foregroundLayer.stage.hideAll(0.8f);
                     transitionTimer = 0.8f;
                     pushState(MenuState.NextScreen);
                 }
                 return true;
             }
         });
-        foregroundLayer.stage.addListener("button_music", new a1.g_2() {
+        foregroundLayer.stage.addButtonAction("button_music", new InputListener() {
             @Override
-            public boolean i(a1.f_2 event, float x, float y, int pointer, int button) {
-                BaseGame.getLogger().log(logTag, "Touch down on button_music");
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                DirectedGame.getLogger().log(logTag, "Touch down on button_music");
                 if (getCurrentState() == MenuState.Showing) {
                     if (soundEnabled) {
                         clickSound.play(0.8f);
@@ -239,10 +249,10 @@ public class MainMenuScreen extends StatefulScreen<MainMenuScreen.MenuState> {
                 return true;
             }
         });
-        foregroundLayer.stage.addListener("button_sound", new a1.g_2() {
+        foregroundLayer.stage.addButtonAction("button_sound", new InputListener() {
             @Override
-            public boolean i(a1.f_2 event, float x, float y, int pointer, int button) {
-                BaseGame.getLogger().log(logTag, "Touch down on button_sound");
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                DirectedGame.getLogger().log(logTag, "Touch down on button_sound");
                 if (getCurrentState() == MenuState.Showing) {
                     if (soundEnabled) {
                         clickSound.play(0.8f);
@@ -259,13 +269,13 @@ public class MainMenuScreen extends StatefulScreen<MainMenuScreen.MenuState> {
     }
 
     private void drawBackground(float delta) {
-        backgroundLayer.viewport.a();
-        backgroundLayer.shapeRenderer.s();
-        backgroundLayer.shapeRenderer.K(ShapeRenderer.ShapeType.Filled);
+        backgroundLayer.viewport.apply();
+        backgroundLayer.frameBuffer.begin();
+        backgroundLayer.frameBuffer.set(ShapeRenderer.ShapeType.Filled);
         // Fills the whole 16:9 view, which is 1 unit wide and 9/16 tall, before the tiles are
         // drawn over it.
-        backgroundLayer.shapeRenderer.rect(0, 0, 1, 9f / 16f, Color.h, Color.h, Color.f, Color.f);
-        backgroundLayer.shapeRenderer.f();
+        backgroundLayer.frameBuffer.rect(0, 0, 1, 9f / 16f, Color.DARK_GRAY, Color.DARK_GRAY, Color.LIGHT_GRAY, Color.LIGHT_GRAY);
+        backgroundLayer.frameBuffer.end();
 
         // Tiles are spaced at half their drawn size, so neighbours overlap. Example: tile width
         // 0.2 gives spacing 0.1, countX = floor(1/0.1)+3 = 13 and countY = floor(0.5625/0.1)+3 =
@@ -279,17 +289,17 @@ public class MainMenuScreen extends StatefulScreen<MainMenuScreen.MenuState> {
         wheelAngle += 45 * delta;
         wheelAngle %= 360;
 
-        backgroundLayer.batch.s();
+        backgroundLayer.camera.begin();
         for (int x = 0; x < countX; x++) {
             // Starting one spacing left of and below the origin, plus the extra columns and rows,
             // keeps the rotating tiles covering the edges.
             float xPos = x * tileWidth - tileWidth;
             for (int y = 0; y < countY; y++) {
-                backgroundLayer.batch.D(backgroundTexture, xPos, y * tileWidth - tileWidth, tileWidth / 2, tileWidth / 2, backgroundTile.getWidth(), backgroundTile.getHeight(), 1, 1, wheelAngle, 1, 1, backgroundTexture.V(),
-                        backgroundTexture.S(), false, false);
+                backgroundLayer.camera.draw(backgroundTexture, xPos, y * tileWidth - tileWidth, tileWidth / 2, tileWidth / 2, backgroundTile.getWidth(), backgroundTile.getHeight(), 1, 1, wheelAngle, 1, 1, backgroundTexture.getWidth(),
+                        backgroundTexture.getHeight(), false, false);
             }
         }
-        backgroundLayer.batch.f();
+        backgroundLayer.camera.end();
     }
 
     private void loadBackground() {
@@ -297,14 +307,14 @@ public class MainMenuScreen extends StatefulScreen<MainMenuScreen.MenuState> {
         try {
             backgroundTexture = this.layout.getAsset("background_tile");
             backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        } catch (FileNotFoundException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }
 
 
     private void startMusic() {
-        introMusic = BaseGame.getAssets().get("@music/intro.mp3");
+        introMusic = DirectedGame.getAssetManager().get("@music/intro.mp3");
         introMusic.setLooping(true);
         introMusic.setVolume(0.8f);
 
@@ -314,7 +324,7 @@ public class MainMenuScreen extends StatefulScreen<MainMenuScreen.MenuState> {
     }
 
     private void loadSounds() {
-        clickSound = BaseGame.getAssets().get("@sounds/click.wav");
+        clickSound = DirectedGame.getAssetManager().get("@sounds/click.wav");
     }
 
     private void loadResources() {
@@ -325,66 +335,66 @@ public class MainMenuScreen extends StatefulScreen<MainMenuScreen.MenuState> {
 
         addButtonsToScene();
 
-        GLTexture bigWheelTexture = this.layout.getObject("big_wheel").getTextureRegion().f();
+        GLTexture bigWheelTexture = this.layout.getObject("big_wheel").getTextureRegion().getTexture();
         bigWheelTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        this.foregroundLayer.stage.addAction("big_wheel", b1.a_2.b(b1.a_2.j(-0.4f, 0.01f)));
+        this.foregroundLayer.stage.addButtonListener("big_wheel", Actions.forever(Actions.rotateBy(-0.4f, 0.01f)));
 
-        j0.i_2.a_2 coinsParams = new j0.i_2.a_2();
-        coinsParams.b = "@images/misc/packed.atlas";
+        ParticleEffectLoader.ParticleEffectParameter coinsParams = new ParticleEffectLoader.ParticleEffectParameter();
+        coinsParams.atlasFile = "@images/misc/packed.atlas";
         // The coin effect needs the packed atlas named in its parameters, and it is finished at
         // once because it is fetched on the next line.
-        BaseGame.getAssets().loadWithParameters("@pfx/coins.pfx", l0.f_2.class, coinsParams);
-        BaseGame.getAssets().finishLoadingAsset("@pfx/coins.pfx");
+        DirectedGame.getAssetManager().load("@pfx/coins.pfx", ParticleEffect.class, coinsParams);
+        DirectedGame.getAssetManager().finishLoadingAsset("@pfx/coins.pfx");
 
-        coinsRight = BaseGame.getAssets().get("@pfx/coins.pfx");
-        a1.b_2 info = (c1.d_2) this.foregroundLayer.stage.findElement("money_bag_right").getActor();
-        coinsRight.M(info.M() + info.L() / 2f, info.O() + info.B());
+        coinsRight = DirectedGame.getAssetManager().get("@pfx/coins.pfx");
+        Actor info = (Image) this.foregroundLayer.stage.getButton("money_bag_right").getActor();
+        coinsRight.setPosition(info.getX() + info.getWidth() / 2f, info.getY() + info.getHeight());
 
-        a1.b_2 info2 = (c1.d_2) this.foregroundLayer.stage.findElement("money_bag_left").getActor();
+        Actor info2 = (Image) this.foregroundLayer.stage.getButton("money_bag_left").getActor();
         // Built from coinsRight, so coinsRight must be fetched first.
-        coinsLeft = new l0.f_2(coinsRight);
-        coinsLeft.M(info2.M() + info2.L() / 2f, info2.O() + info2.B());
+        coinsLeft = new ParticleEffect(coinsRight);
+        coinsLeft.setPosition(info2.getX() + info2.getWidth() / 2f, info2.getY() + info2.getHeight());
 
         loadBackground();
 
-        musicToggle = this.foregroundLayer.stage.findElement("red_cross_music");
-        musicToggle.getActor().r0(a1.i_2.disabled);
+        musicToggle = this.foregroundLayer.stage.getButton("red_cross_music");
+        musicToggle.getActor().setTouchable(Touchable.disabled);
         // With no stored preference, music and sound start enabled.
-        musicEnabled = BaseGame.preferences.getBoolean("music_enabled", true);
+        musicEnabled = DirectedGame.preferences.getBoolean("music_enabled", true);
         updateMusicToggle();
-        soundToggle = this.foregroundLayer.stage.findElement("red_cross_sound");
-        soundToggle.getActor().r0(a1.i_2.disabled);
-        soundEnabled = BaseGame.preferences.getBoolean("sound_enabled", true);
+        soundToggle = this.foregroundLayer.stage.getButton("red_cross_sound");
+        soundToggle.getActor().setTouchable(Touchable.disabled);
+        soundEnabled = DirectedGame.preferences.getBoolean("sound_enabled", true);
         updateSoundToggle();
 
         // Runs after the toggles are set up and before the buttons are disabled or hidden.
-        this.foregroundLayer.stage.finishSetup();
+        this.foregroundLayer.stage.snapAllToEnd();
 
-        if (Gdx.a.getType() == Application.ApplicationType.iOS) {
-            this.foregroundLayer.stage.findElement("button_exit").setDisabled(true);
+        if (Gdx.app.getType() == Application.ApplicationType.iOS) {
+            this.foregroundLayer.stage.getButton("button_exit").setFrozen(true);
         }
         if (!AdsService.isAvailable()) {
-            this.foregroundLayer.stage.findElement("share_button").setDisabled(true);
-            this.foregroundLayer.stage.findElement("share_button").getActor().s0(false);
+            this.foregroundLayer.stage.getButton("share_button").setFrozen(true);
+            this.foregroundLayer.stage.getButton("share_button").getActor().setVisible(false);
         }
 
-        this.foregroundLayer.stage.fadeIn(0.8f);
+        this.foregroundLayer.stage.showAll(0.8f);
         // Matches the 0.8 s fade-in; Starting waits for this timer before moving to Showing.
         transitionTimer = 0.8f;
 
         // Preload menu music, sounds and strings
 
-        BaseGame.getAssets().load("@music/intro.mp3", k0.c_2.class);
-        BaseGame.getAssets().load("@sounds/click.wav", k0.d_2.class);
+        DirectedGame.getAssetManager().load("@music/intro.mp3", Music.class);
+        DirectedGame.getAssetManager().load("@sounds/click.wav", Sound.class);
 
-        BaseGame.getAssets().load("@strings/menu.xml", Properties.class);
-        BaseGame.getAssets().finishLoadingAsset("@strings/menu.xml");
+        DirectedGame.getAssetManager().load("@strings/menu.xml", Properties.class);
+        DirectedGame.getAssetManager().finishLoadingAsset("@strings/menu.xml");
 
-        strings = BaseGame.getAssets().get("@strings/menu.xml");
+        strings = DirectedGame.getAssetManager().get("@strings/menu.xml");
     }
 
     private void showAds() {
-        ((AdsService) BaseGame.getInstance()).show();
+        ((AdsService) DirectedGame.getInstance()).show();
     }
 
     /**
@@ -395,7 +405,7 @@ public class MainMenuScreen extends StatefulScreen<MainMenuScreen.MenuState> {
         if (getCurrentState() == MenuState.Showing) {
             if (soundEnabled)
                 clickSound.play(0.8f);
-            foregroundLayer.stage.fadeOut(0.8f);
+            foregroundLayer.stage.hideAll(0.8f);
             transitionTimer = 0.8f;
             nextScreen = new MultiPlayerScene(numPlayers);
             pushState(MenuState.NextScreen);
@@ -416,31 +426,29 @@ public class MainMenuScreen extends StatefulScreen<MainMenuScreen.MenuState> {
         updateMusicToggle();
         // Written and flushed at once so the choice survives a restart. The constructor reads it
         // back with true as the default.
-        BaseGame.preferences.putBoolean("music_enabled", musicEnabled);
-        BaseGame.preferences.flush();
+        DirectedGame.preferences.putBoolean("music_enabled", musicEnabled);
+        DirectedGame.preferences.flush();
     }
 
     private void toggleSound() {
         soundEnabled = !soundEnabled;
         updateSoundToggle();
-        BaseGame.preferences.putBoolean("sound_enabled", soundEnabled);
-        BaseGame.preferences.flush();
+        DirectedGame.preferences.putBoolean("sound_enabled", soundEnabled);
+        DirectedGame.preferences.flush();
     }
 
     private void updateMusicToggle() {
-        musicToggle.getActor().s0(!musicEnabled);
+        musicToggle.getActor().setVisible(!musicEnabled);
     }
 
     private void updateSoundToggle() {
-        soundToggle.getActor().s0(!soundEnabled);
+        soundToggle.getActor().setVisible(!soundEnabled);
     }
 
     /**
-     * Advances the stage so the fade keeps running, and returns true once 0.8 s of frame time has
-     * passed, e.g. about 48 frames at 60 fps.
+     * Returns true once 0.8 s of frame time has passed, e.g. about 48 frames at 60 fps.
      */
     private boolean tickTransition(float delta) {
-        this.foregroundLayer.stage.update(delta);
         transitionTimer -= delta;
         return transitionTimer <= 0;
     }
@@ -450,19 +458,19 @@ public class MainMenuScreen extends StatefulScreen<MainMenuScreen.MenuState> {
     }
 
     @Override
-    public void onMoveToStartBegin(SceneElement button) {
+    public void onMoveToStartBegin(SlidingButton button) {
     }
 
     @Override
-    public void onMoveToStartEnd(SceneElement button) {
+    public void onMoveToStartEnd(SlidingButton button) {
     }
 
     @Override
-    public void onMoveToEndBegin(SceneElement button) {
+    public void onMoveToEndBegin(SlidingButton button) {
     }
 
     @Override
-    public void onMoveToEndEnd(SceneElement button) {
+    public void onMoveToEndEnd(SlidingButton button) {
     }
 
     @Override
@@ -479,7 +487,7 @@ public class MainMenuScreen extends StatefulScreen<MainMenuScreen.MenuState> {
             case Starting:
                 // Blocks until the queued music and click sound are loaded; the two calls after it
                 // fetch those assets.
-                BaseGame.getAssets().finishLoading();
+                DirectedGame.getAssetManager().finishLoading();
                 startMusic();
                 loadSounds();
                 // Stays in Starting until the fade-in timer has run out.
@@ -489,8 +497,6 @@ public class MainMenuScreen extends StatefulScreen<MainMenuScreen.MenuState> {
                 break;
             case Showing:
                 showAds();
-                
-                this.foregroundLayer.stage.update(delta);
                 break;
             case NextScreen:
                 // Music stops as soon as a choice is made, while the fade-out is still running.
@@ -498,13 +504,13 @@ public class MainMenuScreen extends StatefulScreen<MainMenuScreen.MenuState> {
                 // The screen changes only when the fade has ended and advancing is enabled;
                 // otherwise the state stays in NextScreen.
                 if (tickTransition(delta) && isAdvanceEnabled()) {
-                    BaseGame.setScreen(nextScreen, ScreenTransition.create(0.5f));
+                    DirectedGame.setScreenWithTransition(nextScreen, ScreenTransition.create(0.5f));
                 }
                 break;
             case Exiting:
                 introMusic.stop();
                 if (tickTransition(delta)) {
-                    Gdx.a.exit();
+                    Gdx.app.exit();
                 }
 		default:
 			break;
@@ -519,14 +525,14 @@ public class MainMenuScreen extends StatefulScreen<MainMenuScreen.MenuState> {
         foregroundLayer.stage.draw();
 
         // The coin effects advance every frame but are drawn only in Showing.
-        coinsRight.O(delta);
-        coinsLeft.O(delta);
+        coinsRight.update(delta);
+        coinsLeft.update(delta);
 
         if (getCurrentState() == MenuState.Showing) {
-            foregroundLayer.batch.s();
-            coinsRight.y(foregroundLayer.batch);
-            coinsLeft.y(foregroundLayer.batch);
-            foregroundLayer.batch.f();
+            foregroundLayer.camera.begin();
+            coinsRight.draw(foregroundLayer.camera);
+            coinsLeft.draw(foregroundLayer.camera);
+            foregroundLayer.camera.end();
         }
     }
 

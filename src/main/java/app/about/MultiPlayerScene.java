@@ -21,8 +21,8 @@ import com.solvalin.ruletafree.control.puzzle.CountedPuzzleProvider;
 import com.solvalin.ruletafree.control.puzzle.ListPuzzleProvider;
 import com.solvalin.ruletafree.control.puzzle.RandomPuzzleProvider;
 
-import animation.PulseAction;
-import answer.Answer;
+import effects.PulseAction;
+import words.Letter;
 import app.zenvivel.GameWheel;
 import net.soltelix.libgdxutil.game.DirectedGame;
 import net.soltelix.libgdxutil.game.Layer;
@@ -111,19 +111,19 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 	private void pulseJokerIcon() {
 		jokerIcon.getActor().addAction(Actions.sequence(
 				new PulseAction(0.2f, 1.2f),
-				Actions.c()
+				Actions.hide()
 		));
 	}
 
 	private void moveSolvingJoker() {
 		jokerIcon.getActor().addAction(Actions.moveTo(
-				solvingJokerPos.x, solvingJokerPos.y, 0.25f, Interpolation.e
+				solvingJokerPos.x, solvingJokerPos.y, 0.25f, Interpolation.fade
 		));
 	}
 
 	private void fadeInJokerIcon() {
 		jokerIcon.getActor().addAction(Actions.sequence(
-				Actions.p(),
+				Actions.show(),
 				new PulseAction(0.2f, 1.0f)
 		));
 	}
@@ -179,10 +179,10 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 
 	private void updateSolvingPlayerName() {
 		playerNameDisplay.getActor().addAction(Actions.moveTo(
-				solvingNameDisplayCoords.x, solvingNameDisplayCoords.y, 0.25f, Interpolation.e
+				solvingNameDisplayCoords.x, solvingNameDisplayCoords.y, 0.25f, Interpolation.fade
 		));
 		playerNameText.addAction(Actions.moveTo(
-				solvingNameLabelPos.x, solvingNameLabelPos.y, 0.25f, Interpolation.e
+				solvingNameLabelPos.x, solvingNameLabelPos.y, 0.25f, Interpolation.fade
 		));
 	}
 
@@ -321,9 +321,9 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 	 * finished, because the state change runs as the last step of the action sequence.
 	 */
 	private void handleBankrupt() {
-		resetCurrentPlayerMoney();
+		resetCurrentPlayer();
 		updateStatsNames();
-		penaltyDisplay.getActor().addAction(Actions.sequence(
+		moneyArea.getActor().addAction(Actions.sequence(
 				new PulseAction(0.2f, 1.0f),
 				Actions.run(new Runnable() {
 					@Override
@@ -357,10 +357,10 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 			String index = Integer.toString(i + 1);
 
 			String standName = "podium_stand_" + index;
-			podiumStands[i] = foregroundLayer.stage.getSlidingButton(standName);
+			podiumStands[i] = foregroundLayer.stage.getButton(standName);
 
 			String dummyName = "podium_dummy_" + index;
-			podiumDummies[i] = foregroundLayer.stage.getSlidingButton(dummyName);
+			podiumDummies[i] = foregroundLayer.stage.getButton(dummyName);
 
 			//Name caption
 			String nameAreaName = "podium_name_" + index;
@@ -370,10 +370,10 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 			nameText.setAlignment(Align.center);
 			Rectangle nameCoords = Layer.scaleBoundsOf(nameArea, foregroundLayer, guiLayer);
 			nameText.setBounds(nameCoords.x, nameCoords.y, nameCoords.width, nameCoords.height);
-			podiumNameTexts[i] = guiLayer.stage.addSlidingButton(nameAreaName, nameText);
+			podiumNameTexts[i] = guiLayer.stage.addButton(nameAreaName, nameText);
 
 			String displayName = "podium_display_" + index;
-			podiumDisplays[i] = foregroundLayer.stage.getSlidingButton(displayName);
+			podiumDisplays[i] = foregroundLayer.stage.getButton(displayName);
 
 			//Score number caption
 			String scoreAreaName = "podium_score_" + index;
@@ -383,12 +383,12 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 			scoreText.setAlignment(Align.right);
 			Rectangle scoreCoords = Layer.scaleBoundsOf(scoreArea, foregroundLayer, guiLayer);
 			scoreText.setBounds(scoreCoords.x, scoreCoords.y, scoreCoords.width, scoreCoords.height);
-			podiumScoreTexts[i] = guiLayer.stage.addSlidingButton(scoreAreaName, scoreText);
+			podiumScoreTexts[i] = guiLayer.stage.addButton(scoreAreaName, scoreText);
 		}
 	}
 
 	private void createJokerActors() {
-		jokerIcon = foregroundLayer.stage.getSlidingButton("joker_icon");
+		jokerIcon = foregroundLayer.stage.getButton("joker_icon");
 		// Hidden until the current player holds a joker.
 		jokerIcon.getActor().setVisible(false);
 
@@ -404,9 +404,9 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 		nextPlayerNameText = new Label("", new Label.LabelStyle(titleFont2, backgroundColor));
 		nextPlayerNameText.setBounds(nameRect.x, nameRect.y, nameRect.width, nameRect.height);
 		nextPlayerNameText.setAlignment(Align.center);
-		nextPlayerNameArea = guiLayer.stage.addSlidingButton("next_player_name_area", nextPlayerNameText);
+		nextPlayerNameArea = guiLayer.stage.addButton("next_player_name_area", nextPlayerNameText);
 
-		nextPlayerNameDisplay = foregroundLayer.stage.getSlidingButton("next_player_name_display");
+		nextPlayerNameDisplay = foregroundLayer.stage.getButton("next_player_name_display");
 	}
 
 	/**
@@ -437,9 +437,9 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 		playerNameText.setBounds(playerNameBounds.x, playerNameBounds.y,
 				playerNameBounds.width, playerNameBounds.height);
 		playerNameText.setAlignment(Align.center);
-		playerNameArea = guiLayer.stage.addSlidingButton("player_name_area", playerNameText);
+		playerNameArea = guiLayer.stage.addButton("player_name_area", playerNameText);
 
-		playerNameDisplay = foregroundLayer.stage.getSlidingButton("display_player_name");
+		playerNameDisplay = foregroundLayer.stage.getButton("display_player_name");
 
 		SceneObject nameLabel = layout.getObject("solving_player_name_label");
 		SceneObject nameDisplay = layout.getObject("solving_player_name_display");
@@ -463,7 +463,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 			String index = Integer.toString(i + 1);
 
 			String displayName = "stats_display_" + index;
-			statsDisplays[i] = foregroundLayer.stage.getSlidingButton(displayName);
+			statsDisplays[i] = foregroundLayer.stage.getButton(displayName);
 
 			//Name caption
 			String nameAreaName = "stats_name_area_" + index;
@@ -471,7 +471,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 			SceneObject nameArea = layout.getObject(nameAreaName);
 			Rectangle nameCoords = Layer.scaleBoundsOf(nameArea, foregroundLayer, guiLayer);
 			statsNameTexts[i].setBounds(nameCoords.x, nameCoords.y, nameCoords.width, nameCoords.height);
-			statsNameAreas[i] = guiLayer.stage.addSlidingButton(nameAreaName, statsNameTexts[i]);
+			statsNameAreas[i] = guiLayer.stage.addButton(nameAreaName, statsNameTexts[i]);
 			statsNamePositions[i] = new Vector2(nameCoords.x, nameCoords.y);
 
 			//Money caption
@@ -481,7 +481,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 			Rectangle moneyCoords = Layer.scaleBoundsOf(moneyArea, foregroundLayer, guiLayer);
 			statsMoneyTexts[i].setBounds(moneyCoords.x, moneyCoords.y, moneyCoords.width, moneyCoords.height);
 			statsMoneyTexts[i].setAlignment(Align.right);
-			statsMoneyAreas[i] = guiLayer.stage.addSlidingButton(moneyAreaName, statsMoneyTexts[i]);
+			statsMoneyAreas[i] = guiLayer.stage.addButton(moneyAreaName, statsMoneyTexts[i]);
 			statsMoneyPositions[i] = new Vector2(moneyCoords.x, moneyCoords.y);
 		}
 
@@ -516,8 +516,8 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 	}
 
 	@Override
-	protected void onStateChanged(GameState previousState, GameState newState) {
-		super.onStateChanged(previousState, newState);
+	protected void animateStateTransition(GameState previousState, GameState newState) {
+		super.animateStateTransition(previousState, newState);
 
 		switch (newState) {
 		case NewPuzzle:
@@ -620,9 +620,9 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 
 	@Override
 	protected void startNewPuzzle() {
-		wheel.reset();
+		wheel.resetRotation();
 		enableExitButton();
-		resetPlayers();
+		loadNextPuzzle();
 		setState(GameState.NextPlayer);
 	}
 
@@ -657,7 +657,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 	}
 
 	@Override
-	protected void drawEffects(float deltaTime) {
+	protected void drawOverlay(float deltaTime) {
 		// Stars are drawn only on the scores screen, between begin and end of the foreground
 		// camera.
 		if (getCurrentState() == GameState.ShowScores) {
@@ -675,7 +675,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 
 	@Override
 	protected void onRewardStart() {
-		switch (reward.getKind()) {
+		switch (reward.getLabel()) {
 			case "bankrupt":
 				if (isSoundEnabled()) {
 					lossSound.play(0.8f);
@@ -687,19 +687,19 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 					setState(GameState.LaunchWheel);
 				}
 				else {
-					setBackground(Color.i);
+					startFlash(Color.BLACK);
 					handleBankrupt();
 				}
 				break;
 			// The joker reward always keeps the turn, so the wheel is launched again.
 			case "joker":
-				if (isSoundEnabled()) { moneySound.play(0.8f); }
-				setBackground(Color.E);
+				if (isSoundEnabled()) { winSound.play(0.8f); }
+				startFlash(Color.RED);
 				handleJoker();
 				setState(GameState.LaunchWheel);
 				break;
 			case "money":
-				if (isSoundEnabled()) { moneySound.play(0.8f); }
+				if (isSoundEnabled()) { winSound.play(0.8f); }
 				setState(GameState.EnterOneChar);
 				break;
 			case "lose_turn":
@@ -710,7 +710,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 					setState(GameState.LaunchWheel);
 				}
 				else {
-					setBackground(Color.h);
+					startFlash(Color.DARK_GRAY);
 					setState(GameState.NextPlayer);
 				}
 				break;
@@ -720,7 +720,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 	}
 
 	@Override
-	protected void onWrongAnswer(Answer result) {
+	protected void onWrongAnswer(Letter result) {
 		super.onWrongAnswer(result);
 
 		// With a joker the player keeps the turn. While solving with the keyboard still pending,
@@ -729,7 +729,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 			//Clear joker
 			clearJokerState();
 			if (getCurrentState() == GameState.SolvingPuzzle) {
-				if (!keyboardPending) {
+				if (!keyboardPendingFlag) {
 					setState(GameState.LaunchWheel);
 				}
 			}
@@ -743,7 +743,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 			// Without a joker, a wrong solve costs the player their money, and handleBankrupt then
 			// passes the turn; a wrong letter only passes the turn.
 			if (getCurrentState() == GameState.SolvingPuzzle) {
-				if (!keyboardPending) {
+				if (!keyboardPendingFlag) {
 					fadeOutKeyboard();
 					disableSolveButton();
 				}
@@ -780,7 +780,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 	public void onShow() {
 		super.onShow();
 
-		foregroundLayer.stage.addInputListener(acceptButton.name, new InputListener() {
+		foregroundLayer.stage.addButtonAction(acceptButton.name, new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				DirectedGame.getLogger().log(LOG_TAG, "Touch down on " + acceptButton.name +
@@ -795,7 +795,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 				// scores; ShowScores closes the game.
 				switch (getCurrentState()) {
 				case NextPlayer:
-					if (keyboardPending) {
+					if (keyboardPendingFlag) {
 						setState(GameState.SolvingPuzzle);
 					}
 					else {
@@ -825,7 +825,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 	@Override
 	protected void setupExitButton() {
 		super.setupExitButton();
-		acceptButton = foregroundLayer.stage.getSlidingButton("button_accept");
+		acceptButton = foregroundLayer.stage.getButton("button_accept");
 	}
 
 	/**
@@ -968,7 +968,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 	@Override
 	protected void createWheel() {
 		wheel = new GameWheel(layout, this);
-		wheelArea = foregroundLayer.stage.addSlidingButton("game_wheel", (Actor) wheel);
+		wheelArea = foregroundLayer.stage.addButton("game_wheel", (Actor) wheel);
 	}
 
 	@Override
@@ -994,6 +994,6 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 	}
 
 	@Override
-	protected void onUpdate(float delta) {
+	protected void updateEnterChar(float delta) {
 	}
 }

@@ -9,27 +9,27 @@ import com.solvalin.ruletafree.control.puzzle.FilePuzzleProvider;
 
 import app.zenvivel.ConfirmDialog;
 import app.zenvivel.GameWheel;
-import app.zenvivel.Wheel;
+import app.zenvivel.WheelActor;
 
-import actions.Actions;
-import audio.MusicTrack;
-import board.LetterSlot;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.audio.Music;
+import words.Letter;
 import effects.PulseAction;
-import effects.TweenManager;
-import geom.Point;
-import geom.Rect;
+import effects.FlashEffect;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Rectangle;
 import maps.MapBuilder;
 import net.soltelix.libgdxutil.game.DirectedGame;
 import net.soltelix.libgdxutil.game.Layer;
 import net.soltelix.libgdxutil.game.SlidingButton;
-import scene.ActorState;
-import scene.InputEvent;
-import scene.InputListener;
-import statemachine.GameStateNode;
-import transitions.TimerAction;
-import ui.GameButton;
-import ui.Image;
-import ui.Label;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import statemachine.StateNode;
+import transitions.ScreenTransition;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import utils.HighScores;
 import utils.TimeFormat;
 import workingfiles.TransactionManager;
@@ -62,8 +62,8 @@ public class OnePlayerScene extends PuzzleGameScreen {
 
     }
 
-    private GameButton acceptButton;
-    private GameButton cancelButton;
+    private Button acceptButton;
+    private Button cancelButton;
     private Label timeLabel;
     private float timeLeft;
     private SlidingButton timesUpLabel;
@@ -72,17 +72,17 @@ public class OnePlayerScene extends PuzzleGameScreen {
     private ConfirmDialog ratingDialog;
     private SlidingButton likeButton;
     private SlidingButton dislikeButton;
-    private Point safeMoneyGameOverCoords;
-    private Point safeLabel2;
+    private Vector2 safeMoneyGameOverCoords;
+    private Vector2 safeLabel2;
     private boolean gameOverPending = false;
 
-    private final TweenManager tweenManager = new TweenManager(0.2f, this);
+    private final FlashEffect tweenManager = new FlashEffect(0.2f, this);
 
     public OnePlayerScene() {
         super("@scenes/one_player.json");
-        tweenManager.addColor(Color.h);
-        tweenManager.addColor(Color.i);
-        tweenManager.addColor(Color.h);
+        tweenManager.addColor(Color.DARK_GRAY);
+        tweenManager.addColor(Color.BLACK);
+        tweenManager.addColor(Color.DARK_GRAY);
         // This screen always plays as the first player.
         currentPlayerIndex = 0;
         currentPlayer = players[currentPlayerIndex];
@@ -105,7 +105,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
         // An exact float comparison is enough here because the clamp above and in onWrongAnswer
         // stores exactly 0.
         if (timeLeft == 0) {
-            changeState(GameState.GameOver);
+            setState(GameState.GameOver);
         }
     }
 
@@ -117,24 +117,24 @@ public class OnePlayerScene extends PuzzleGameScreen {
     }
 
     private void disableLikeButtons() {
-        likeButton.moveOut(0.25f);
-        dislikeButton.moveOut(0.25f);
-        likeButton.getActor().setState(ActorState.disabled);
-        dislikeButton.getActor().setState(ActorState.disabled);
+        likeButton.moveToEnd(0.25f);
+        dislikeButton.moveToEnd(0.25f);
+        likeButton.getActor().setTouchable(Touchable.disabled);
+        dislikeButton.getActor().setTouchable(Touchable.disabled);
     }
 
     private void hideGameOverElements() {
-        timesUpLabel.moveIn(0.25f);
+        timesUpLabel.moveToStart(0.25f);
         for (SlidingButton button : gameOverLetters) {
-            button.moveIn(0.25f);
+            button.moveToStart(0.25f);
         }
         totalScoreDisplay.getActor().addAction(Actions.moveTo(safeMoneyGameOverCoords.x, safeMoneyGameOverCoords.y, 0.25f));
         safeArea.getActor().addAction(Actions.moveTo(safeLabel2.x, safeLabel2.y, 0.25f));
     }
 
     private void hideTimerArea() {
-        displayTimeLeft.moveIn(0.25f);
-        timeArea.moveIn(0.25f);
+        displayTimeLeft.moveToStart(0.25f);
+        timeArea.moveToStart(0.25f);
     }
 
     /**
@@ -155,8 +155,8 @@ public class OnePlayerScene extends PuzzleGameScreen {
                     public void onResult(boolean result) {
                         // Input is restored on either answer, because promptRating disabled both
                         // stages before showing the dialog.
-                        guiLayer.stage.enableInput();
-                        foregroundLayer.stage.enableInput();
+                        guiLayer.stage.enableAll();
+                        foregroundLayer.stage.enableAll();
                         if (result) {
                             // Flushed at once so the flag survives a restart. Once it is set,
                             // MoneyTransfer never prompts again.
@@ -166,8 +166,8 @@ public class OnePlayerScene extends PuzzleGameScreen {
                         }
                     }
                 });
-        ratingDialog.setShown(false);
-        guiLayer.stage.addActor("ask_to_rate_dialog", ratingDialog);
+        ratingDialog.setVisible(false);
+        guiLayer.stage.addButton("ask_to_rate_dialog", ratingDialog);
     }
 
     private void createButtons() {
@@ -181,12 +181,12 @@ public class OnePlayerScene extends PuzzleGameScreen {
     }
 
     private void initGameOverElements() {
-        timesUpLabel = foregroundLayer.stage.findButton("times_up");
+        timesUpLabel = foregroundLayer.stage.getButton("times_up");
         for (int i = 0; i < gameOverLetters.length; i++) {
             // Takes one character per index as the button name. The literal's length must stay
             // equal to gameOverLetters.length (8), or substring throws.
             String scrap = "gameovxr".substring(i, i + 1);
-            gameOverLetters[i] = foregroundLayer.stage.findButton(scrap);
+            gameOverLetters[i] = foregroundLayer.stage.getButton(scrap);
         }
         safeMoneyGameOverCoords = layout.getObject("safe_money_game_over").getCoords();
         // The safe label's target is scaled from foreground to GUI coordinates because safeArea
@@ -215,18 +215,18 @@ public class OnePlayerScene extends PuzzleGameScreen {
             }
             transaction.commitTransaction(operationId);
         } catch (IOException e) {
-            DirectedGame.getLogger().error(TAG2, e);
+            DirectedGame.getLogger().logException(TAG2, e);
         }
     }
 
     private void enableLikeButtons() {
-        likeButton.moveIn(0.25f);
-        dislikeButton.moveIn(0.25f);
-        likeButton.getActor().setState(ActorState.enabled);
-        dislikeButton.getActor().setState(ActorState.enabled);
+        likeButton.moveToStart(0.25f);
+        dislikeButton.moveToStart(0.25f);
+        likeButton.getActor().setTouchable(Touchable.enabled);
+        dislikeButton.getActor().setTouchable(Touchable.enabled);
     }
 
-    private void useTweenManager() {
+    private void useFlashEffect() {
         currentFlash = tweenManager;
     }
 
@@ -263,8 +263,8 @@ public class OnePlayerScene extends PuzzleGameScreen {
      * returns 0. goToNextScreen reads the flag.
      */
     private void checkGameOver() {
-        if (!HighScores.containsScore(currentPlayer.getScore()) &&
-                HighScores.rankOf(currentPlayer.getScore()) == 0) {
+        if (!HighScores.containsScore(currentPlayer.getBanked()) &&
+                HighScores.rankOf(currentPlayer.getBanked()) == 0) {
             gameOverPending = true;
         }
     }
@@ -274,34 +274,34 @@ public class OnePlayerScene extends PuzzleGameScreen {
     protected void loadMusicAsset() {
         super.loadMusicAsset();
         if (isMusicEnabled()) {
-            DirectedGame.getAssetManager().load("@music/gameover.mp3", MusicTrack.class);
+            DirectedGame.getAssetManager().load("@music/gameover.mp3", Music.class);
         }
     }
 
     @Override
     protected void onCountdownEnd() {
-        guiLayer.clear();
-        changeState(GameState.NewPuzzle);
+        guiLayer.deactivate();
+        setState(GameState.NewPuzzle);
     }
 
     @Override
-    protected void onStateChanged(GameState previousState, GameState currentState) {
-        super.onStateChanged(previousState, currentState);
+    protected void animateStateTransition(GameState previousState, GameState currentState) {
+        super.animateStateTransition(previousState, currentState);
         switch (currentState) {
             case GameOver:
                 if (isMusicEnabled()) {
                     music.stop();
                 }
                 hideHelpFinger();
-                hideGameWheel();
+                fadeOutWheelArea();
                 fadeOutHud();
                 fadeOutScores();
-                fadeOutGameControls();
+                fadeOutMoney();
                 fadeOutKeyboard();
                 disableSolveButton();
                 fadeOutTimeDisplay();
                 hideWheelSlots();
-                useTweenManager();
+                useFlashEffect();
                 hideGameOverElements();
                 animateGameOverLetters();
                 break;
@@ -339,11 +339,11 @@ public class OnePlayerScene extends PuzzleGameScreen {
                             }
                         }
                     }
-                    fadeOutPanel();
+                    movePanelToCorner();
                     fadeOutWheelArea();
 
                     showWheelArea();
-                    wheel.setState(Wheel.WheelState.RotatingBackwards);
+                    wheel.setState(WheelActor.WheelState.RotatingBackwards);
 
                     showMoneyAreas();
                     showScores();
@@ -360,7 +360,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
         wheel.resetRotation();
         enableExitButton();
         loadNextPuzzle();
-        changeState(GameState.LaunchWheel);
+        setState(GameState.LaunchWheel);
     }
 
     /**
@@ -368,8 +368,8 @@ public class OnePlayerScene extends PuzzleGameScreen {
      * GameOver evaluate checkGameOver.
      */
     @Override
-    public void changeState(GameState newState) {
-        super.changeState(newState);
+    public void setState(GameState newState) {
+        super.setState(newState);
 
         switch (newState) {
             case CloseGame:
@@ -427,7 +427,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
             super.goToNextScreen();
         } else {
             DirectedGame.setScreenWithTransition(new ScoresScreen(true),
-                    TimerAction.create(0.5f));
+                    ScreenTransition.create(0.5f));
         }
     }
 
@@ -437,21 +437,21 @@ public class OnePlayerScene extends PuzzleGameScreen {
      */
     @Override
     protected void onRewardStart() {
-        switch (reward.getType()) {
+        switch (reward.getLabel()) {
             case "money":
                 if (isSoundEnabled()) {
-                    rewardSound.play(0.8f);
+                    winSound.play(0.8f);
                 }
-                changeState(GameState.EnterOneChar);
+                setState(GameState.EnterOneChar);
                 break;
             case "bankrupt":
                 if (isSoundEnabled()) {
                     lossSound.play(0.8f);
                 }
-                flashScreen(Color.i);
+                startFlash(Color.BLACK);
                 pulseMoney();
                 resetCurrentPlayer();
-                changeState(GameState.LaunchWheel);
+                setState(GameState.LaunchWheel);
                 break;
             case "time":
                 // Only a value above 1 counts as a gain. A value of exactly 1 still plays the loss
@@ -459,17 +459,17 @@ public class OnePlayerScene extends PuzzleGameScreen {
                 // time.
                 if (reward.getValue() > 1) {
                     if (isSoundEnabled()) {
-                        rewardSound.play(0.8f);
+                        winSound.play(0.8f);
                     }
                 } else {
                     if (isSoundEnabled()) {
                         lossSound.play(0.8f);
                     }
-                    flashScreen(Color.g);
+                    startFlash(Color.GRAY);
                 }
                 multiplyTime(reward.getValue());
                 pulseTimeLabel();
-                changeState(GameState.LaunchWheel);
+                setState(GameState.LaunchWheel);
                 break;
             default:
                 break;
@@ -482,19 +482,19 @@ public class OnePlayerScene extends PuzzleGameScreen {
      * The clamp does not end the game by itself; the next tickTimer sees 0 and requests GameOver.
      */
     @Override
-    protected void onWrongAnswer(LetterSlot slotActor) {
+    protected void onWrongAnswer(Letter slotActor) {
         super.onWrongAnswer(slotActor);
 
         GameState state = getCurrentState();
         if (state == GameState.SolvingPuzzle) {
-            if (this.keyboardPending) {
-                changeState(GameState.GameOver);
+            if (this.keyboardPendingFlag) {
+                setState(GameState.GameOver);
             } else {
                 resetCurrentPlayer();
                 halveTime();
                 pulseMoney();
                 showScores();
-                changeState(GameState.LaunchWheel);
+                setState(GameState.LaunchWheel);
             }
         } else {
             timeLeft -= 30;
@@ -505,15 +505,15 @@ public class OnePlayerScene extends PuzzleGameScreen {
             fadeOutKeyboard();
             disableSolveButton();
             showScores();
-            changeState(GameState.LaunchWheel);
+            setState(GameState.LaunchWheel);
         }
     }
 
 
     protected void promptRating() {
-        guiLayer.stage.disableInput();
-        foregroundLayer.stage.disableInput();
-        ratingDialog.setShown(true);
+        guiLayer.stage.disableAll();
+        foregroundLayer.stage.disableAll();
+        ratingDialog.setVisible(true);
     }
 
     protected void pulseTimeLabel() {
@@ -522,10 +522,10 @@ public class OnePlayerScene extends PuzzleGameScreen {
 
     /**
      * Falls back to flashEffect only when the reported flash is neither flashEffect nor this
-     * screen's own tweenManager, so the game-over tween set by useTweenManager is kept.
+     * screen's own tweenManager, so the game-over tween set by useFlashEffect is kept.
      */
     @Override
-    public void onFlashChanged(TweenManager flash) {
+    public void onFlashChanged(FlashEffect flash) {
         if (flash != flashEffect && flash != tweenManager) {
             currentFlash = flashEffect;
         }
@@ -540,28 +540,28 @@ public class OnePlayerScene extends PuzzleGameScreen {
         super.onShow();
 
         // Like/dislike buttons.
-        foregroundLayer.stage.addListener(likeButton.button,
+        foregroundLayer.stage.addButtonAction(likeButton.name,
                 new InputListener() {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                        DirectedGame.getLogger().logEvent(TAG2, "liked_puzzle",
+                        DirectedGame.getLogger().logWithParams(TAG2, "liked_puzzle",
                                 new MapBuilder<>().put("puzzle_id", Integer.toString(currentPuzzle.getId())));
                         disableLikeButtons();
-                        changeState(GameState.MoneyTransfer);
+                        setState(GameState.MoneyTransfer);
                         return true;
                     }
                 });
 
-        foregroundLayer.stage.addListener(dislikeButton.button,
+        foregroundLayer.stage.addButtonAction(dislikeButton.name,
                 new InputListener() {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer,
                                             int button) {
-                        DirectedGame.getLogger().logEvent(TAG2, "disliked_puzzle",
+                        DirectedGame.getLogger().logWithParams(TAG2, "disliked_puzzle",
                                 new MapBuilder<>().put("puzzle_id", Integer.toString(currentPuzzle.getId())));
                         disableLikeButtons();
-                        changeState(GameState.MoneyTransfer);
-                        changeState(GameState.MoneyTransfer);
+                        setState(GameState.MoneyTransfer);
+                        setState(GameState.MoneyTransfer);
                         return true;
                     }
                 });
@@ -569,15 +569,15 @@ public class OnePlayerScene extends PuzzleGameScreen {
     }
 
     @Override
-    protected void initButtons() {
-        super.initButtons();
-        likeButton = foregroundLayer.stage.findButton("button_like");
-        dislikeButton = foregroundLayer.stage.findButton("button_dislike");
+    protected void setupExitButton() {
+        super.setupExitButton();
+        likeButton = foregroundLayer.stage.getButton("button_like");
+        dislikeButton = foregroundLayer.stage.getButton("button_dislike");
     }
 
     @Override
-    protected void loadStringAssets() {
-        super.loadStringAssets();
+    protected void loadMainAssets() {
+        super.loadMainAssets();
         DirectedGame.getAssetManager().load("@strings/one_player.xml", Properties.class);
     }
 
@@ -591,9 +591,9 @@ public class OnePlayerScene extends PuzzleGameScreen {
         strings = (Properties) DirectedGame.getAssetManager()
                 .get("@strings/one_player.xml");
 
-        displayTimeLeft = foregroundLayer.stage.findButton("display_time_left");
+        displayTimeLeft = foregroundLayer.stage.getButton("display_time_left");
 
-        Rect timeCoords = Layer.scaleRect(layout.getObject("time_area").getBounds(),
+        Rectangle timeCoords = Layer.scaleRect(layout.getObject("time_area").getBounds(),
                 foregroundLayer, guiLayer);
 
         timeLabel = new Label("00:00", new Label.LabelStyle(regularFont, backgroundColor));
@@ -602,7 +602,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
                 timeCoords.width, timeCoords.height);
         timeLabel.setAlignment(16);
 
-        timeArea = guiLayer.stage.addActor("time_area", timeLabel);
+        timeArea = guiLayer.stage.addButton("time_area", timeLabel);
 
         initGameOverElements();
         createButtons();
@@ -616,19 +616,19 @@ public class OnePlayerScene extends PuzzleGameScreen {
      */
     @Override
     protected void createActors() {
-        GameStateNode rootNode = currentState;
-        GameStateNode NewPuzzle = new GameStateNode(GameState.NewPuzzle, rootNode);
-        GameStateNode LaunchWheel = new GameStateNode(GameState.LaunchWheel, currentState);
-        GameStateNode WheelRotating = new GameStateNode(GameState.WheelRotating, currentState);
-        GameStateNode WheelBlinking = new GameStateNode(GameState.WheelBlinking, currentState);
-        GameStateNode WheelOnReward = new GameStateNode(GameState.WheelOnReward, currentState);
-        GameStateNode EnterOneChar = new GameStateNode(GameState.EnterOneChar, currentState);
-        GameStateNode SolvingPuzzle = new GameStateNode(GameState.SolvingPuzzle, currentState);
-        GameStateNode PuzzleSolved = new GameStateNode(GameState.PuzzleSolved, currentState);
-        GameStateNode MoneyTransfer = new GameStateNode(GameState.MoneyTransfer, currentState);
-        GameStateNode GameOver = new GameStateNode(GameState.GameOver, currentState);
-        GameStateNode CloseGame = new GameStateNode(GameState.CloseGame, currentState);
-        GameStateNode ExitingGame = new GameStateNode(GameState.ExitingGame, currentState);
+        StateNode<GameState> rootNode = currentState;
+        StateNode<GameState> NewPuzzle = new StateNode<>(GameState.NewPuzzle, rootNode);
+        StateNode<GameState> LaunchWheel = new StateNode<>(GameState.LaunchWheel, currentState);
+        StateNode<GameState> WheelRotating = new StateNode<>(GameState.WheelRotating, currentState);
+        StateNode<GameState> WheelBlinking = new StateNode<>(GameState.WheelBlinking, currentState);
+        StateNode<GameState> WheelOnReward = new StateNode<>(GameState.WheelOnReward, currentState);
+        StateNode<GameState> EnterOneChar = new StateNode<>(GameState.EnterOneChar, currentState);
+        StateNode<GameState> SolvingPuzzle = new StateNode<>(GameState.SolvingPuzzle, currentState);
+        StateNode<GameState> PuzzleSolved = new StateNode<>(GameState.PuzzleSolved, currentState);
+        StateNode<GameState> MoneyTransfer = new StateNode<>(GameState.MoneyTransfer, currentState);
+        StateNode<GameState> GameOver = new StateNode<>(GameState.GameOver, currentState);
+        StateNode<GameState> CloseGame = new StateNode<>(GameState.CloseGame, currentState);
+        StateNode<GameState> ExitingGame = new StateNode<>(GameState.ExitingGame, currentState);
 
         // Can get out of the current node to...
         rootNode.addTransitions(NewPuzzle, CloseGame);
@@ -647,23 +647,23 @@ public class OnePlayerScene extends PuzzleGameScreen {
     }
 
     @Override
-    protected void updateLogic(float delta) {
+    protected void drawOverlay(float delta) {
     }
 
     protected void showNewPuzzle() {
 
         // Show the necessary actors...
-        solveButton.setVisible(true);
-        exitButton.setVisible(true);
-        likeButton.setVisible(true);
-        dislikeButton.setVisible(true);
-        timesUpLabel.setVisible(true);
+        solveButton.getActor().setVisible(true);
+        exitButton.getActor().setVisible(true);
+        likeButton.getActor().setVisible(true);
+        dislikeButton.getActor().setVisible(true);
+        timesUpLabel.getActor().setVisible(true);
 
         for (SlidingButton sl : gameOverLetters) {
-            sl.setVisible(true);
+            sl.getActor().setVisible(true);
         }
 
-        exitButton.setVisible(true);
+        exitButton.getActor().setVisible(true);
 
         // The 0.25 s step equals the slide durations used throughout this screen, so one act call
         // covers a full moveIn or moveOut.
@@ -671,43 +671,43 @@ public class OnePlayerScene extends PuzzleGameScreen {
         guiLayer.stage.act(0.25f);
 
         // ...then hide them again once the stages have been updated.
-        solveButton.setVisible(false);
-        exitButton.setVisible(false);
-        likeButton.setVisible(false);
-        dislikeButton.setVisible(false);
-        exitButton.setVisible(false);
-        timesUpLabel.setVisible(false);
+        solveButton.getActor().setVisible(false);
+        exitButton.getActor().setVisible(false);
+        likeButton.getActor().setVisible(false);
+        dislikeButton.getActor().setVisible(false);
+        exitButton.getActor().setVisible(false);
+        timesUpLabel.getActor().setVisible(false);
 
         for (SlidingButton sl : gameOverLetters) {
-            sl.setVisible(false);
+            sl.getActor().setVisible(false);
         }
 
     }
 
     @Override
-    protected void createBoard() {
+    protected void createWheel() {
         wheel = new GameWheel(layout, this);
-        wheelArea = foregroundLayer.stage.addActor("game_wheel", (GameWheel) wheel);
+        wheelArea = foregroundLayer.stage.addButton("game_wheel", (GameWheel) wheel);
     }
 
     protected void fadeOutHud() {
-        panel.moveOut(0.25f);
-        panelHintLabelActor.moveOut(0.25f);
-        panelLabelActor.moveOut(0.25f);
+        panelActor.moveToEnd(0.25f);
+        panelHintLabelActor.moveToEnd(0.25f);
+        panelLabelActor.moveToEnd(0.25f);
     }
 
     protected void fadeOutTimeDisplay() {
-        displayTimeLeft.moveOut(0.25f);
-        timeArea.moveOut(0.25f);
+        displayTimeLeft.moveToEnd(0.25f);
+        timeArea.moveToEnd(0.25f);
     }
 
     @Override
-    protected void initPuzzleProvider() {
-        puzzleProvider = createPuzzleProvider();
+    protected void createBoard() {
+        puzzleProvider = getPuzzleProvider();
     }
 
     protected void hideWheelSlots() {
-        for (Image slot : wheelSlots) {
+        for (Image slot : spotLights) {
             slot.setVisible(false);
         }
     }

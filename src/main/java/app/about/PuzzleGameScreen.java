@@ -1,5 +1,9 @@
 package app.about;
 
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -13,24 +17,23 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import a1.InputEvent;
-import a1.InputListener;
-import a1.Touchable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import app.zenvivel.AlternatingImage;
 import app.zenvivel.LetterPuzzleActor;
 import app.zenvivel.PuzzleBoard;
 import app.zenvivel.ShinePathActor;
 import app.zenvivel.WheelActor;
-import b1.Actions;
-import board.Alphabet;
-import c1.Label;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import effects.FlashEffect;
 import effects.PulseAction;
-import k0.Music;
-import k0.Sound;
-import keyboard.KeyboardInput;
-import l0.BitmapFont;
-import l0.TextureAtlas;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import words.Letter;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import transitions.ScreenTransition;
 import utils.PlayerScore;
 import utils.TimeFormat;
@@ -87,7 +90,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 
 	protected PuzzleProvider puzzleProvider;
 	protected SlidingButton solveButton;
-	private SlidingButton exitButton;
+	protected SlidingButton exitButton;
 
 	private AlternatingImage exitButtons;
 	protected WheelActor.WheelSegment reward;
@@ -100,11 +103,11 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	protected Scene keyboardScene;
 	protected String language = "en";
 
-	private x0.m_2 solvingMoneyArea;
-	private x0.m_2 solvingMoneyCoords;
+	private Vector2 solvingMoneyArea;
+	private Vector2 solvingMoneyCoords;
 
 	protected FlashEffect currentFlash = flashEffect;
-	protected c1.d_2[] spotLights = new c1.d_2[2];
+	protected Image[] spotLights = new Image[2];
 
 	private String sceneName = "@scenes/one_player.json";
 
@@ -161,11 +164,11 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	 * pending balance.
 	 */
 	@Override
-	public void onLetterPressed(KeyboardInput input) {
+	public void onLetterPressed(Letter input) {
 		if (ignoredStates.contains(this.getCurrentState())) {
 			return;
 		}
-		input.setState(KeyboardInput.State.Disabled);
+		input.setState(Letter.LetterState.Disabled);
 		input.markUsed();
 
 		ArrayList<Integer> revealed = this.panel.findCellsWithLetter(input.letter);
@@ -175,7 +178,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 			onWrongAnswer(input);
 		} else {
 			this.panel.highlightCells(revealed);
-			handleKeyboardInput(input, revealed);
+			handleLetter(input, revealed);
 		}
 		updateSolveButton();
 	}
@@ -279,19 +282,19 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 		super(GameState.Opening);
 
 		// gather all our flashes
-		flashEffect.addColor(Color.A);
-		flashEffect.addColor(Color.y);
-		flashEffect.addColor(Color.w);
-		flashEffect.addColor(Color.s);
-		flashEffect.addColor(Color.K);
-		flashEffect.addColor(Color.I);
-		flashEffect.addColor(Color.L);
-		flashEffect.addColor(Color.q);
+		flashEffect.addColor(Color.ORANGE);
+		flashEffect.addColor(Color.GOLD);
+		flashEffect.addColor(Color.OLIVE);
+		flashEffect.addColor(Color.GREEN);
+		flashEffect.addColor(Color.PURPLE);
+		flashEffect.addColor(Color.PINK);
+		flashEffect.addColor(Color.VIOLET);
+		flashEffect.addColor(Color.CYAN);
 
 		createActors();
 
 		// The GUI layer is cleared after createActors. Its contents are built later, in onEnter.
-		guiLayer.clear();
+		guiLayer.deactivate();
 		clearColor = new Color(0, 0, 0, 1f);
 
 		this.sceneName = sceneName;
@@ -306,10 +309,10 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	private void animatePuzzleSolvedPanel() {
 		float moveDuration = 0.25f;
 		float panelScale = 1.5f;
-		panel.n(Actions.h(
-				Actions.f(0.5f - (panel.L() / 2f),
-						foregroundLayer.viewport.getWorldHeight() / 2f - panel.B() / 2f, moveDuration),
-				Actions.m(panelScale, panelScale, moveDuration)));
+		panel.addAction(Actions.parallel(
+				Actions.moveTo(0.5f - (panel.getWidth() / 2f),
+						foregroundLayer.viewport.getWorldHeight() / 2f - panel.getHeight() / 2f, moveDuration),
+				Actions.scaleTo(panelScale, panelScale, moveDuration)));
 
 		layoutHintLabels();
 	}
@@ -323,40 +326,40 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 			return;
 		}
 		for (int i = 0; i < spotLights.length; ++i) {
-			c1.d_2 spot = spotLights[i];
+			Image spot = spotLights[i];
 			float[] velocity = spotVelocities[i];
 
 			if (velocity[0] < 0) {
-				if ((spot.M() + (spot.L() / 2.0f)) <= 0) {
+				if ((spot.getX() + (spot.getWidth() / 2.0f)) <= 0) {
 					velocity[0] = 0.05f;
 				}
 			} else {
-				if ((spot.M() + (spot.L() / 2.0f)) >= foregroundLayer.viewport.getWorldWidth()) {
+				if ((spot.getX() + (spot.getWidth() / 2.0f)) >= foregroundLayer.viewport.getWorldWidth()) {
 					velocity[0] = -0.05f;
 				}
 			}
 
 			if (velocity[1] < 0) {
-				if ((spot.O() + (spot.B() / 2.0f)) <= 0) {
+				if ((spot.getY() + (spot.getHeight() / 2.0f)) <= 0) {
 					velocity[1] = 0.05f;
 				}
 			} else {
-				if ((spot.O() + (spot.B() / 2.0f)) >= foregroundLayer.viewport.getWorldHeight()) {
+				if ((spot.getY() + (spot.getHeight() / 2.0f)) >= foregroundLayer.viewport.getWorldHeight()) {
 					velocity[1] = -0.05f;
 				}
 			}
 
-			spot.X(velocity[0] * delta, velocity[1] * delta);
+			spot.moveBy(velocity[0] * delta, velocity[1] * delta);
 		}
 	}
 
 	private void animateMoneyAreas() {
 		float moveDuration = 0.25f;
-		displayPuzzleMoney.getActor().n(Actions.g(solvingMoneyCoords.j, solvingMoneyCoords.k, moveDuration,
-				x0.f_2.e));
+		displayPuzzleMoney.getActor().addAction(Actions.moveTo(solvingMoneyCoords.x, solvingMoneyCoords.y, moveDuration,
+				Interpolation.fade));
 
-		moneyArea.getActor().n(Actions.g(solvingMoneyArea.j, solvingMoneyArea.k, moveDuration,
-				x0.f_2.e));
+		moneyArea.getActor().addAction(Actions.moveTo(solvingMoneyArea.x, solvingMoneyArea.y, moveDuration,
+				Interpolation.fade));
 	}
 
 	protected abstract void onCountdownEnd();
@@ -382,8 +385,8 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	}
 
 	private void resetStages() {
-		guiLayer.stage.resetActors();
-		foregroundLayer.stage.resetActors();
+		guiLayer.stage.snapAllToEnd();
+		foregroundLayer.stage.snapAllToEnd();
 	}
 
 	@Override
@@ -394,7 +397,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	@Override
 	public void onShow() {
 		// register global event handler
-		guiLayer.stage.addListener(exitButton.name, new InputListener() {
+		guiLayer.stage.addButtonAction(exitButton.name, new InputListener() {
 
 			@Override
 			public boolean touchDown(InputEvent event, float localX, float localY, int pointer, int button) {
@@ -411,13 +414,13 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 							.log(TAG, "Touch down on " + PuzzleGameScreen.this.exitButton.name
 									+ " after GameOver or ShowScores does not need confirmation");
 					// no confirmation needed, just exit
-					foregroundLayer.stage.fadeOut(0.75f);
+					foregroundLayer.stage.hideAll(0.75f);
 					PuzzleGameScreen.this.setState(GameState.CloseGame);
 				} else {
-					if (exitButtons.confirm()) {
+					if (exitButtons.tryFlip()) {
 						DirectedGame.getLogger()
 								.log(TAG, "Touch down on " + PuzzleGameScreen.this.exitButton.name + "confirmed!");
-						foregroundLayer.stage.fadeOut(0.75f);
+						foregroundLayer.stage.hideAll(0.75f);
 						PuzzleGameScreen.this.setState(GameState.CloseGame);
 					} else {
 						DirectedGame.getLogger().log(TAG,
@@ -433,7 +436,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 
 		// Touch is disabled before the state change so a second tap cannot re-enter SolvingPuzzle.
 		// Clearing keyboardPendingFlag makes the vowel rule depend on the balance again.
-		foregroundLayer.stage.addListener(solveButton.name, new InputListener() {
+		foregroundLayer.stage.addButtonAction(solveButton.name, new InputListener() {
 
 			@Override
 			public boolean touchDown(InputEvent event, float localX, float localY, int pointer, int button) {
@@ -467,10 +470,10 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	}
 
 	protected void loadMainAssets() {
-		DirectedGame.getAssetManager().W("@images/panel_cells.atlas", TextureAtlas.class);
+		DirectedGame.getAssetManager().load("@images/panel_cells.atlas", TextureAtlas.class);
 
-		DirectedGame.getAssetManager().W("@fonts/regular.fnt", BitmapFont.class);
-		DirectedGame.getAssetManager().W("@fonts/title.fnt", BitmapFont.class);
+		DirectedGame.getAssetManager().load("@fonts/regular.fnt", BitmapFont.class);
+		DirectedGame.getAssetManager().load("@fonts/title.fnt", BitmapFont.class);
 	}
 
 	protected abstract void updateEnterChar(float delta);
@@ -529,13 +532,13 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 
 	protected void updateWheelTimer(float delta) {
 		// show the help finger when the wheel has not been launched in time
-		if (!helpSuppressed && !helpFinger.T() && (wheelTimer -= delta) <= 0) {
-			helpFinger.s0(true);
+		if (!helpSuppressed && !helpFinger.isVisible() && (wheelTimer -= delta) <= 0) {
+			helpFinger.setVisible(true);
 		}
 	}
 
 	protected void goToNextScreen() {
-		DirectedGame.setScreen(new MenuScreen(), ScreenTransition.create(0.5f));
+		DirectedGame.setScreenWithTransition(new MainMenuScreen(), ScreenTransition.create(0.5f));
 	}
 
 	/**
@@ -581,12 +584,12 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	 */
 	private void layoutHintLabels() {
 		float moveDuration = 0.25f;
-		panelHintLabelActor.getActor().n(Actions.g(0.5f - (panelHintLabelActor.getActor().L() / 2f),
-				panelHintLabelActor.startPosition.k, moveDuration, x0.f_2.e));
+		panelHintLabelActor.getActor().addAction(Actions.moveTo(0.5f - (panelHintLabelActor.getActor().getWidth() / 2f),
+				panelHintLabelActor.startPosition.y, moveDuration, Interpolation.fade));
 
-		hintLabel.n(Actions.g(
-				(guiLayer.viewport.getWorldWidth() / 2f) - (hintLabel.L() / 2), panelLabelActor.startPosition.k,
-				moveDuration, x0.f_2.e));
+		hintLabel.addAction(Actions.moveTo(
+				(guiLayer.viewport.getWorldWidth() / 2f) - (hintLabel.getWidth() / 2), panelLabelActor.startPosition.y,
+				moveDuration, Interpolation.fade));
 	}
 
 	/**
@@ -616,15 +619,15 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 
 	protected void updateMoneyLabel() {
 		String moneyText = TimeFormat.formatLong(currentPlayer.getPending());
-		moneyLabel.K0(moneyText);
+		moneyLabel.setText(moneyText);
 	}
 
 	private void updateSafeText() {
-		safeLabel.K0(TimeFormat.formatLong(currentPlayer.getBanked()));
+		safeLabel.setText(TimeFormat.formatLong(currentPlayer.getBanked()));
 	}
 
 	private void updateHintText() {
-		hintLabel.K0(currentPuzzle.getHint());
+		hintLabel.setText(currentPuzzle.getHint());
 		showHintPulse();
 	}
 
@@ -662,7 +665,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 		case SolvingPuzzle:
 			// Once 35% or more of the panel is revealed, the solve button is hidden on entering
 			// SolvingPuzzle.
-			if (panel.getRevealedRatio() >= 0.35f) {
+			if (panel.getProgress() >= 0.35f) {
 				disableSolveButton();
 			}
 
@@ -689,15 +692,15 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 				showKeyboard();
 				fadeOutScores();
 				// The solve button is offered only once at least 35% of the panel is revealed.
-				if (panel.getRevealedRatio() >= 0.35f) {
+				if (panel.getProgress() >= 0.35f) {
 					showSolveButton();
 				}
 			}
 			break;
 		case CloseGame:
-			guiLayer.clear();
+			guiLayer.deactivate();
 			hideHelpFinger();
-			foregroundLayer.stage.fadeOut(0.75f);
+			foregroundLayer.stage.hideAll(0.75f);
 			break;
 		default:
 			break;
@@ -705,74 +708,74 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	}
 
 	protected void showPanel() {
-		panelActor.fadeIn(0.25f);
-		panelHintLabelActor.fadeIn(0.25f);
-		panelLabelActor.fadeIn(0.25f);
+		panelActor.moveToStart(0.25f);
+		panelHintLabelActor.moveToStart(0.25f);
+		panelLabelActor.moveToStart(0.25f);
 	}
 
 	protected void fadeInPanel() {
 
 		float moveDuration = 0.125f;
 
-		panel.n(Actions.h(
-				Actions.m(1f, 1f, moveDuration),
-				Actions.f(panelActor.startPosition.j, panelActor.startPosition.k, moveDuration)));
+		panel.addAction(Actions.parallel(
+				Actions.scaleTo(1f, 1f, moveDuration),
+				Actions.moveTo(panelActor.startPosition.x, panelActor.startPosition.y, moveDuration)));
 
-		panelHintLabelActor.fadeIn(0.25f);
-		panelLabelActor.fadeIn(0.25f);
+		panelHintLabelActor.moveToStart(0.25f);
+		panelLabelActor.moveToStart(0.25f);
 
 	}
 
 	protected void showKeyboard() {
-		keyboardActor.fadeIn(0.25f);
+		keyboardActor.moveToStart(0.25f);
 		keyboardController.setState(LetterPuzzleActor.PuzzleState.WaitingInput);
 	}
 
 	protected void showScores() {
-		totalScoreDisplay.fadeIn(0.25f);
-		safeArea.fadeIn(0.25f);
+		totalScoreDisplay.moveToStart(0.25f);
+		safeArea.moveToStart(0.25f);
 	}
 
 	protected void movePanelToCorner() {
 
 		float moveDuration = 0.125f;
-		panel.n(Actions.h(
-				Actions.m(1f, 1f, moveDuration),
-				Actions.f(panelActor.endPosition.j, panelActor.endPosition.k, moveDuration)));
+		panel.addAction(Actions.parallel(
+				Actions.scaleTo(1f, 1f, moveDuration),
+				Actions.moveTo(panelActor.endPosition.x, panelActor.endPosition.y, moveDuration)));
 
-		panelHintLabelActor.fadeOut(0.25f);
-		panelLabelActor.fadeOut(0.25f);
+		panelHintLabelActor.moveToEnd(0.25f);
+		panelLabelActor.moveToEnd(0.25f);
 
 	}
 
 	protected void fadeOutMoney() {
-		displayPuzzleMoney.fadeOut(0.25f);
-		moneyArea.fadeOut(0.25f);
+		displayPuzzleMoney.moveToEnd(0.25f);
+		moneyArea.moveToEnd(0.25f);
 	}
 
 	protected void fadeOutScores() {
-		totalScoreDisplay.fadeOut(0.25f);
-		safeArea.fadeOut(0.25f);
+		totalScoreDisplay.moveToEnd(0.25f);
+		safeArea.moveToEnd(0.25f);
 	}
 
 	protected void fadeOutKeyboard() {
-		keyboardActor.fadeOut(0.25f);
+		keyboardActor.moveToEnd(0.25f);
 	}
 
 	private void showSolveButton() {
-		solveButton.fadeIn(0.25f);
+		solveButton.moveToStart(0.25f);
 		solveButton.getActor().setTouchable(Touchable.enabled);
 	}
 
 	protected void showMoneyAreas() {
 
-		displayPuzzleMoney.fadeIn(0.25f);
-		moneyArea.fadeIn(0.25f);
+		displayPuzzleMoney.moveToStart(0.25f);
+		moneyArea.moveToStart(0.25f);
 
 	}
 
 	protected void showExitButton() {
-		exitButton.fadeIn(0.25f);
+		exitButton.moveToStart(0.25f);
 	}
 
 	public void disableExitButton() {
@@ -784,24 +787,24 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	}
 
 	protected void fadeOutWheelArea() {
-		wheelArea.fadeOut(0.25f);
+		wheelArea.moveToEnd(0.25f);
 	}
 
 	protected void showWheelArea() {
-		wheelArea.fadeIn(0.25f);
+		wheelArea.moveToStart(0.25f);
 	}
 
 	protected void disableSolveButton() {
 		solveButton.getActor().setTouchable(Touchable.disabled);
-		solveButton.fadeOut(0.25f);
+		solveButton.moveToEnd(0.25f);
 	}
 
 	protected void pulseMoney() {
-		moneyLabel.n(new PulseAction(0.2f, 2f));
+		moneyLabel.addAction(new PulseAction(0.2f, 2f));
 	}
 
 	protected void showHintPulse() {
-		hintLabel.n(new PulseAction(0.2f, 2f));
+		hintLabel.addAction(new PulseAction(0.2f, 2f));
 	}
 
 	/**
@@ -829,51 +832,51 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	protected abstract void drawOverlay(float delta);
 
 	private void drawBackground(float delta) {
-		graphics.camera.update();
+		backgroundLayer.viewport.apply();
 
-		ShapeRenderer shapes = graphics.shapes;
+		ShapeRenderer shapes = backgroundLayer.frameBuffer;
 
-		shapes.s();
+		shapes.begin();
 		// 3042 = GL_BLEND, 770/771 = GL_SRC_ALPHA/GL_ONE_MINUS_SRC_ALPHA
-		Gdx.h.glEnable(3042);
-		Gdx.h.glBlendFunc(770, 771);
+		Gdx.gl20.glEnable(3042);
+		Gdx.gl20.glBlendFunc(770, 771);
 
 		Color flashColor = currentFlash.getCurrentColor();
 		// tmpColor is reused each frame to avoid allocating. Only its fourth field is fixed
 		// (0.25); the rest follow the flash colour.
 		Color gradientColor = tmpColor;
-		gradientColor.a = flashColor.a;
+		gradientColor.r = flashColor.r;
+		gradientColor.g = flashColor.g;
 		gradientColor.b = flashColor.b;
-		gradientColor.c = flashColor.c;
-		gradientColor.d = 0.25f;
+		gradientColor.a = 0.25f;
 
-		shapes.K(ShapeRenderer.ShapeType.Filled);
+		shapes.set(ShapeRenderer.ShapeType.Filled);
 		// The full background is 1 by 0.5625 world units, a 16:9 area.
 		shapes.rect(0f, 0f, 1f, 0.5625f, gradientColor, gradientColor, flashColor, flashColor);
-		shapes.f();
-		Gdx.h.glDisable(3042);
+		shapes.end();
+		Gdx.gl20.glDisable(3042);
 
-		graphics.batch.s();
+		backgroundLayer.camera.begin();
 		int blinkIndex = 0;
 		for (int i = -60; i <= 60; i += 10) {
 			float lineAngle = i;
-			graphics.batch.draw(backgroundLineImage, this.backgroundLineObject.getX(), this.backgroundLineObject.getY(),
+			backgroundLayer.camera.draw(backgroundLineImage, this.backgroundLineObject.getX(), this.backgroundLineObject.getY(),
 					backgroundLineObject.getWidth() / 2f, 0,
 					this.backgroundLineObject.getWidth(), this.backgroundLineObject.getHeight(), 1, 1, lineAngle, 0, 0,
-					backgroundLineImage.V(),
-					backgroundLineImage.S(), false, false);
+					backgroundLineImage.getWidth(),
+					backgroundLineImage.getHeight(), false, false);
 			// A line whose flag is set is drawn a second time over itself, so it shows brighter
 			// for that second.
 			if (this.blinkFlags[blinkIndex]) {
-				graphics.batch.draw(backgroundLineImage, this.backgroundLineObject.getX(), this.backgroundLineObject.getY(),
+				backgroundLayer.camera.draw(backgroundLineImage, this.backgroundLineObject.getX(), this.backgroundLineObject.getY(),
 						backgroundLineObject.getWidth() / 2f, 0,
 						this.backgroundLineObject.getWidth(), this.backgroundLineObject.getHeight(), 1, 1, lineAngle, 0,
-						0, backgroundLineImage.V(),
-						backgroundLineImage.S(), false, false);
+						0, backgroundLineImage.getWidth(),
+						backgroundLineImage.getHeight(), false, false);
 			}
 			++blinkIndex;
 		}
-		graphics.batch.f();
+		backgroundLayer.camera.end();
 	}
 
 	/**
@@ -895,7 +898,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 		loadSounds();
 
 		// wait until assets are loaded
-		DirectedGame.getAssetManager().F();
+		DirectedGame.getAssetManager().finishLoading();
 
 		loadLayoutAssets(); // get references from cache
 		createBoard();
@@ -918,15 +921,15 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 
 	private void loadSounds() {
 		if (isSoundEnabled()) {
-			DirectedGame.getAssetManager().W("@sounds/click.wav", Sound.class);
+			DirectedGame.getAssetManager().load("@sounds/click.wav", Sound.class);
 
-			DirectedGame.getAssetManager().W("@sounds/win.wav", Sound.class);
-			DirectedGame.getAssetManager().W("@sounds/loss.wav", Sound.class);
-			DirectedGame.getAssetManager().W("@sounds/solved.wav", Sound.class);
-			DirectedGame.getAssetManager().W("@sounds/fail.wav", Sound.class);
+			DirectedGame.getAssetManager().load("@sounds/win.wav", Sound.class);
+			DirectedGame.getAssetManager().load("@sounds/loss.wav", Sound.class);
+			DirectedGame.getAssetManager().load("@sounds/solved.wav", Sound.class);
+			DirectedGame.getAssetManager().load("@sounds/fail.wav", Sound.class);
 
-			DirectedGame.getAssetManager().W("@sounds/right.wav", Sound.class);
-			DirectedGame.getAssetManager().W("@sounds/wrong.wav", Sound.class);
+			DirectedGame.getAssetManager().load("@sounds/right.wav", Sound.class);
+			DirectedGame.getAssetManager().load("@sounds/wrong.wav", Sound.class);
 
 		}
 	}
@@ -947,28 +950,28 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 
 	protected void loadMusicAsset() {
 		if (isMusicEnabled()) {
-			DirectedGame.getAssetManager().W("@music/playing.mp3", Music.class);
+			DirectedGame.getAssetManager().load("@music/playing.mp3", Music.class);
 		}
 	}
 
 	protected void loadLayoutAssets() {
-		panelCellsAtlas = (TextureAtlas) DirectedGame.getAssetManager().H("@images/panel_cells.atlas");
-		regularFont = (BitmapFont) DirectedGame.getAssetManager().H("@fonts/regular.fnt");
-		regularFont.I().f().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		titleFont = (BitmapFont) DirectedGame.getAssetManager().H("@fonts/title.fnt");
-		titleFont.I().f().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		panelCellsAtlas = (TextureAtlas) DirectedGame.getAssetManager().get("@images/panel_cells.atlas");
+		regularFont = (BitmapFont) DirectedGame.getAssetManager().get("@fonts/regular.fnt");
+		regularFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		titleFont = (BitmapFont) DirectedGame.getAssetManager().get("@fonts/title.fnt");
+		titleFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	}
 
 	protected void setupBackground() {
 		backgroundLineObject = layout.getObject("background_line");
 		try {
 			backgroundLineImage = (Texture) layout.getAsset("background_line");
-		} catch (FileNotFoundException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 		backgroundLineImage.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		spotLights[0] = (c1.d_2) foregroundLayer.stage.getButton("spot_light").getActor();
-		spotLights[1] = (c1.d_2) foregroundLayer.stage.getButton("spot_light_2").getActor();
+		spotLights[0] = (Image) foregroundLayer.stage.getButton("spot_light").getActor();
+		spotLights[1] = (Image) foregroundLayer.stage.getButton("spot_light_2").getActor();
 	}
 
 	/**
@@ -977,13 +980,13 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	 */
 	private void loadSoundReferences() {
 		if (isSoundEnabled()) {
-			clickSound = (Sound) DirectedGame.getAssetManager().H("@sounds/click.wav");
-			winSound = (Sound) DirectedGame.getAssetManager().H("@sounds/win.wav");
-			lossSound = (Sound) DirectedGame.getAssetManager().H("@sounds/loss.wav");
-			solvedSound = (Sound) DirectedGame.getAssetManager().H("@sounds/solved.wav");
-			failSound = (Sound) DirectedGame.getAssetManager().H("@sounds/fail.wav");
-			rightSound = (Sound) DirectedGame.getAssetManager().H("@sounds/right.wav");
-			wrongSound = (Sound) DirectedGame.getAssetManager().H("@sounds/wrong.wav");
+			clickSound = (Sound) DirectedGame.getAssetManager().get("@sounds/click.wav");
+			winSound = (Sound) DirectedGame.getAssetManager().get("@sounds/win.wav");
+			lossSound = (Sound) DirectedGame.getAssetManager().get("@sounds/loss.wav");
+			solvedSound = (Sound) DirectedGame.getAssetManager().get("@sounds/solved.wav");
+			failSound = (Sound) DirectedGame.getAssetManager().get("@sounds/fail.wav");
+			rightSound = (Sound) DirectedGame.getAssetManager().get("@sounds/right.wav");
+			wrongSound = (Sound) DirectedGame.getAssetManager().get("@sounds/wrong.wav");
 		}
 	}
 
@@ -993,21 +996,21 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	 */
 	protected void setupMoneyAreas() {
 
-		x0.l_2 moneyBounds = Layer.scaleBoundsOf(layout.getObject("money_area"), this.foregroundLayer,
+		Rectangle moneyBounds = Layer.scaleBoundsOf(layout.getObject("money_area"), this.foregroundLayer,
 				this.guiLayer);
 		Label.LabelStyle moneyStyle = new Label.LabelStyle(regularFont, backgroundColor);
 		moneyLabel = new Label("0", moneyStyle);
-		moneyLabel.f0(moneyBounds.j, moneyBounds.k, moneyBounds.l, moneyBounds.m);
-		moneyLabel.F0(16);
+		moneyLabel.setBounds(moneyBounds.x, moneyBounds.y, moneyBounds.width, moneyBounds.height);
+		moneyLabel.setAlignment(16);
 
-		moneyArea = guiLayer.stage.addActor("money_area", moneyLabel);
+		moneyArea = guiLayer.stage.addButton("money_area", moneyLabel);
 
 		moneyBounds = Layer.scaleBoundsOf(layout.getObject("safe_area"), this.foregroundLayer, this.guiLayer);
 		safeLabel = new Label("0", new Label.LabelStyle(regularFont, backgroundColor));
-		safeLabel.f0(moneyBounds.j, moneyBounds.k, moneyBounds.l, moneyBounds.m);
-		safeLabel.F0(16);
+		safeLabel.setBounds(moneyBounds.x, moneyBounds.y, moneyBounds.width, moneyBounds.height);
+		safeLabel.setAlignment(16);
 
-		safeArea = guiLayer.stage.addActor("safe_area", safeLabel);
+		safeArea = guiLayer.stage.addButton("safe_area", safeLabel);
 
 		displayPuzzleMoney = foregroundLayer.stage.getButton("display_puzzle_money");
 		totalScoreDisplay = foregroundLayer.stage.getButton("total_score_display");
@@ -1025,20 +1028,20 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	protected void setupKeyboard() {
 		keyboardController = new LetterPuzzleActor(language, keyboardScene, this);
 
-		keyboardActor = foregroundLayer.stage.addActor("game_keyboard", keyboardController);
+		keyboardActor = foregroundLayer.stage.addButton("game_keyboard", keyboardController);
 	}
 
 	protected void setupHelpFinger() {
 		SceneObject finger = layout.getObject("help_finger");
 		TextureAtlas.AtlasRegion asset = ((TextureAtlas) finger.getAsset()).findRegion(finger.getId());
 		helpFinger = new ShinePathActor(finger, asset);
-		helpFinger.s0(false);
-		foregroundLayer.stage.addActor("help_finger", helpFinger);
+		helpFinger.setVisible(false);
+		foregroundLayer.stage.addButton("help_finger", helpFinger);
 
 	}
 
 	protected void hideHelpFinger() {
-		helpFinger.s0(false);
+		helpFinger.setVisible(false);
 	}
 
 	protected void setupExitButton() {
@@ -1051,28 +1054,28 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 				layout.getObject("button_exit_comf").genButton());
 
 		Layer.addScaledButton(layout.getObject("button_exit_norm"), exitButtons, foregroundLayer, guiLayer);
-		exitButton = guiLayer.stage.addActor("button_exit", exitButtons);
+		exitButton = guiLayer.stage.addButton("button_exit", exitButtons);
 	}
 
 	protected void setupPanel() {
 
-		Alphabet alphabet = new Alphabet(language);
+		app.puzzle.PuzzleBoard alphabet = new app.puzzle.PuzzleBoard(language);
 		SceneObject panelRegion = layout.getObject("panel");
 
 		SceneObject panelTitle = layout.getObject("panel_title");
 
 		panel = new PuzzleBoard(alphabet, panelCellsAtlas, regularFont, panelRegion, panelTitle);
 
-		panelActor = foregroundLayer.stage.addActor("game_panel", panel);
+		panelActor = foregroundLayer.stage.addButton("game_panel", panel);
 
-		x0.l_2 hintDisplayLayout = Layer.scaleBoundsOf(layout.getObject("panel_hint_display"), foregroundLayer,
+		Rectangle hintDisplayLayout = Layer.scaleBoundsOf(layout.getObject("panel_hint_display"), foregroundLayer,
 				guiLayer);
 		Label.LabelStyle hintLabelStyle = new Label.LabelStyle(regularFont, backgroundColor);
 		hintLabel = new Label("", hintLabelStyle);
-		hintLabel.f0(hintDisplayLayout.j, hintDisplayLayout.k, hintDisplayLayout.l, hintDisplayLayout.m);
-		hintLabel.G0(1, 1);
+		hintLabel.setBounds(hintDisplayLayout.x, hintDisplayLayout.y, hintDisplayLayout.width, hintDisplayLayout.height);
+		hintLabel.setAlignment(1, 1);
 
-		panelLabelActor = guiLayer.stage.addActor("game_panel_label", hintLabel);
+		panelLabelActor = guiLayer.stage.addButton("game_panel_label", hintLabel);
 
 		panelHintLabelActor = foregroundLayer.stage.getButton("panel_hint_display");
 
@@ -1154,7 +1157,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	}
 
 	protected void resetCurrentPlayer() {
-		currentPlayer.reset();
+		currentPlayer.resetPending();
 		updateMoneyLabel();
 		updateSolveButton();
 	}
@@ -1164,35 +1167,35 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	 * puts their centres at 0.333 and 0.667.
 	 */
 	protected void layoutPlayers() {
-		float centerY = foregroundLayer.stage.getHeight() / 2f - spotLights[0].B() / 2f;
-		float centerX1 = foregroundLayer.stage.getWidth() / 3f - spotLights[0].L() / 2f;
+		float centerY = foregroundLayer.stage.getHeight() / 2f - spotLights[0].getHeight() / 2f;
+		float centerX1 = foregroundLayer.stage.getWidth() / 3f - spotLights[0].getWidth() / 2f;
 		float centerX2 = centerX1 + foregroundLayer.stage.getWidth() / 3f;
 
 		float duration = 0.25f;
 
-		spotLights[0].n(Actions.h(Actions.f(centerX1, centerY, duration), new PulseAction(0.2f, 5f)));
-		spotLights[1].n(Actions.h(Actions.f(centerX2, centerY, duration), new PulseAction(0.2f, 5f)));
+		spotLights[0].addAction(Actions.parallel(Actions.moveTo(centerX1, centerY, duration), new PulseAction(0.2f, 5f)));
+		spotLights[1].addAction(Actions.parallel(Actions.moveTo(centerX2, centerY, duration), new PulseAction(0.2f, 5f)));
 
 	}
 
 	private void playMusic() {
 		// initialize music
 		if (isMusicEnabled()) {
-			DirectedGame.getAssetManager().G("@music/playing.mp3");
-			music = (Music) DirectedGame.getAssetManager().H("@music/playing.mp3");
+			DirectedGame.getAssetManager().finishLoadingAsset("@music/playing.mp3");
+			music = (Music) DirectedGame.getAssetManager().get("@music/playing.mp3");
 			music.setLooping(true);
 			music.setVolume(0.7f);
 			music.play();
 		}
 	}
 
-	protected void onWrongAnswer(KeyboardInput input) {
+	protected void onWrongAnswer(Letter input) {
 		if (isSoundEnabled()) {
 			wrongSound.play(0.8f);
 		}
 		// a missed vowel costs its price unless only vowels are left
 		if (input.isVowel() && !keyboardPendingFlag) {
-			currentPlayer.deductPending(1500);
+			currentPlayer.deduct(1500);
 			updateMoneyLabel();
 		}
 	}
@@ -1201,18 +1204,18 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	 * Pays revealed.size() times the current reward value into pending. Example: 3 cells on a 100
 	 * segment adds 300. reward is the segment from the last onReward, so it must already be set.
 	 */
-	protected void handleKeyboardInput(KeyboardInput input, ArrayList<Integer> revealed) {
+	protected void handleLetter(Letter input, ArrayList<Integer> revealed) {
 		if (isSoundEnabled()) {
 			rightSound.play(0.8f);
 		}
 		pulseMoney();
-		panel.revealCells(revealed);
+		panel.refreshCells(revealed);
 		currentPlayer.addPending((int) (revealed.size() * reward.getValue()));
 		updateMoneyLabel();
 		if (getCurrentState() == GameState.EnterOneChar) {
 			if (panel.isSolved()) {
 				setState(GameState.PuzzleSolved);
-			} else if (panel.hasOnlyVowelsLeft()) {
+			} else if (panel.isBlocked()) {
 				keyboardPendingFlag = true;
 				keyboardController.vowelKeys.unlock();
 				keyboardController.setState(LetterPuzzleActor.PuzzleState.WaitingInput);
@@ -1233,7 +1236,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 			if (panel.isSolved()) {
 				keyboardPendingFlag = false;
 				setState(GameState.PuzzleSolved);
-			} else if (!keyboardPendingFlag && panel.hasOnlyVowelsLeft()) {
+			} else if (!keyboardPendingFlag && panel.isBlocked()) {
 				keyboardPendingFlag = true;
 				keyboardController.vowelKeys.unlock();
 				keyboardController.setState(LetterPuzzleActor.PuzzleState.WaitingInput);
@@ -1244,7 +1247,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	}
 
 	protected void layoutSolvingPanel() {
-		panel.n(Actions.g(0.5f - panel.L() / 2f, panelActor.startPosition.k, 0.25f, x0.f_2.e));
+		panel.addAction(Actions.moveTo(0.5f - panel.getWidth() / 2f, panelActor.startPosition.y, 0.25f, Interpolation.fade));
 		layoutHintLabels();
 	}
 
@@ -1256,12 +1259,12 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 		language = DirectedGame.preferences.getString("puzzle_language",
 				DirectedGame.getLanguage2());
 
-		DirectedGame.getAssetManager().W(getPuzzlePath(), EncryptedFilePuzzleProvider.class);
-		DirectedGame.getAssetManager().F();
+		DirectedGame.getAssetManager().load(getPuzzlePath(), EncryptedFilePuzzleProvider.class);
+		DirectedGame.getAssetManager().finishLoading();
 	}
 
 	protected FilePuzzleProvider getPuzzleProvider() {
-		return (FilePuzzleProvider) DirectedGame.getAssetManager().H(getPuzzlePath());
+		return (FilePuzzleProvider) DirectedGame.getAssetManager().get(getPuzzlePath());
 	}
 
 }

@@ -1,5 +1,14 @@
 package app.about;
 
+import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GLTexture;
@@ -17,13 +26,13 @@ import net.soltelix.libgdxutil.game.Layer;
 import net.soltelix.libgdxutil.game.SceneObject;
 import net.soltelix.libgdxutil.game.SlidingButton;
 
-import animations.PulseAction;
+import effects.PulseAction;
 import utils.HighScores;
 import utils.TimeFormat;
 import services.AdsService;
 import sharing.ShareFile;
 import statemachine.StateNode;
-import transitions.TimerAction;
+import transitions.ScreenTransition;
 import app.zenvivel.SharingBubble;
 
 public class ScoresScreen extends GameScreen<ScoresScreen.State> {
@@ -37,16 +46,16 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
 
     protected static final Color DIM_COLOR = new Color(0.3f, 0.3f, 0.3f, 1f);
     private final boolean shareAllowed;
-    private l0.f_2 starsLeft;
-    private l0.f_2 starsRight;
+    private ParticleEffect starsLeft;
+    private ParticleEffect starsRight;
     private Properties strings;
     private SlidingButton sharingBubble;
-    private l0.b_2 regularFont;
-    private l0.b_2 titleFont;
+    private BitmapFont regularFont;
+    private BitmapFont titleFont;
     private SlidingButton wheelRight;
     private SlidingButton wheelLeft;
     private boolean soundEnabled;
-    private k0.d_2 clickSound;
+    private Sound clickSound;
     private Texture backgroundTexture;
     private SceneObject backgroundLine;
     private SlidingButton[] scoreLabels = new SlidingButton[5];
@@ -80,18 +89,18 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
 
     private void drawRays(float delta){
         // apply the background viewport and draw the backdrop
-        backgroundLayer.viewport.a();
+        backgroundLayer.viewport.apply();
         drawBackdrop(delta);
 
         // start drawing rays
-        backgroundLayer.batch.s();
+        backgroundLayer.camera.begin();
         int numberOfDrawnRays = 0;
 
         // Each ray is rotated by i degrees about the bottom centre of background_line, so the 13
         // rays fan out from one point.
         for (int i = -60; i <= 60; i += 10) {
             // draw the ray
-            backgroundLayer.batch.D(
+            backgroundLayer.camera.draw(
                     backgroundTexture,
                     backgroundLine.getX(),
                     backgroundLine.getY(),
@@ -104,15 +113,15 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
                     (float) i,
                     0,
                     0,
-                    backgroundTexture.V(),
-                    backgroundTexture.S(),
+                    backgroundTexture.getWidth(),
+                    backgroundTexture.getHeight(),
                     false,
                     false
             );
 
             // draw it a second time while it flashes
             if (flashes[numberOfDrawnRays] == true) {
-                backgroundLayer.batch.D(
+                backgroundLayer.camera.draw(
                         backgroundTexture,
                         backgroundLine.getX(),
                         backgroundLine.getY(),
@@ -125,8 +134,8 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
                         (float) i,
                         0,
                         0,
-                        backgroundTexture.V(),
-                        backgroundTexture.S(),
+                        backgroundTexture.getWidth(),
+                        backgroundTexture.getHeight(),
                         false,
                         false
                 );
@@ -136,49 +145,47 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
         }
 
         // finish drawing rays
-        backgroundLayer.batch.f();
+        backgroundLayer.camera.end();
     }
 
     private void drawBackdrop(float delta) {
-        backgroundLayer.shapeRenderer.s();
-        backgroundLayer.shapeRenderer.set(ShapeRenderer.ShapeType.Filled);
+        backgroundLayer.frameBuffer.begin();
+        backgroundLayer.frameBuffer.set(ShapeRenderer.ShapeType.Filled);
         // 0.5625 is 9/16, so the rectangle is 16:9. The bottom corners share one colour and the
         // top corners another, which gives a vertical gradient.
-        backgroundLayer.shapeRenderer.rect(
+        backgroundLayer.frameBuffer.rect(
                 0f, 0f,
                 1f, 0.5625f,
-                Color.g,
-                Color.g,
-                Color.e,
-                Color.e);
-        backgroundLayer.shapeRenderer.f();
+                Color.GRAY,
+                Color.GRAY,
+                Color.WHITE,
+                Color.WHITE);
+        backgroundLayer.frameBuffer.end();
     }
 
     private void pulseFirstScore() {
         scoreLabels[0]
                 .getActor()
-                    .n(new PulseAction(0.25f, 6f));
+                    .addAction(new PulseAction(0.25f, 6f));
     }
 
     private void enlargeScoreLabel() {
-        ((c1.g_2)scoreLabels[0].getActor()).J0(new c1.g_2.a_2(titleFont, Color.E));
-        ((c1.g_2)scoreLabels[0].getActor()).H0(1.15f);
-        // This multiplies the current scale, so a second call would compound it: 1.15 then 1.3225.
-        scoreLabels[0].transform.scale *= 1.15f;
+        ((Label)scoreLabels[0].getActor()).setStyle(new Label.LabelStyle(titleFont, Color.RED));
+        ((Label)scoreLabels[0].getActor()).setFontScale(1.15f);
     }
 
     private void loadBackgroundLine() {
         backgroundLine = layout.getObject("background_line");
         try {
             backgroundTexture = (Texture) layout.getAsset("background_line");
-        } catch (FileNotFoundException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }
 
     private void loadFonts() {
-        regularFont = (l0.b_2) DirectedGame.getAssetManager().H("@fonts/regular.fnt");
-        titleFont = (l0.b_2) DirectedGame.getAssetManager().H("@fonts/title.fnt");
+        regularFont = (BitmapFont) DirectedGame.getAssetManager().get("@fonts/regular.fnt");
+        titleFont = (BitmapFont) DirectedGame.getAssetManager().get("@fonts/title.fnt");
     }
 
     private void createScoreLabels() {
@@ -186,12 +193,12 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
             String oName = "score_pholder_" + Integer.toString(i + 1);
             SceneObject o = layout.getObject(oName);
             // Labels start dim. Only the first one may be restyled by enlargeScoreLabel.
-            c1.g_2 l = new c1.g_2(TimeFormat.formatLong(scoreValues[i]), new c1.g_2.a_2(titleFont, DIM_COLOR));
+            Label l = new Label(TimeFormat.formatLong(scoreValues[i]), new Label.LabelStyle(titleFont, DIM_COLOR));
             // The placeholder lives in the foreground layout, but the label goes on the GUI stage,
             // so its bounds are converted between the two layers.
-            x0.l_2 bounds = Layer.scaleBoundsOf(o, foregroundLayer, guiLayer);
-            l.f0(bounds.j, bounds.k, bounds.l, bounds.m);
-            l.F0(1);
+            Rectangle bounds = Layer.scaleBoundsOf(o, foregroundLayer, guiLayer);
+            l.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+            l.setAlignment(1);
 
             scoreLabels[i] = guiLayer.stage.addButton(oName, l);
         }
@@ -202,22 +209,22 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
     }
 
     private void createStars() {
-        j0.i_2.a_2 p = new j0.i_2.a_2();
-        p.b = "@images/misc/packed.atlas";
+        ParticleEffectLoader.ParticleEffectParameter p = new ParticleEffectLoader.ParticleEffectParameter();
+        p.atlasFile = "@images/misc/packed.atlas";
 
-        DirectedGame.getAssetManager().X("@pfx/stars.pfx", l0.f_2.class, p);
-        DirectedGame.getAssetManager().G("@pfx/stars.pfx");
+        DirectedGame.getAssetManager().load("@pfx/stars.pfx", ParticleEffect.class, p);
+        DirectedGame.getAssetManager().finishLoadingAsset("@pfx/stars.pfx");
 
-        starsLeft = (l0.f_2) DirectedGame.getAssetManager().H("@pfx/stars.pfx");
-        starsLeft.M(0, foregroundLayer.stage.S() / 2f);
+        starsLeft = (ParticleEffect) DirectedGame.getAssetManager().get("@pfx/stars.pfx");
+        starsLeft.setPosition(0, foregroundLayer.stage.getHeight() / 2f);
 
         // The copy is made after starsLeft has been placed, so it is moved to the right edge at
         // the same half height.
-        starsRight = new l0.f_2(starsLeft);
-        starsRight.M(foregroundLayer.stage.V(), foregroundLayer.stage.S() / 2f);
+        starsRight = new ParticleEffect(starsLeft);
+        starsRight.setPosition(foregroundLayer.stage.getWidth(), foregroundLayer.stage.getHeight() / 2f);
 
-        starsLeft.N();
-        starsRight.N();
+        starsLeft.start();
+        starsRight.start();
     }
 
     private void loadScenes() {
@@ -240,7 +247,7 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
                 // text box
                 textBox,
                 // label style
-                new c1.g_2.a_2(regularFont, Color.h),
+                new Label.LabelStyle(regularFont, Color.DARK_GRAY),
                 // text
                 strings.getProperty("sharing_high_score_message").toUpperCase()
         );
@@ -250,12 +257,12 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
 
     private void loadSound(){
         soundEnabled = DirectedGame.preferences.getBoolean("sound_enabled", true);
-        clickSound = (k0.d_2) DirectedGame.getAssetManager().H("@sounds/click.wav");
+        clickSound = (Sound) DirectedGame.getAssetManager().get("@sounds/click.wav");
     }
 
     private void loadStrings(){
-        DirectedGame.getAssetManager().G("@strings/scores.xml");
-        strings = (Properties) DirectedGame.getAssetManager().H("@strings/scores.xml");
+        DirectedGame.getAssetManager().finishLoadingAsset("@strings/scores.xml");
+        strings = (Properties) DirectedGame.getAssetManager().get("@strings/scores.xml");
     }
 
     private void setupScreen() {
@@ -284,40 +291,40 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
         if (AdsService.isSharingAvailable()) {
             createSharingBubble();
         } else {
-            foregroundLayer.stage.getButton("share_button").setStatic(true);
-            foregroundLayer.stage.getButton("share_button").getActor().s0(false);
+            foregroundLayer.stage.getButton("share_button").setFrozen(true);
+            foregroundLayer.stage.getButton("share_button").getActor().setVisible(false);
         }
     }
 
     private void setupWheels() {
         // use linear filtering on the wheel texture
-        GLTexture wheelTexture = layout.getObject("wheel_left").getTextureRegion().f();
+        GLTexture wheelTexture = layout.getObject("wheel_left").getTextureRegion().getTexture();
         wheelTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         // grab the wheels from the scene and animate them
         wheelLeft = foregroundLayer.stage.getButton("wheel_left");
         wheelLeft
                 .getActor()
-                .n(b1.a_2
-                    .b(
-                        b1.a_2.j(-0.4f, 0.01f)
+                .addAction(Actions
+                    .forever(
+                        Actions.rotateBy(-0.4f, 0.01f)
                     )
                 );
 
         wheelRight = foregroundLayer.stage.getButton("wheel_right");
         wheelRight
                 .getActor()
-                .n(b1.a_2
-                        .b(
-                            b1.a_2.j(-0.4f, 0.01f)
+                .addAction(Actions
+                        .forever(
+                            Actions.rotateBy(-0.4f, 0.01f)
                         )
                 );
     }
 
     private void queueFonts(){
-        DirectedGame.getAssetManager().W("@fonts/regular.fnt", l0.b_2.class);
-        DirectedGame.getAssetManager().W("@fonts/title.fnt", l0.b_2.class);
-        DirectedGame.getAssetManager().W("@fonts/tiny.fnt", l0.b_2.class);
+        DirectedGame.getAssetManager().load("@fonts/regular.fnt", BitmapFont.class);
+        DirectedGame.getAssetManager().load("@fonts/title.fnt", BitmapFont.class);
+        DirectedGame.getAssetManager().load("@fonts/tiny.fnt", BitmapFont.class);
     }
 
     private void computeScores() {
@@ -325,11 +332,11 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
     }
 
     private void queueSound(){
-        DirectedGame.getAssetManager().W("@sounds/click.wav", k0.d_2.class);
+        DirectedGame.getAssetManager().load("@sounds/click.wav", Sound.class);
     }
 
     private void queueStrings(){
-        DirectedGame.getAssetManager().W("@strings/scores.xml", Properties.class);
+        DirectedGame.getAssetManager().load("@strings/scores.xml", Properties.class);
     }
 
     private void queueAssets(){
@@ -341,7 +348,7 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
         foregroundLayer.stage
                 .getButton("share_button")
                     .getActor()
-                        .n(new PulseAction(
+                        .addAction(new PulseAction(
                                 0.25f,
                                 4f
                         ));
@@ -365,7 +372,7 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
     }
 
     @Override
-    public void show() {
+    public void onEnter() {
         queueAssets();
         setupScreen();
         // Runs the Starting branch at once, so the slide-in begins on the first frame.
@@ -382,18 +389,18 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
                 // Once the slide-in has started, the screen is paused, so this setup runs only
                 // once. onSlideInEnd unpauses it.
                 if (!paused) {
-                    wheelLeft.setStatic(true);
-                    wheelRight.setStatic(true);
+                    wheelLeft.setFrozen(true);
+                    wheelRight.setFrozen(true);
 
-                    guiLayer.stage.resetButtons();
-                    foregroundLayer.stage.resetButtons();
+                    guiLayer.stage.snapAllToEnd();
+                    foregroundLayer.stage.snapAllToEnd();
 
                     if (AdsService.isSharingAvailable())
-                        sharingBubble.setStatic(!shareAllowed);
+                        sharingBubble.setFrozen(!shareAllowed);
 
                     // slide the buttons in
-                    guiLayer.stage.slideIn(.8f);
-                    foregroundLayer.stage.slideIn(.8f);
+                    guiLayer.stage.showAll(.8f);
+                    foregroundLayer.stage.showAll(.8f);
 
                     // begin pausing the screen
                     pause();
@@ -404,9 +411,9 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
                 updateFlashes(delta);
                 break;
             case Exiting:
-                    DirectedGame.setScreen(
+                    DirectedGame.setScreenWithTransition(
                             new MainMenuScreen(),
-                            TimerAction.create(0.5f)
+                            ScreenTransition.create(0.5f)
                     );
                 break;
 
@@ -440,7 +447,7 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
     }
 
     @Override
-    public void onSlideInEnd(SlidingButton button) {
+    public void onMoveToStartEnd(SlidingButton button) {
         // Every button that finishes sliding calls this. After the first call the state is
         // Showing, so later calls do nothing.
         if (getCurrentState() == State.Starting) {
@@ -456,7 +463,7 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
     }
 
     @Override
-    public void onSlideOutEnd(SlidingButton button) {
+    public void onMoveToEndEnd(SlidingButton button) {
         // Only a slide-out started from Showing by the exit button leads to Exiting. After the
         // first call the state is Exiting, so later buttons are ignored and the screen stays
         // paused.
@@ -471,12 +478,12 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
     public void onShow() {
         foregroundLayer
                 .stage
-                    .addListener("button_exit_norm",
-                        new a1.g_2() {
+                    .addButtonAction("button_exit_norm",
+                        new InputListener() {
                             @Override
-                            public boolean i(a1.f_2 event, float x, float y, int pointer, int button) {
+                            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
-                                DirectedGame.getApplication().log(logTag, "Touch down on button_exit_norm");
+                                DirectedGame.getLogger().log(logTag, "Touch down on button_exit_norm");
                                 // Touches outside Showing are still consumed but do nothing, so
                                 // the exit cannot be triggered twice.
                                 if (getCurrentState() == State.Showing) {
@@ -485,8 +492,8 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
                                     if (soundEnabled)
                                         clickSound.play(0.8f);
 
-                                    guiLayer.stage.slideOut(.8f);
-                                    foregroundLayer.stage.slideOut(.8f);
+                                    guiLayer.stage.hideAll(.8f);
+                                    foregroundLayer.stage.hideAll(.8f);
                                 }
 
                                 return true;
@@ -496,11 +503,11 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
         if (AdsService.isSharingAvailable())
             foregroundLayer
                 .stage
-                    .addListener("share_button",
-                        new a1.g_2() {
+                    .addButtonAction("share_button",
+                        new InputListener() {
                             @Override
-                            public boolean i(a1.f_2 event, float x, float y, int pointer, int button) {
-                                DirectedGame.getApplication().log(logTag, "Touch down on share_button");
+                            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                                DirectedGame.getLogger().log(logTag, "Touch down on share_button");
 
                                 if (getCurrentState() == State.Showing) {
                                     // A disallowed share skips the flashing delay.
@@ -508,13 +515,13 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
                                         shareTimer = 0.5f;
 
                                         if (AdsService.isSharingAvailable())
-                                            sharingBubble.getActor().s0(false);
+                                            sharingBubble.getActor().setVisible(false);
                                     } else {
                                         shareTimer = 0;
                                     }
 
-                                    foregroundLayer.stage.getButton("share_button").getActor().r();
-                                    ((SlidingButton)scoreLabels[0]).getActor().r();
+                                    foregroundLayer.stage.getButton("share_button").getActor().clearActions();
+                                    ((SlidingButton)scoreLabels[0]).getActor().clearActions();
 
                                     pushState(State.Sharing);
                                 }
@@ -526,15 +533,15 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
 
     // unused callbacks for SlidingButtons
     @Override
-    public void onSlideInStart(SlidingButton button) {}
+    public void onMoveToStartBegin(SlidingButton button) {}
     @Override
-    public void onSlideOutStart(SlidingButton button) {}
+    public void onMoveToEndBegin(SlidingButton button) {}
     @Override
-    public void hide() {}
+    public void onHide() {}
     @Override
-    public void resume() {}
+    public void onResume() {}
     @Override
-    public void dispose() {}
+    public void onExit() {}
 
     @Override
     public void renderLayers(float delta) {
@@ -544,10 +551,10 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
 
         drawRays(delta);
 
-        foregroundLayer.batch.s();
-        starsLeft.D(foregroundLayer.batch, delta);
-        starsRight.D(foregroundLayer.batch, delta);
-        foregroundLayer.batch.f();
+        foregroundLayer.camera.begin();
+        starsLeft.draw(foregroundLayer.camera, delta);
+        starsRight.draw(foregroundLayer.camera, delta);
+        foregroundLayer.camera.end();
 
         super.renderLayers(delta);
     }

@@ -1,8 +1,19 @@
 package app.about;
 
-import billing.AdsService;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable;
+import services.AdsService;
 
-import c1.q_2;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import codec.StatusEncoder;
 
@@ -10,7 +21,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.badlogic.gdx.graphics.n_2;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,19 +31,19 @@ import java.util.Map;
 import java.util.Properties;
 
 import net.soltelix.libgdxutil.game.DirectedGame;
-import net.soltelix.libgdxutil.game.GameScene;
-import net.soltelix.libgdxutil.game.Languages;
-import net.soltelix.libgdxutil.game.LayoutHelper;
-import net.soltelix.libgdxutil.game.MovableActor;
+import net.soltelix.libgdxutil.game.GameScreen;
+import net.soltelix.libgdxutil.game.GameConfig;
+import net.soltelix.libgdxutil.game.Layer;
+import net.soltelix.libgdxutil.game.SlidingButton;
 import net.soltelix.libgdxutil.game.SceneObject;
 
 import statemachine.StateNode;
 
-import transitions.Transition;
+import transitions.ScreenTransition;
 
 import widgets.PlayerNameField;
 
-public class SettingsScene extends GameScene<SettingsScene.SceneState> {
+public class SettingsScene extends GameScreen<SettingsScene.SceneState> {
 
 	public final String className = SettingsScene.class.getName();
 
@@ -40,13 +51,13 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 
 	private PlayerNameField[] playerLabels = new PlayerNameField[4];
 
-	private c1.g_2[] optionLabels = new c1.g_2[3];
+	private Label[] optionLabels = new Label[3];
 
 	private static final Map<String, String> titleKeys;
 
-	private MovableActor inputFieldShadow;
+	private SlidingButton inputFieldShadow;
 
-	private x0.l_2 inputFieldBounds;
+	private Rectangle inputFieldBounds;
 
 	private Map<String, String> languageNames = new HashMap<>();
 
@@ -54,39 +65,39 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 
 	private ArrayList<String> themeNames = new ArrayList<>();
 
-	private x0.l_2 inputAreaBounds;
+	private Rectangle inputAreaBounds;
 
 	private boolean soundEnabled;
 
-	private k0.d_2 clickSound;
+	private Sound clickSound;
 
-	private MovableActor langPrevButton;
+	private SlidingButton langPrevButton;
 
-	private MovableActor langNextButton;
+	private SlidingButton langNextButton;
 
 	private int languageIndex = 0;
 
 	private int themeIndex = 0;
 
-	private MovableActor themePrevButton;
+	private SlidingButton themePrevButton;
 
-	private MovableActor themeNextButton;
+	private SlidingButton themeNextButton;
 
-	private q_2 selectedField = null;
+	private TextField selectedField = null;
 
-	private l0.b_2 regularFont;
+	private BitmapFont regularFont;
 
-	private l0.b_2 titleFont;
+	private BitmapFont titleFont;
 
-	private c1.c_2 adsCheckbox;
+	private CheckBox adsCheckbox;
 
-	private c1.g_2 languageLabel;
+	private Label languageLabel;
 
-	private c1.g_2 themeLabel;
+	private Label themeLabel;
 
-	private MovableActor[] playerNameFields = new MovableActor[4];
+	private SlidingButton[] playerNameFields = new SlidingButton[4];
 
-	private MovableActor[] playerAreaFields = new MovableActor[4];
+	private SlidingButton[] playerAreaFields = new SlidingButton[4];
 
 	private Properties settingsStrings;
 
@@ -109,7 +120,7 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 	 * This field initializer runs before the constructor body. The cast throws ClassCastException
 	 * at construction if getServices() returns a non-null object that is not an AdsService.
 	 */
-	private final AdsService adsService = (AdsService) DirectedGame.getServices();
+	private final AdsService adsService = (AdsService) DirectedGame.getInstance();
 
 	public SettingsScene() {
 		// currentState must exist before setupStateMachine uses it as the root node.
@@ -127,15 +138,15 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 		String newLang = null;
 		if (index >= 0 && index < languageNameList.size()) {
 			if (index == 0)
-				langPrevButton.getActor().s0(false);
+				langPrevButton.getActor().setVisible(false);
 			else
-				langPrevButton.getActor().s0(true);
+				langPrevButton.getActor().setVisible(true);
 			if (index == languageNameList.size() - 1)
-				langNextButton.getActor().s0(false);
+				langNextButton.getActor().setVisible(false);
 			else
-				langNextButton.getActor().s0(true);
+				langNextButton.getActor().setVisible(true);
 			newLang = languageNameList.get(index);
-			languageLabel.K0(newLang.toUpperCase());
+			languageLabel.setText(newLang.toUpperCase());
 			languageIndex = index;
 		}
 		return newLang;
@@ -149,37 +160,37 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 		String newTheme = null;
 		if (index >= 0 && index < themeNames.size()) {
 			if (index == 0)
-				themePrevButton.getActor().s0(false);
+				themePrevButton.getActor().setVisible(false);
 			else
-				themePrevButton.getActor().s0(true);
+				themePrevButton.getActor().setVisible(true);
 			if (index == themeNames.size() - 1)
-				themeNextButton.getActor().s0(false);
+				themeNextButton.getActor().setVisible(false);
 			else
-				themeNextButton.getActor().s0(true);
+				themeNextButton.getActor().setVisible(true);
 			newTheme = themeNames.get(index);
-			themeLabel.K0(newTheme.toUpperCase());
+			themeLabel.setText(newTheme.toUpperCase());
 			themeIndex = index;
 		}
 		return newTheme;
 	}
 
 	private void registerInputListeners() {
-		foregroundLayer.stage.E(new a1.g_2() {
+		foregroundLayer.stage.addListener(new InputListener() {
 			@Override
-			public boolean i(a1.f_2 event, float x, float y, int pointer, int button) {
-				if (event.d() instanceof q_2) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				if (event.getTarget() instanceof TextField) {
 					// the user selected a text field
 					if (soundEnabled) {
 						clickSound.play(0.8f);
 					}
-					selectField((q_2) event.d());
+					selectField((TextField) event.getTarget());
 				} else {
 					if (deselectField()) {
 						if (soundEnabled) {
 							clickSound.play(0.8f);
 						}
 						// tell the stage to deselect any active field
-						foregroundLayer.stage.Z(null);
+						foregroundLayer.stage.setKeyboardFocus(null);
 						// hide the on screen keyboard
 						Gdx.input.setOnscreenKeyboardVisible(false);
 					}
@@ -191,12 +202,12 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 		// The ads checkbox exists only on Android, so its listener is registered only there.
 		if (DirectedGame.getPlatformType() == Application.ApplicationType.Android) {
 			// attach touch listener to ads checkbox
-			guiLayer.stage.addActorListener("ads_checkbox", new a1.g_2() {
+			guiLayer.stage.addButtonAction("ads_checkbox", new InputListener() {
 				@Override
-				public boolean i(a1.f_2 event, float x, float y, int pointer, int button) {
-					if (adsCheckbox.q1() == false) {
+				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+					if (adsCheckbox.isDisabled() == false) {
 						DirectedGame.getLogger().log(className, "Touch down on ads_checkbox");
-						if (!adsCheckbox.p1()) {
+						if (!adsCheckbox.isChecked()) {
 							removeAds();
 						}
 						return true;
@@ -207,9 +218,9 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 			});
 		}
 
-		guiLayer.stage.E(new a1.g_2() {
+		guiLayer.stage.addListener(new InputListener() {
 			@Override
-			public boolean e(a1.f_2 event, char character) {
+			public boolean keyTyped(InputEvent event, char character) {
 				// detect when the user presses the return key
 				int returnKey = (int) '\n';
 
@@ -218,7 +229,7 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 					returnKey = (int) '\r';
 				}
 
-				if (event.d() instanceof q_2 && (int) character == returnKey) {
+				if (event.getTarget() instanceof TextField && (int) character == returnKey) {
 					if (deselectField()) {
 						if (soundEnabled) {
 							clickSound.play(0.8f);
@@ -226,27 +237,27 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 						// hide the on screen keyboard
 						Gdx.input.setOnscreenKeyboardVisible(false);
 						// tell the stage to deselect any active field
-						guiLayer.stage.Z(null);
+						guiLayer.stage.setKeyboardFocus(null);
 					}
 				}
-				return super.e(event, character);
+				return super.keyTyped(event, character);
 			}
 
 			@Override
-			public boolean i(a1.f_2 event, float x, float y, int pointer, int button) {
-				if (event.d() instanceof q_2) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				if (event.getTarget() instanceof TextField) {
 					// the user selected a text field
 					if (soundEnabled) {
 						clickSound.play(0.8f);
 					}
-					selectField((q_2) event.d());
+					selectField((TextField) event.getTarget());
 				} else {
 					if (deselectField()) {
 						if (soundEnabled) {
 							clickSound.play(0.8f);
 						}
 						// tell the stage to deselect any active field
-						guiLayer.stage.Z(null);
+						guiLayer.stage.setKeyboardFocus(null);
 						// hide the on screen keyboard
 						Gdx.input.setOnscreenKeyboardVisible(false);
 					}
@@ -270,8 +281,8 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 		// snap the field shadow, then deselect field
 		inputFieldShadow.snapToEnd();
 
-		MovableActor fieldButton = getNameField(selectedField);
-		MovableActor areaButton = getAreaField(selectedField);
+		SlidingButton fieldButton = getNameField(selectedField);
+		SlidingButton areaButton = getAreaField(selectedField);
 
 		// move player name and area input fields to their starting positions
 		fieldButton.moveToStart(0.2f);
@@ -284,20 +295,20 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 	}
 
 	private void renderBackground(float delta) {
-		backgroundLayer.viewport.a();
-		backgroundLayer.frameBuffer.s();
-		backgroundLayer.frameBuffer.K(ShapeRenderer.ShapeType.Filled);
+		backgroundLayer.viewport.apply();
+		backgroundLayer.frameBuffer.begin();
+		backgroundLayer.frameBuffer.set(ShapeRenderer.ShapeType.Filled);
 		// The rectangle is 1 unit wide and 9/16 = 0.5625 high, a 16:9 frame in viewport units. The
 		// first two corner colours are equal, as are the last two.
-		backgroundLayer.frameBuffer.rect(0, 0, 1f, 9f / 16f, Color.h, Color.h, Color.f, Color.f);
-		backgroundLayer.frameBuffer.f();
+		backgroundLayer.frameBuffer.rect(0, 0, 1f, 9f / 16f, Color.DARK_GRAY, Color.DARK_GRAY, Color.LIGHT_GRAY, Color.LIGHT_GRAY);
+		backgroundLayer.frameBuffer.end();
 	}
 
 	/**
 	 * Reselecting the same field is a no-op. Selecting another field first deselects the current
 	 * one, so at most one field is raised at a time.
 	 */
-	private void selectField(q_2 field) {
+	private void selectField(TextField field) {
 		if (selectedField != null) {
 			if (selectedField == field) {
 				// field was already selected
@@ -308,22 +319,22 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 			}
 		}
 
-		MovableActor fieldButton = getNameField(field);
-		MovableActor areaButton = getAreaField(field);
+		SlidingButton fieldButton = getNameField(field);
+		SlidingButton areaButton = getAreaField(field);
 
 		// move the name field to the input field position and snap the
 		// field shadow when the movement ends
-		fieldButton.getActor().n(
-				b1.a_2.o(b1.a_2.f(inputFieldBounds.c(), inputFieldBounds.d(), 0.2f), new a1.a_2() {
+		fieldButton.getActor().addAction(
+				Actions.sequence(Actions.moveTo(inputFieldBounds.getX(), inputFieldBounds.getY(), 0.2f), new Action() {
 					@Override
-					public boolean a(float delta) {
+					public boolean act(float delta) {
 						inputFieldShadow.snapToStart();
 						return true;
 					}
 				}));
 
-		areaButton.getActor().n(
-				b1.a_2.f(inputAreaBounds.c(), inputAreaBounds.d(), 0.2f));
+		areaButton.getActor().addAction(
+				Actions.moveTo(inputAreaBounds.getX(), inputAreaBounds.getY(), 0.2f));
 
 		// remember the selected field
 		selectedField = field;
@@ -334,7 +345,7 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 	 * Slot i pairs playerLabels[i], playerNameFields[i] and playerAreaFields[i]. Matching is by
 	 * identity, and the result is null for a field that is not one of the four labels.
 	 */
-	private MovableActor getNameField(q_2 field) {
+	private SlidingButton getNameField(TextField field) {
 		// return the name field associated with the given label
 		for (int i = 0; i < 4; i++) {
 			if (field == playerLabels[i]) {
@@ -344,7 +355,7 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 		return null;
 	}
 
-	private MovableActor getAreaField(q_2 field) {
+	private SlidingButton getAreaField(TextField field) {
 		// return the area field associated with the given label
 		for (int i = 0; i < 4; i++) {
 			if (field == playerLabels[i]) {
@@ -360,71 +371,71 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 	 */
 	private void createAdsCheckbox() {
 		if (DirectedGame.getPlatformType() == Application.ApplicationType.Android) {
-			c1.d_2 checkOn = layout.getObject("ads_checkbox_on").genImage();
-			c1.d_2 checkOff = layout.getObject("ads_checkbox_off").genImage();
-			c1.c_2.a_2 checkBoxStyle = new c1.c_2.a_2(checkOff.B0(),
-					checkOn.B0(), regularFont, dimColor);
-			x0.l_2 normBounds = layout.getObject("no_ads_box").getBounds();
-			x0.l_2 scaledBounds =
-					LayoutHelper.toStageBounds(normBounds, foregroundLayer, guiLayer);
+			Image checkOn = layout.getObject("ads_checkbox_on").genImage();
+			Image checkOff = layout.getObject("ads_checkbox_off").genImage();
+			CheckBox.CheckBoxStyle checkBoxStyle = new CheckBox.CheckBoxStyle(checkOff.getDrawable(),
+					checkOn.getDrawable(), regularFont, dimColor);
+			Rectangle normBounds = layout.getObject("no_ads_box").getBounds();
+			Rectangle scaledBounds =
+					Layer.scaleRect(normBounds, foregroundLayer, guiLayer);
 			// This needs settingsStrings and regularFont, so loadSettings and loadFonts must run
 			// first.
-			adsCheckbox = new c1.c_2(settingsStrings.getProperty("disable_ads"), checkBoxStyle);
-			adsCheckbox.f0(scaledBounds.j, scaledBounds.k, scaledBounds.l, scaledBounds.m);
-			guiLayer.stage.addNamedActor("ads_checkbox", adsCheckbox);
+			adsCheckbox = new CheckBox(settingsStrings.getProperty("disable_ads"), checkBoxStyle);
+			adsCheckbox.setBounds(scaledBounds.x, scaledBounds.y, scaledBounds.width, scaledBounds.height);
+			guiLayer.stage.addButton("ads_checkbox", adsCheckbox);
 		}
 	}
 
 	private void loadFonts() {
 		// These paths must have been queued by queueFonts earlier in the same Starting step.
-		regularFont = (l0.b_2) DirectedGame.getAssets().H("@fonts/regular.fnt");
-		regularFont.I().f().J(n_2.b_2.Linear, n_2.b_2.Linear);
-		titleFont = (l0.b_2) DirectedGame.getAssets().H("@fonts/title.fnt");
-		titleFont.I().f().J(n_2.b_2.Linear, n_2.b_2.Linear);
+		regularFont = (BitmapFont) DirectedGame.getAssetManager().get("@fonts/regular.fnt");
+		regularFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		titleFont = (BitmapFont) DirectedGame.getAssetManager().get("@fonts/title.fnt");
+		titleFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	}
 
 	private void setupInputFields() {
 		SceneObject fieldShadowObject = layout.getObject("hl_input_field_shadow");
-		c1.d_2 fieldShadow = fieldShadowObject.genImage();
-		LayoutHelper.placeImage(fieldShadowObject, fieldShadow, foregroundLayer, guiLayer);
+		Image fieldShadow = fieldShadowObject.genImage();
+		Layer.addScaledButton(fieldShadowObject, fieldShadow, foregroundLayer, guiLayer);
 		inputFieldShadow =
-				guiLayer.stage.addNamedActor("hl_input_field_shadow", fieldShadow);
+				guiLayer.stage.addButton("hl_input_field_shadow", fieldShadow);
 		SceneObject inputFieldObject = layout.getObject("hl_input_field");
-		inputFieldBounds = LayoutHelper.getStageBounds(inputFieldObject, foregroundLayer, guiLayer);
+		inputFieldBounds = Layer.scaleBoundsOf(inputFieldObject, foregroundLayer, guiLayer);
 		SceneObject inputAreaObject = layout.getObject("hl_input_field_area");
-		inputAreaBounds = LayoutHelper.getStageBounds(inputAreaObject, foregroundLayer, guiLayer);
+		inputAreaBounds = Layer.scaleBoundsOf(inputAreaObject, foregroundLayer, guiLayer);
 	}
 
 	/**
 	 * labelKey is both the layout object key and the actor name on the GUI stage.
 	 */
-	private c1.g_2 createLabel(String labelKey, String text, l0.b_2 font, Color color) {
+	private Label createLabel(String labelKey, String text, BitmapFont font, Color color) {
 		SceneObject sceneObject = layout.getObject(labelKey);
 		// get object bounds and transform them for the current viewport
-		x0.l_2 objBounds = new x0.l_2(sceneObject.getX(), sceneObject.getY(),
+		Rectangle objBounds = new Rectangle(sceneObject.getX(), sceneObject.getY(),
 				sceneObject.getWidth(), sceneObject.getHeight());
-		objBounds = LayoutHelper.toStageBounds(objBounds, foregroundLayer,
+		objBounds = Layer.scaleRect(objBounds, foregroundLayer,
 				guiLayer);
 
 		// create and position label
-		c1.g_2 label = new c1.g_2(text, new c1.g_2.a_2(font, color));
+		Label label = new Label(text, new Label.LabelStyle(font, color));
 
-		label.f0(objBounds.j, objBounds.k, objBounds.l, objBounds.m);
-		label.G0(1, 1);
+		label.setBounds(objBounds.x, objBounds.y, objBounds.width, objBounds.height);
+		label.setAlignment(1, 1);
 
-		guiLayer.stage.addNamedActor(labelKey, label);
+		guiLayer.stage.addButton(labelKey, label);
 		return label;
 	}
 
 	/**
-	 * Languages.names maps code to display name. languageNames inverts it to display name to code,
+	 * GameConfig.languageNames maps code to display name. languageNames inverts it to display name to code,
 	 * and languageNameList is sorted by display name, so indexes follow alphabetical order. If two
 	 * codes share a display name, the map keeps the last one iterated while the list holds the
 	 * name twice.
 	 */
 	private void setupLanguages() {
 
-		Map<String, String> langs = Languages.names;
+		Map<String, String> langs = GameConfig.languageNames;
 
 		Iterator<Map.Entry<String, String>> it = langs.entrySet().iterator();
 		while (it.hasNext()) {
@@ -443,9 +454,9 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 		// These actors must already be on the foreground stage, because selectLanguage
 		// dereferences them.
 		langPrevButton = foregroundLayer.stage
-				.getNamedActor("lang_prev");
+				.getButton("lang_prev");
 		langNextButton = foregroundLayer.stage
-				.getNamedActor("lang_next");
+				.getButton("lang_next");
 
 	}
 
@@ -455,22 +466,22 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 			String key = "player_name_field_" + Integer.toString(i + 1);
 			SceneObject sceneObject = layout.getObject(key);
 
-			c1.d_2 nameField = sceneObject.genImage();
-			nameField = LayoutHelper.placeImage(sceneObject, nameField,
+			Image nameField = sceneObject.genImage();
+			nameField = Layer.addScaledButton(sceneObject, nameField,
 					foregroundLayer, guiLayer);
-			playerNameFields[i] = guiLayer.stage.addNamedActor(key, nameField);
+			playerNameFields[i] = guiLayer.stage.addButton(key, nameField);
 		}
 
 	}
 
 	private void setupPlayerAreas() {
 
-		c1.d_2 cursor = scene.getObject("text_cursor").genImage();
-		d1.k_2 selectionDrawable = new d1.k_2(scene
+		Image cursor = scene.getObject("text_cursor").genImage();
+		TiledDrawable selectionDrawable = new TiledDrawable(scene
 				.getObject("text_sel_bkg").getTextureRegion());
 
-		q_2.h_2 playerAreaStyle = new q_2.h_2(
-				regularFont, Color.h, cursor.B0(), selectionDrawable, null);
+		TextField.TextFieldStyle playerAreaStyle = new TextField.TextFieldStyle(
+				regularFont, Color.DARK_GRAY, cursor.getDrawable(), selectionDrawable, null);
 
 		for (int i = 0; i < 4; i++) {
 			// Despite the name, courtLetter holds "1" to "4".
@@ -480,12 +491,12 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 
 			PlayerNameField playerArea = new PlayerNameField(
 					"PLAYER " + courtLetter, playerAreaStyle);
-			x0.l_2 scaledBounds = LayoutHelper
-					.getStageBounds(sceneObject, foregroundLayer, guiLayer);
-			playerArea.f0(scaledBounds.c(), scaledBounds.d(), scaledBounds.b(),
-					scaledBounds.a());
-			playerArea.a1(32);
-			playerAreaFields[i] = guiLayer.stage.addNamedActor(key, playerArea);
+			Rectangle scaledBounds = Layer
+					.scaleBoundsOf(sceneObject, foregroundLayer, guiLayer);
+			playerArea.setBounds(scaledBounds.getX(), scaledBounds.getY(), scaledBounds.getWidth(),
+					scaledBounds.getHeight());
+			playerArea.setMaxLength(32);
+			playerAreaFields[i] = guiLayer.stage.addButton(key, playerArea);
 			playerLabels[i] = playerArea;
 
 		}
@@ -493,23 +504,23 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 	}
 
 	private void queueFonts() {
-		DirectedGame.getAssets().W("@fonts/regular.fnt", l0.b_2.class);
-		DirectedGame.getAssets().W("@fonts/title.fnt", l0.b_2.class);
+		DirectedGame.getAssetManager().load("@fonts/regular.fnt", BitmapFont.class);
+		DirectedGame.getAssetManager().load("@fonts/title.fnt", BitmapFont.class);
 	}
 
 	private void loadSound() {
 		// Sound is on unless the player turned it off.
 		soundEnabled = DirectedGame.preferences.getBoolean("sound_enabled", true);
-		clickSound = (k0.d_2) DirectedGame.getAssets().H("@sounds/click.wav");
+		clickSound = (Sound) DirectedGame.getAssetManager().get("@sounds/click.wav");
 	}
 
 	private void queueSound() {
-		DirectedGame.getAssets().W("@sounds/click.wav",
-				k0.d_2.class);
+		DirectedGame.getAssetManager().load("@sounds/click.wav",
+				Sound.class);
 	}
 
 	private void queueSettings() {
-		DirectedGame.getAssets().W("@strings/settings.xml", Properties.class);
+		DirectedGame.getAssetManager().load("@strings/settings.xml", Properties.class);
 	}
 
 	/**
@@ -521,7 +532,7 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 		// puzzle language
 		String puzzleLanguage = DirectedGame.preferences.getString("puzzle_language",
 				DirectedGame.getDefaultLanguage());
-		Map<String, String> langs = Languages.names;
+		Map<String, String> langs = GameConfig.languageNames;
 
 		if (langs.containsKey(puzzleLanguage)) {
 			String fullName = langs.get(puzzleLanguage);
@@ -547,7 +558,7 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 			String propName = "player_name_" + Integer.toString(i + 1);
 			String playerName = DirectedGame.preferences.getString(propName,
 					"PLAYER " + Integer.toString(i + 1));
-			playerLabels[i].d1(playerName);
+			playerLabels[i].setText(playerName);
 		}
 
 	}
@@ -574,8 +585,8 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 	}
 
 	private void loadSettings() {
-		settingsStrings = (Properties) DirectedGame.getAssets()
-				.H("@strings/settings.xml");
+		settingsStrings = (Properties) DirectedGame.getAssetManager()
+				.get("@strings/settings.xml");
 	}
 
 	private void setupThemes() {
@@ -587,9 +598,9 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 				themeNames.get(themeIndex).toUpperCase(), regularFont, dimColor);
 
 		themePrevButton = foregroundLayer.stage
-				.getNamedActor("theme_prev");
+				.getButton("theme_prev");
 		themeNextButton = foregroundLayer.stage
-				.getNamedActor("theme_next");
+				.getButton("theme_next");
 
 	}
 
@@ -650,14 +661,14 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 
 		for (int i = 0; i < playerLabels.length; i++) {
 			String playerKey = "player_name_" + Integer.toString(i + 1);
-			String playerName = playerLabels[i].P0();
+			String playerName = playerLabels[i].getText();
 			DirectedGame.preferences.putString(playerKey, playerName);
 		}
 
 		// The ads status is encoded and saved only on Android, and only under the checkbox
 		// condition.
 		if (DirectedGame.getPlatformType() == Application.ApplicationType.Android
-				&& adsCheckbox.q1()) {
+				&& adsCheckbox.isDisabled()) {
 			String newAdsStatus = StatusEncoder
 					.encode(adsService.getAdsStatus());
 			DirectedGame.preferences.putString("ads_status", newAdsStatus);
@@ -718,19 +729,19 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 				if (isMobile()) {
 					foregroundLayer.stage.snapAllToEnd();
 					foregroundLayer.stage
-							.moveAllToStart(0.2f);
+							.showAll(0.2f);
 					guiLayer.stage.snapAllToEnd();
 					// keep the field shadow in place while the gui stage
 					// starts moving
 					inputFieldShadow.setFrozen(true);
-					guiLayer.stage.moveAllToStart(0.2f);
+					guiLayer.stage.showAll(0.2f);
 					inputFieldShadow.setFrozen(false);
 				} else {
 					foregroundLayer.stage.snapAllToEnd();
 					foregroundLayer.stage
-							.moveAllToStart(0.2f);
+							.showAll(0.2f);
 					guiLayer.stage.snapAllToEnd();
-					guiLayer.stage.moveAllToStart(0.2f);
+					guiLayer.stage.showAll(0.2f);
 				}
 				// Entering then waits for onMoveToStartEnd to reach Showing.
 				changeState(SceneState.Entering);
@@ -738,7 +749,7 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 			case Showing:
 				// update checkbox each second
 				if (DirectedGame.getPlatformType() == Application.ApplicationType.Android &&
-						adsCheckbox.q1() == false) {
+						adsCheckbox.isDisabled() == false) {
 					updateAdsTimer(deltaTime);
 				}
 				break;
@@ -748,12 +759,12 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 	}
 
 	@Override
-	public void onMoveToStartBegin(MovableActor button) {
+	public void onMoveToStartBegin(SlidingButton button) {
 		// do nothing here
 	}
 
 	@Override
-	public void onMoveToStartEnd(MovableActor button) {
+	public void onMoveToStartEnd(SlidingButton button) {
 		switch (getCurrentState()) {
 			// The first actor to finish its entrance move switches to Showing. Later callbacks in
 			// Showing fall through to default.
@@ -767,15 +778,15 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 	}
 
 	@Override
-	public void onMoveToEndBegin(MovableActor button) {
+	public void onMoveToEndBegin(SlidingButton button) {
 		// do nothing here
 	}
 
 	@Override
-	public void onMoveToEndEnd(MovableActor button) {
+	public void onMoveToEndEnd(SlidingButton button) {
 		switch (getCurrentState()) {
 			case Exiting:
-				DirectedGame.setScreen(new MenuScreen(), Transition.create((0.5f)));
+				DirectedGame.setScreenWithTransition(new MainMenuScreen(), ScreenTransition.create((0.5f)));
 				break;
 			default:
 				break;
@@ -787,10 +798,10 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 
 		// add listener to exit button
 		foregroundLayer.stage
-				.addActorListener("button_exit_norm",
-						new a1.g_2() {
+				.addButtonAction("button_exit_norm",
+						new InputListener() {
 							@Override
-							public boolean i(a1.f_2 event, float x, float y, int pointer, int button) {
+							public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 								DirectedGame.getLogger().log(className, "Touch down on button_exit_norm");
 								// change state to Exiting and start scene exit
 								if (getCurrentState() != SceneState.Exiting) {
@@ -799,8 +810,8 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 									}
 									saveSettings();
 									foregroundLayer.stage
-											.moveAllToEnd(0.2f);
-									guiLayer.stage.moveAllToEnd(0.2f);
+											.hideAll(0.2f);
+									guiLayer.stage.hideAll(0.2f);
 									changeState(SceneState.Exiting);
 									pause();
 								}
@@ -809,9 +820,9 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 						});
 
 		foregroundLayer.stage
-				.addActorListener("lang_next", new a1.g_2() {
+				.addButtonAction("lang_next", new InputListener() {
 					@Override
-					public boolean i(a1.f_2 event, float x, float y, int pointer, int button) {
+					public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 						DirectedGame.getLogger().log(className, "Touch down on lang_next");
 						if (soundEnabled) {
 							clickSound.play(0.8f);
@@ -823,9 +834,9 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 				});
 
 		foregroundLayer.stage
-				.addActorListener("lang_prev", new a1.g_2() {
+				.addButtonAction("lang_prev", new InputListener() {
 					@Override
-					public boolean i(a1.f_2 event, float x, float y, int pointer, int button) {
+					public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 						DirectedGame.getLogger().log(className, "Touch down on lang_prev");
 						if (soundEnabled) {
 							clickSound.play(0.8f);
@@ -840,26 +851,26 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 		if (isMobile()) {
 			registerInputListeners();
 		} else {
-			guiLayer.stage.E(new a1.g_2() {
+			guiLayer.stage.addListener(new InputListener() {
 				@Override
-				public boolean i(a1.f_2 event, float x, float y, int pointer, int button) {
-					if (event.d() instanceof q_2) {
+				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+					if (event.getTarget() instanceof TextField) {
 						// the user selected a text field
 						if (soundEnabled) {
 							clickSound.play(0.8f);
 						}
 					} else {
 						// tell the stage to deselect any active field
-						guiLayer.stage.Z(null);
+						guiLayer.stage.setKeyboardFocus(null);
 					}
 					return false;
 				}
 			});
-			foregroundLayer.stage.E(new a1.g_2() {
+			foregroundLayer.stage.addListener(new InputListener() {
 				@Override
-				public boolean i(a1.f_2 event, float x, float y, int pointer, int button) {
+				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					// tell the stage to deselect any active field
-					guiLayer.stage.Z(null);
+					guiLayer.stage.setKeyboardFocus(null);
 					return false;
 				}
 			});
@@ -908,12 +919,12 @@ public class SettingsScene extends GameScene<SettingsScene.SceneState> {
 		ArrayList<String> owned = adsService.getOwnedProducts();
 		if (owned == null) {
 		} else if (owned.contains("ads_removal")) {
-			adsCheckbox.t1(true);
-			adsCheckbox.v1(true);
+			adsCheckbox.setChecked(true);
+			adsCheckbox.setDisabled(true);
 			adsService.hideAds();
 		} else {
-			adsCheckbox.v1(false);
-			adsCheckbox.t1(false);
+			adsCheckbox.setDisabled(false);
+			adsCheckbox.setChecked(false);
 			adsService.showAds();
 		}
 	}

@@ -30,6 +30,7 @@ public class LetterPuzzleActor extends Group {
     }
 
     public final WordData wordData;
+    public final VowelKeys vowelKeys = new VowelKeys();
     private final Scene assets;
     private final LetterPressListener listener;
     private StateNode<PuzzleState> currentState;
@@ -124,6 +125,38 @@ public class LetterPuzzleActor extends Group {
     public void act(float delta) {
         onTick(delta);
         super.act(delta);
+    }
+
+    /**
+     * The vowel keys: they can be pressed only while the player can pay for a vowel, or once they
+     * are unlocked (only vowels are left), until the next reset.
+     */
+    public class VowelKeys {
+        private boolean unlocked;
+
+        public void enable() {
+            setVowelStates(Letter.LetterState.Enabled);
+        }
+
+        public void disable() {
+            if (!unlocked) setVowelStates(Letter.LetterState.Disabled);
+        }
+
+        public void reset() {
+            unlocked = false;
+        }
+
+        public void unlock() {
+            unlocked = true;
+            enable();
+        }
+
+        private void setVowelStates(Letter.LetterState state) {
+            for (Actor child : getChildren()) {
+                Letter letter = ((LetterButton) child).letter;
+                if (letter.isVowel() && !letter.isUsed()) letter.setState(state);
+            }
+        }
     }
 
     private class LetterButton extends Actor {

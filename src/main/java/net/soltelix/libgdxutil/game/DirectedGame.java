@@ -315,6 +315,7 @@ public class DirectedGame implements com.badlogic.gdx.ApplicationListener, com.b
         // Every loader registered below resolves files through this same assetLoader.
         assetLoader = new FallbackResolver(internalFiles, cacheFiles);
         assetManager = new com.badlogic.gdx.assets.AssetManager(assetLoader);
+        assetManager.setErrorListener(this);
         assetManager.setLoader(Scene.class, new SceneDefinitionLoader(assetLoader));
         assetManager.setLoader(EncryptedFilePuzzleProvider.class, new EncryptedPuzzleLoader(assetLoader));
         assetManager.setLoader(com.badlogic.gdx.graphics.g2d.BitmapFont.class, new TextureLoader(assetLoader));

@@ -184,12 +184,13 @@ public abstract class GameScreen <T extends Enum>  implements SlidingButton.Slid
     }
 
     /**
-     * Adds every scene object that is neither reserved nor without image to the foreground stage.
+     * Adds every object of the screen's layout that is neither reserved nor without image to the
+     * foreground stage.
      */
     protected void addButtonsToScene() {
-        // Reads the scene field, which must be set before this call. Object ids become button
+        // Reads the layout field, which must be set before this call. Object ids become button
         // names, so a repeated id replaces the earlier entry.
-        for (SceneObject object: scene.getOrderedObjects()) {
+        for (SceneObject object: layout.getOrderedObjects()) {
             if (object.isReserved() || object.isNoImg()) continue;
             if (object.getTargetClass() == com.badlogic.gdx.scenes.scene2d.ui.Button.class) {
                 foregroundLayer.stage.addButton(object.id, object.genButton());

@@ -45,7 +45,7 @@ public class SceneObject {
 				button = new com.badlogic.gdx.scenes.scene2d.ui.Button(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(a.findRegion(id)));	
 			}
 		} else {
-			button = new com.badlogic.gdx.scenes.scene2d.ui.Button(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable((TextureRegion) getAsset())); 
+			button = new com.badlogic.gdx.scenes.scene2d.ui.Button(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(getTextureRegion())); 
 		}
 		
 		button.setName(id);
