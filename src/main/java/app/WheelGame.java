@@ -27,7 +27,7 @@ public class WheelGame extends DirectedGame implements AdsService {
     private static final String[] FONTS = {"@fonts/regular.fnt", "@fonts/title.fnt", "@fonts/tiny.fnt"};
     private static final int[] FONT_SIZES = {48, 64, 32};
     /** The game's own text files, whose characters the fonts get besides the alphabets' ones. */
-    private static final String[] TEXT_FILES = {"@strings/menu.xml"};
+    private static final String[] TEXT_FILES = {"@strings/menu.xml", "@strings/about.xml", "@strings/scores.xml", "@strings/settings.xml"};
 
     public final AdsStandIn services = new AdsStandIn();
 

@@ -13,6 +13,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.utils.Array;
 
 import net.soltelix.libgdxutil.game.DirectedGame;
@@ -88,13 +89,28 @@ public class GameRunner implements AutoCloseable {
         throw new AssertionError("no button " + name);
     }
 
-    /** Touches the middle of the named button through the game's input processor. */
+    /** Touches the middle of the named button: a touch down and up, fired on its actor. */
     public void tap(String name) {
         onGame(() -> {
             Actor actor = actor(name);
-            Vector2 at = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-            Gdx.input.getInputProcessor().touchDown((int) at.x, (int) at.y, 0, 0);
-            return Gdx.input.getInputProcessor().touchUp((int) at.x, (int) at.y, 0, 0);
+            Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+            for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+                InputEvent event = new InputEvent();
+                event.setType(type);
+                event.setStage(actor.getStage());
+                event.setStageX(at.x);
+                event.setStageY(at.y);
+                actor.fire(event);
+            }
+            return null;
+        });
+    }
+
+    /** Types the text through the game's input processor, to the actor with the keyboard focus. */
+    public void type(String text) {
+        onGame(() -> {
+            for (char c : text.toCharArray()) Gdx.input.getInputProcessor().keyTyped(c);
+            return null;
         });
     }
 

@@ -384,6 +384,7 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 		DirectedGame.getAssetManager().load(
 				"@strings/about.xml",
 				Properties.class);
+		DirectedGame.getAssetManager().load("@asset/version.json", CacheVersionMigrator.VersionMeta.class);
 	}
 	
 	private void unloadAssets()

@@ -382,7 +382,6 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
     @Override
     public void updateLayers(float delta) {
         super.updateLayers(delta);
-        super.updateLayers(delta);
 
         switch (getCurrentState()) {
             case Starting:

@@ -103,6 +103,8 @@ public class SettingsScene extends GameScreen<SettingsScene.SceneState> {
 
 	private float adsRetryTimer = 1;
 
+	private boolean menuRequested = false;
+
 	/**
 	 * adsRetryTimer counts down in seconds. The frame that takes it to zero or below only
 	 * subtracts, and the next frame runs the check and resets it to 1. At 0.016 s per frame, 63
@@ -549,7 +551,7 @@ public class SettingsScene extends GameScreen<SettingsScene.SceneState> {
 
 		int themeIndex = themeNames.indexOf(theme);
 
-		if (themeIndex != 1) {
+		if (themeIndex != -1) {
 			selectTheme(themeIndex);
 		}
 
@@ -785,8 +787,12 @@ public class SettingsScene extends GameScreen<SettingsScene.SceneState> {
 	@Override
 	public void onMoveToEndEnd(SlidingButton button) {
 		switch (getCurrentState()) {
+			// Every button's slide ends here; only the first one goes back to the menu.
 			case Exiting:
-				DirectedGame.setScreenWithTransition(new MainMenuScreen(), ScreenTransition.create((0.5f)));
+				if (!menuRequested) {
+					menuRequested = true;
+					DirectedGame.setScreenWithTransition(new MainMenuScreen(), ScreenTransition.create((0.5f)));
+				}
 				break;
 			default:
 				break;
@@ -804,7 +810,7 @@ public class SettingsScene extends GameScreen<SettingsScene.SceneState> {
 							public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 								DirectedGame.getLogger().log(className, "Touch down on button_exit_norm");
 								// change state to Exiting and start scene exit
-								if (getCurrentState() != SceneState.Exiting) {
+								if (getCurrentState() == SceneState.Showing) {
 									if (soundEnabled) {
 										clickSound.play(0.8f);
 									}
