@@ -590,6 +590,9 @@ public class GameScreen extends Screen {
 					{
 						if (Settings.musicEnabled) Assets.gameTheme.stop();
 						if (Settings.soundEnabled) Assets.boo.play(1);
+						if (Settings.addScore(context, accumulated) == 0) {
+							highestScore = accumulated;
+						}
 						Settings.gameOverState = true;
 						state = GameState.GameOver;
 					} else {

@@ -93,7 +93,9 @@ class AndroidAudio implements Audio {
 
         @Override
         public void setLooping(boolean looping) {
-            player.setLooping(looping);
+            // Restarted on completion: Robolectric's media player slows its looper more on each
+            // loop it makes by itself.
+            player.setOnCompletionListener(looping ? MediaPlayer::start : null);
         }
 
         @Override

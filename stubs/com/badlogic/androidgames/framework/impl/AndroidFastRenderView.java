@@ -60,6 +60,8 @@ class AndroidFastRenderView extends View implements Runnable {
     @Override
     protected void onDraw(Canvas canvas) {
         dst.set(0, 0, getWidth(), getHeight());
-        canvas.drawBitmap(frameBuffer, null, dst, null);
+        synchronized (frameBuffer) {
+            canvas.drawBitmap(frameBuffer, null, dst, null);
+        }
     }
 }
