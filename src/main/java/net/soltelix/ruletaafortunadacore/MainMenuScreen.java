@@ -128,6 +128,7 @@ public class MainMenuScreen extends Screen{
 				if((new Rect(buttonPlay)).contains(e.x, e.y)){
 					if(Settings.soundEnabled) Assets.click.play(0.7f);
 					gameSelScreen = new GameSelectionScreen(game);
+					gameSelScreen.rotation=rotation;
 					gameSelScreen.mainMenuScreen=this;
 					if(AndroidGame.AdsEnabled) AndroidGame.admobHandler.sendEmptyMessage(2);
 					game.setScreen(gameSelScreen); 

@@ -1111,7 +1111,7 @@ public class MultiPlayerGameScreen extends Screen
             switch (wheel.reward.type)
             {
                 case Money:
-                    text = String.format(context.getString(R.string.game_money_format, (int) (wheel.reward.amount)));
+                    text = String.format(context.getString(R.string.game_money_format), (int) (wheel.reward.amount));
                     paint.setColor(Color.rgb(228, 200, 68));
                     break;
                 case Bankrupt:
