@@ -26,6 +26,7 @@ public class MultiPlayerGameTest {
 
 	/** Menu → Play → the players' area at y → New panel → Next player → the first spin. */
 	private void start(int y) {
+		GameDriver.resetSettings();
 		d = new GameDriver();
 		d.waitUntil(() -> d.pixel(700, 350) == Color.DKGRAY && d.pixel(649, 299) == Color.WHITE);
 		d.tap(700, 350);
