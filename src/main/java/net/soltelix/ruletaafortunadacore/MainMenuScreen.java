@@ -76,11 +76,10 @@ public class MainMenuScreen extends Screen{
 		buttonSettings = CoordinateParser.parse(context.getString(R.string.rect_main_menu_settings));
 		buttonSound = CoordinateParser.parse(context.getString(R.string.rect_main_menu_sound));
 		buttonMusic = CoordinateParser.parse(context.getString(R.string.rect_main_menu_music));
-		// The intro loops at 0.6 volume, and only if music is already enabled when the screen is
-		// built.
+		// The intro loops at 0.6 volume; it starts here only if music is already enabled.
+		Assets.intro.setLooping(true);
+		Assets.intro.setVolume(0.6f);
 		if(Settings.musicEnabled){
-			Assets.intro.setLooping(true);
-			Assets.intro.setVolume(0.6f);
 			Assets.intro.play();
 		}
 	} 

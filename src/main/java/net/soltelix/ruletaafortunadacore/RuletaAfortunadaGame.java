@@ -21,6 +21,7 @@ public class RuletaAfortunadaGame extends AndroidGame {
 		layout.addView(adView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		admobHandler = new AdmobHandler(adView);
 		sharingHandler = new SharingHandler(this);
+		reviewHandler = new ReviewHandler(this);
 		// The billing stand-in answers that ads removal is not paid for.
 		AdsEnabled = true;
 		try {

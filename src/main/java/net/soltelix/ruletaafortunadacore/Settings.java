@@ -128,7 +128,8 @@ public class Settings {
 	}
 	
 	/**
-	 * Rereads only the last panel for the current lang, for example after a language change.
+	 * Rereads the last panel and the game-over state for the current lang, for example after a
+	 * language change.
 	 */
 	public static void refreshLastPanel(Context context) {
 		LuckiestWheelDataBase db = new LuckiestWheelDataBase(context);
@@ -137,6 +138,11 @@ public class Settings {
 		else if (lang.equals("it")) lastPanelField = "lastPanelItalian";
 		else if (lang.equals("de")) lastPanelField = "lastPanelGerman";
 		lastPanel = parseInt(db.getSetting(lastPanelField, "0"), 0);
+		String gameOverStateField = "gameOverState";
+		if (lang.equals("es")) gameOverStateField = "gameOverStateSpanish";
+		else if (lang.equals("it")) gameOverStateField = "gameOverStateItalian";
+		else if (lang.equals("de")) gameOverStateField = "gameOverStateGerman";
+		gameOverState = parseBoolean(db.getSetting(gameOverStateField, "false"), false);
 	}
 
 	public static int addScore(Context context, int score) {

@@ -3,7 +3,9 @@ package net.soltelix.ruletaafortunadacore;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +17,7 @@ import com.badlogic.androidgames.framework.Screen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
@@ -119,5 +122,22 @@ public class GameDriver {
 		Settings.gameLevel = Settings.gameMode = 2;
 		Settings.lastPanel = 0;
 		Settings.lastPanelsUpdate = 0;
+	}
+
+	/** Saves what the window shows as a PNG, with the dialog showing over it if there is one. */
+	public void saveScreenPng(String file) throws IOException {
+		savePng(file);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing())
+			return;
+		View top = dialog.getWindow().getDecorView();
+		Bitmap shot = BitmapFactory.decodeFile(file).copy(Bitmap.Config.ARGB_8888, true);
+		Canvas canvas = new Canvas(shot);
+		canvas.drawColor(0x99000000);
+		canvas.translate((shot.getWidth() - top.getWidth()) / 2f, (shot.getHeight() - top.getHeight()) / 2f);
+		top.draw(canvas);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 }

@@ -19,6 +19,8 @@ import com.badlogic.androidgames.framework.Input;
 import com.badlogic.androidgames.framework.Screen;
 
 import net.soltelix.ruletaafortunadacore.AdmobHandler;
+import net.soltelix.ruletaafortunadacore.ReviewHandler;
+import net.soltelix.ruletaafortunadacore.Settings;
 import net.soltelix.ruletaafortunadacore.SharingHandler;
 
 /**
@@ -31,6 +33,7 @@ public abstract class AndroidGame extends Activity implements Game {
     public static boolean AdsEnabled;
     public static AdmobHandler admobHandler;
     public static SharingHandler sharingHandler;
+    public static ReviewHandler reviewHandler;
 
     public String versionName;
     public int versionCode;
@@ -138,9 +141,13 @@ public abstract class AndroidGame extends Activity implements Game {
         this.screen = screen;
     }
 
+    /** Asks for a review first while it has not been shown, unless it was just asked. */
     @Override
     public void Close(boolean reviewAsked) {
-        finish();
+        if (!reviewAsked && !Settings.reviewRequestShown)
+            reviewHandler.sendEmptyMessage(0);
+        else
+            finish();
     }
 
     @Override
