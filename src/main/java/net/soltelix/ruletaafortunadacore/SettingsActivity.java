@@ -32,14 +32,14 @@ public class SettingsActivity extends Activity
 		switch (level)
 		{
 			case 1:
-				gameLevelGroup.check(ViewIds.rbGameLevelEasy);
+				gameLevelGroup.check(R.id.rbGameLevelEasy);
 				break;
 			case 3:
-				gameLevelGroup.check(ViewIds.rbGameLevelHard);
+				gameLevelGroup.check(R.id.rbGameLevelHard);
 				break;
 			// Any level other than 1 or 3, including unset values, shows as normal.
 			default:
-				gameLevelGroup.check(ViewIds.rbGameLevelNormal);
+				gameLevelGroup.check(R.id.rbGameLevelNormal);
 				break;
 		}
 	}
@@ -47,7 +47,7 @@ public class SettingsActivity extends Activity
 
 	private void selectLanguage(String language)
 	{
-		String[] languageCodes = this.getResources().getStringArray(ArrayIds.panel_language_list_codes);
+		String[] languageCodes = this.getResources().getStringArray(R.array.panel_language_list_codes);
 		// The index in the codes array is used as the spinner position, so the codes list must
 		// stay in the same order as the names list the adapter shows.
 		languageSpinner.setSelection(Arrays.asList(languageCodes).indexOf(language));
@@ -59,11 +59,11 @@ public class SettingsActivity extends Activity
 		// Any mode other than 1 shows as fast.
 		if (mode == 1)
 		{
-			gameModeGroup.check(ViewIds.rbGameModeNatural);
+			gameModeGroup.check(R.id.rbGameModeNatural);
 		}
 		else
 		{
-			gameModeGroup.check(ViewIds.rbGameModeFast);
+			gameModeGroup.check(R.id.rbGameModeFast);
 		}
 	}
 
@@ -110,36 +110,36 @@ public class SettingsActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.activity_settings);
-		scrollView = (ScrollView) findViewById(ViewIds.svMain);
+		setContentView(R.layout.activity_settings);
+		scrollView = (ScrollView) findViewById(R.id.svMain);
 		scrollView.setPadding(ScreenUtils.toPixels(20), ScreenUtils.toPixels(100), 0, 0);
 
-		improvementsText = (TextView) findViewById(ViewIds.tvImprovements);
+		improvementsText = (TextView) findViewById(R.id.tvImprovements);
 
 		// Modo de juego
-		gameModeGroup = (RadioGroup) findViewById(ViewIds.rgGameMode);
+		gameModeGroup = (RadioGroup) findViewById(R.id.rgGameMode);
 		gameModeGroup.setOnCheckedChangeListener(new GameModeListener(this));
 
 		// Nivel de juego
-		gameLevelGroup = (RadioGroup) findViewById(ViewIds.rgGameLevel);
+		gameLevelGroup = (RadioGroup) findViewById(R.id.rgGameLevel);
 		gameLevelGroup.setOnCheckedChangeListener(new GameLevelListener(this));
 
 		// Lenguajes
-		ArrayAdapter<CharSequence> languageAdapter = ArrayAdapter.createFromResource(this, ArrayIds.panel_language_list_names, android.R.layout.simple_spinner_item);
+		ArrayAdapter<CharSequence> languageAdapter = ArrayAdapter.createFromResource(this, R.array.panel_language_list_names, android.R.layout.simple_spinner_item);
 		languageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		languageSpinner = (Spinner) findViewById(ViewIds.spPanelLang);
+		languageSpinner = (Spinner) findViewById(R.id.spPanelLang);
 		languageSpinner.setAdapter(languageAdapter);
 		languageSpinner.setOnItemSelectedListener(new LanguageSelectListener(this));
 
 		// Eliminar anuncios
-		removeAdsCheckBox = (CheckBox) findViewById(ViewIds.cbRemoveAds);
+		removeAdsCheckBox = (CheckBox) findViewById(R.id.cbRemoveAds);
 		removeAdsCheckBox.setOnCheckedChangeListener(new RemoveAdsListener(this, this));
 
 		// The listeners are already attached, so these calls may notify them with the stored
 		// values. They come last because the select methods use the view fields bound above.
-		selectGameMode(AppSettings.gameMode);
-		selectLanguage(AppSettings.panelLanguage);
-		selectGameLevel(AppSettings.gameLevel);
+		selectGameMode(Settings.gameMode);
+		selectLanguage(Settings.lang);
+		selectGameLevel(Settings.gameLevel);
 	}
 
 
@@ -162,12 +162,12 @@ public class SettingsActivity extends Activity
 	public void onPause()
 	{
 		super.onPause();
-		if (AppSettings.musicEnabled)
+		if (Settings.musicEnabled)
 		{
-			AppServices.musicPlayer.pause();
+			Assets.intro.pause();
 		}
 		// Settings are saved whenever the screen leaves the foreground.
-		AppSettings.save(this.getApplicationContext());
+		Settings.save(this.getApplicationContext());
 	}
 
 
@@ -175,9 +175,9 @@ public class SettingsActivity extends Activity
 	public void onResume()
 	{
 		super.onResume();
-		if (AppSettings.musicEnabled)
+		if (Settings.musicEnabled)
 		{
-			AppServices.musicPlayer.resume();
+			Assets.intro.play();
 		}
 		// Refreshed on every resume so the checkbox follows billing state after a purchase flow
 		// returns.

@@ -140,4 +140,13 @@ public class GameDriver {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
+
+	/** Passes the loading screen, and its disclaimer if it shows, up to the main menu. */
+	public MainMenuScreen toMenu() {
+		if (!Settings.disclaimerShown) {
+			waitUntil(() -> pixel(700, 350) == android.graphics.Color.DKGRAY);
+			tap(700, 350);
+		}
+		return waitFor(MainMenuScreen.class);
+	}
 }

@@ -37,11 +37,7 @@ public class MainMenuTest {
 
 	private static GameDriver toMenu() {
 		GameDriver d = new GameDriver();
-		if (!Settings.disclaimerShown) {
-			d.waitUntil(() -> d.pixel(700, 350) == Color.DKGRAY);
-			d.tap(700, 350);
-		}
-		d.waitFor(MainMenuScreen.class);
+		d.toMenu();
 		return d;
 	}
 

@@ -1,0 +1,6 @@
+package net.soltelix.ruletaafortunadacore;
+
+/** Whether SettingsActivity is showing; it is only ever cleared. */
+public class AppState {
+	public static boolean settingsActivityShown;
+}
