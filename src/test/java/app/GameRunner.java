@@ -89,6 +89,15 @@ public class GameRunner implements AutoCloseable {
         throw new AssertionError("no button " + name);
     }
 
+    /** How far the named actor turns while the screen updates its layers once, by 0.005 s. */
+    public float turnInOneUpdate(String name) {
+        return onGame(() -> {
+            float before = actor(name).getRotation();
+            screen().updateLayers(0.005f);
+            return actor(name).getRotation() - before;
+        });
+    }
+
     /** Touches the middle of the named button: a touch down and up, fired on its actor. */
     public void tap(String name) {
         onGame(() -> {

@@ -38,12 +38,7 @@ public class MenuTest {
             assertTrue(runner.game.services.shared.get(0).contains("https://downloads.example/luckiest_wheel_download.html"));
 
             // one frame acts the stage once: the wheel turns 0.4 degrees in 0.01 s
-            float turned = runner.onGame(() -> {
-                float before = GameRunner.actor("big_wheel").getRotation();
-                GameRunner.screen().updateLayers(0.005f);
-                return GameRunner.actor("big_wheel").getRotation() - before;
-            });
-            assertEquals(-0.2f, turned, 0.001f);
+            assertEquals(-0.2f, runner.turnInOneUpdate("big_wheel"), 0.001f);
 
             runner.tap("button_exit");
             assertTrue(runner.awaitEnd());

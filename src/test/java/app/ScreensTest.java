@@ -71,12 +71,7 @@ public class ScreensTest {
                 if (i > 1) assertTrue(runner.onGame(() -> GameRunner.actor("score_pholder_" + rank).getY() < GameRunner.actor("score_pholder_" + (rank - 1)).getY()));
             }
             // one frame acts the stages once: the wheel turns 0.4 degrees in 0.01 s
-            float turned = runner.onGame(() -> {
-                float before = GameRunner.actor("wheel_left").getRotation();
-                GameRunner.screen().updateLayers(0.005f);
-                return GameRunner.actor("wheel_left").getRotation() - before;
-            });
-            assertEquals(-0.2f, turned, 0.001f);
+            assertEquals(-0.2f, runner.turnInOneUpdate("wheel_left"), 0.001f);
             runner.tap("button_exit_norm");
             MenuTest.awaitMenu(runner);
 
