@@ -35,7 +35,7 @@ public class AndroidStart {
 			}
 			d.idle(1000);
 			String name = String.format("%02d-%s.png", i + 1, steps[i].replaceAll("[^a-z0-9]+", "_"));
-			d.saveScreenPng(new File(dir, name).getPath());
+			d.savePng(new File(dir, name).getPath());
 			System.out.println(name + ": " + (d.screen() == null ? "closed" : d.screen().getClass().getSimpleName()) + (d.game.isFinishing() ? " (finished)" : ""));
 		}
 		d.stop();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -95,12 +94,20 @@ public class GameDriver {
 		return game.getFrameBuffer().getPixel(x, y);
 	}
 
-	/** Saves what the window shows as a PNG. */
+	/** Saves what the window shows as a PNG, with the dialog showing over it if there is one. */
 	public void savePng(String file) throws IOException {
 		idle(100);
 		View root = game.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(shot));
+		Canvas canvas = new Canvas(shot);
+		root.draw(canvas);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			View top = dialog.getWindow().getDecorView();
+			canvas.drawColor(0x99000000);
+			canvas.translate((shot.getWidth() - top.getWidth()) / 2f, (shot.getHeight() - top.getHeight()) / 2f);
+			top.draw(canvas);
+		}
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
@@ -122,23 +129,6 @@ public class GameDriver {
 		Settings.gameLevel = Settings.gameMode = 2;
 		Settings.lastPanel = 0;
 		Settings.lastPanelsUpdate = 0;
-	}
-
-	/** Saves what the window shows as a PNG, with the dialog showing over it if there is one. */
-	public void saveScreenPng(String file) throws IOException {
-		savePng(file);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog == null || !dialog.isShowing())
-			return;
-		View top = dialog.getWindow().getDecorView();
-		Bitmap shot = BitmapFactory.decodeFile(file).copy(Bitmap.Config.ARGB_8888, true);
-		Canvas canvas = new Canvas(shot);
-		canvas.drawColor(0x99000000);
-		canvas.translate((shot.getWidth() - top.getWidth()) / 2f, (shot.getHeight() - top.getHeight()) / 2f);
-		top.draw(canvas);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 
 	/** Passes the loading screen, and its disclaimer if it shows, up to the main menu. */
