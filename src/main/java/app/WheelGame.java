@@ -13,6 +13,7 @@ import app.cache.CacheVersionMigrator;
 import app.cache.FontAtlasTask;
 import app.cache.PanelCellAtlasTask;
 import net.soltelix.libgdxutil.game.DirectedGame;
+import net.soltelix.libgdxutil.game.GameConfig;
 import services.AdsService;
 import services.AdsStandIn;
 import utils.Alphabet;
@@ -60,7 +61,10 @@ public class WheelGame extends DirectedGame implements AdsService {
         }
     }
 
-    /** The alphabets' letters and every character of the text files, as written and upper case. */
+    /**
+     * The alphabets' letters and every character of the text files and the language names, as
+     * written and upper case.
+     */
     private static String textCharacters(TransactionManager cache) throws IOException {
         StringBuilder text = new StringBuilder(Alphabet.allLetters());
         for (String name : TEXT_FILES) {
@@ -71,6 +75,9 @@ public class WheelGame extends DirectedGame implements AdsService {
             for (String key : strings.stringPropertyNames()) {
                 text.append(strings.getProperty(key)).append(strings.getProperty(key).toUpperCase());
             }
+        }
+        for (String name : GameConfig.languageNames.values()) {
+            text.append(name).append(name.toUpperCase());
         }
         return text.chars().distinct().collect(StringBuilder::new, StringBuilder::appendCodePoint, StringBuilder::append).toString();
     }

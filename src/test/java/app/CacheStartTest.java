@@ -51,6 +51,9 @@ public class CacheStartTest {
                     cached("@fonts/tiny.fnt"), cached("@images/panel_cells.atlas"), cached("@images/panel_cells.png"), "cache/version.json"});
         }
         for (String path : expected) assertTrue(path, made.containsKey(path));
+        // the language names' letters, such as Ñ and Ç of ESPAÑOL and FRANÇAIS
+        String regular = new FileHandle(expected[0]).readString();
+        assertTrue(regular.contains("char id=209 ") && regular.contains("char id=199 "));
         assertEquals(Gdx.files.internal("version.json").readString(), new FileHandle("cache/version.json").readString());
 
         Thread.sleep(1100);
