@@ -10,20 +10,22 @@ import com.badlogic.androidgames.framework.impl.AndroidGame;
 import com.google.ads.AdView;
 
 /**
- * The game's activity: it starts on the loading screen, with the banner over the game view.
+ * The game's activity: it starts on the loading screen, with the banner over the game view while
+ * ads are on.
  */
 public class RuletaAfortunadaGame extends AndroidGame {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Ads show unless their removal is owned; the billing stand-in answers that it is not.
+		AdsEnabled = !BillingState.ownedItems.get("ads_removal");
 		AdView adView = new AdView(this);
-		layout.addView(adView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+		if (AdsEnabled)
+			layout.addView(adView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		admobHandler = new AdmobHandler(adView);
 		sharingHandler = new SharingHandler(this);
 		reviewHandler = new ReviewHandler(this);
-		// The billing stand-in answers that ads removal is not paid for.
-		AdsEnabled = true;
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
 			versionName = info.versionName;

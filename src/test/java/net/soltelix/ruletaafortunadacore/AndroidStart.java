@@ -1,5 +1,9 @@
 package net.soltelix.ruletaafortunadacore;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,7 +13,8 @@ import java.io.File;
 /**
  * The start of the Android game under Robolectric, its host here. It plays the steps given in the
  * system property "steps" (tap:X,Y, swipe:X1,Y1,X2,Y2, back, wait:MS, in the 800x480 space) and
- * saves what the screen shows after each one in target/screens.
+ * saves what the screen shows after each one in target/screens. It prints the screen after each
+ * step, and what the game started then: the page it opens or the text it shares.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidStart {
@@ -37,6 +42,11 @@ public class AndroidStart {
 			String name = String.format("%02d-%s.png", i + 1, steps[i].replaceAll("[^a-z0-9]+", "_"));
 			d.savePng(new File(dir, name).getPath());
 			System.out.println(name + ": " + (d.screen() == null ? "closed" : d.screen().getClass().getSimpleName()) + (d.game.isFinishing() ? " (finished)" : ""));
+			for (Intent started; (started = shadowOf(d.game).getNextStartedActivity()) != null; ) {
+				Intent shared = started.getParcelableExtra(Intent.EXTRA_INTENT);
+				System.out.println("  started " + started.getAction() + (shared == null ? " " + started.getDataString()
+						: ": " + shared.getStringExtra(Intent.EXTRA_SUBJECT) + " / " + shared.getStringExtra(Intent.EXTRA_TEXT)));
+			}
 		}
 		d.stop();
 	}

@@ -66,26 +66,37 @@ public class GameDriver {
 		}
 	}
 
-	/** A tap in the 800x480 game space; the window is 800x480 too. */
+	/**
+	 * The window that takes touches and keys: a showing dialog's, as on a device, else the game's.
+	 * The game's window is 800x480, like the game space; a dialog's is centred on it.
+	 */
+	View topWindow() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : game.getWindow().getDecorView();
+	}
+
+	/** A tap in the 800x480 game space. */
 	public void tap(int x, int y) {
 		swipe(x, y, x, y, 0);
 	}
 
 	public void swipe(int x1, int y1, int x2, int y2, long ms) {
-		View view = game.getWindow().getDecorView();
+		View view = topWindow(), root = game.getWindow().getDecorView();
+		float dx = (root.getWidth() - view.getWidth()) / 2f, dy = (root.getHeight() - view.getHeight()) / 2f;
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1 - dx, y1 - dy, 0));
 		if (ms > 0) {
 			idle(ms);
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_MOVE, x2, y2, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_MOVE, x2 - dx, y2 - dy, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x2, y2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x2 - dx, y2 - dy, 0));
 		idle(150);
 	}
 
 	public void back() {
-		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		View view = topWindow();
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle(150);
 	}
 
@@ -101,9 +112,8 @@ public class GameDriver {
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(shot);
 		root.draw(canvas);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			View top = dialog.getWindow().getDecorView();
+		View top = topWindow();
+		if (top != root) {
 			canvas.drawColor(0x99000000);
 			canvas.translate((shot.getWidth() - top.getWidth()) / 2f, (shot.getHeight() - top.getHeight()) / 2f);
 			top.draw(canvas);

@@ -159,16 +159,15 @@ public class MainMenuTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertFalse(d.game.isFinishing());
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		d.idle(100);
+		d.tap(480, 267); // "No, thanks", in the dialog centred on the screen
 		assertTrue(d.game.isFinishing());
+		assertTrue(d.screen() instanceof MainMenuScreen);
 		d.stop();
 		assertEquals("false", db.getSetting("reviewRequestShown"));
 
 		d = toMenu();
 		d.back();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		d.idle(100);
+		d.tap(320, 267); // "Rate it"
 		Intent rate = shadowOf(d.game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());
 		assertEquals(d.game.getString(R.string.rating_url), rate.getDataString());

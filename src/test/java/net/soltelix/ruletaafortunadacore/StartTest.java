@@ -1,16 +1,27 @@
 package net.soltelix.ruletaafortunadacore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 
+import com.badlogic.androidgames.framework.impl.AndroidGame;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@Before
+	public void resetSettings() {
+		GameDriver.resetSettings();
+	}
 
 	@Test
 	public void firstStartImportsPanelsShowsDisclaimerAndReachesMenu() {
@@ -25,5 +36,32 @@ public class StartTest {
 		d.waitFor(MainMenuScreen.class);
 		assertTrue(Settings.disclaimerShown);
 		d.stop();
+	}
+
+	/** What the window shows at (x, y), the banner included. */
+	static int windowPixel(GameDriver d, int x, int y) {
+		Bitmap shot = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		d.game.getWindow().getDecorView().draw(new Canvas(shot));
+		return shot.getPixel(x, y);
+	}
+
+	@Test
+	public void theBannerShowsOnTheMenuUnlessAdsRemovalIsOwned() {
+		GameDriver d = new GameDriver();
+		d.toMenu();
+		d.waitUntil(() -> windowPixel(d, 10, 10) == Color.GRAY);
+		d.stop();
+
+		BillingState.ownedItems.put("ads_removal", true);
+		try {
+			GameDriver owned = new GameDriver();
+			owned.toMenu();
+			owned.idle(500);
+			assertFalse(AndroidGame.AdsEnabled);
+			assertTrue(windowPixel(owned, 10, 10) != Color.GRAY);
+			owned.stop();
+		} finally {
+			BillingState.ownedItems.put("ads_removal", false);
+		}
 	}
 }
