@@ -105,9 +105,8 @@ public class GameDriver {
 		return game.getFrameBuffer().getPixel(x, y);
 	}
 
-	/** Saves what the window shows as a PNG, with the dialog showing over it if there is one. */
-	public void savePng(String file) throws IOException {
-		idle(100);
+	/** What the window shows, the banner included, with the dialog showing over it if there is one. */
+	public Bitmap shot() {
 		View root = game.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(shot);
@@ -118,8 +117,14 @@ public class GameDriver {
 			canvas.translate((shot.getWidth() - top.getWidth()) / 2f, (shot.getHeight() - top.getHeight()) / 2f);
 			top.draw(canvas);
 		}
+		return shot;
+	}
+
+	/** Saves the shot as a PNG. */
+	public void savePng(String file) throws IOException {
+		idle(100);
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+			shot().compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 

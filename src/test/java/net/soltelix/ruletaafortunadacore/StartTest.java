@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.badlogic.androidgames.framework.impl.AndroidGame;
@@ -38,18 +36,11 @@ public class StartTest {
 		d.stop();
 	}
 
-	/** What the window shows at (x, y), the banner included. */
-	static int windowPixel(GameDriver d, int x, int y) {
-		Bitmap shot = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-		d.game.getWindow().getDecorView().draw(new Canvas(shot));
-		return shot.getPixel(x, y);
-	}
-
 	@Test
 	public void theBannerShowsOnTheMenuUnlessAdsRemovalIsOwned() {
 		GameDriver d = new GameDriver();
 		d.toMenu();
-		d.waitUntil(() -> windowPixel(d, 10, 10) == Color.GRAY);
+		d.waitUntil(() -> d.shot().getPixel(10, 10) == Color.GRAY);
 		d.stop();
 
 		BillingState.ownedItems.put("ads_removal", true);
@@ -58,7 +49,7 @@ public class StartTest {
 			owned.toMenu();
 			owned.idle(500);
 			assertFalse(AndroidGame.AdsEnabled);
-			assertTrue(windowPixel(owned, 10, 10) != Color.GRAY);
+			assertTrue(owned.shot().getPixel(10, 10) != Color.GRAY);
 			owned.stop();
 		} finally {
 			BillingState.ownedItems.put("ads_removal", false);
