@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 
 // Clase que contiene la pantalla de juego
 public class GameScreen extends Screen {
@@ -868,8 +869,9 @@ public class GameScreen extends Screen {
 		g.drawText(moneystr, tx, ty, paint);
 		// Dibujar el tiempo restante
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-		// timeLeft is formatted as an instant with the pattern mm:ss, so only its minute and
-		// second fields are shown.
+		// timeLeft is formatted as an instant in UTC with the pattern mm:ss, so only its minute
+		// and second fields are shown, whatever the device's time zone.
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String timestr = formatter.format(new Date(timeLeft));
 		paint.getTextBounds(timestr, 0, timestr.length(), boundTesting);
 		tx =  340 - boundTesting.width();
@@ -1348,6 +1350,8 @@ public class GameScreen extends Screen {
 		resolv.recycle();
 		buttonNext.recycle();
 		buttonBack.recycle();
+		keyCover.recycle();
+		peopleBkg.recycle();
 	}
 
 	/**

@@ -516,6 +516,7 @@ public class LuckiestWheelDataBase extends SQLiteOpenHelper {
 		  }
 		  cursor.close();
 		}
+		db.close();
 		return(rtn);
 	}
 	

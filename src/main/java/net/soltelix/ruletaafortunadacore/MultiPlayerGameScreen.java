@@ -576,7 +576,7 @@ public class MultiPlayerGameScreen extends Screen
                     if (Settings.soundEnabled)
                         Assets.lessTime.play(1.0F);
 
-                    // The joker absorbs a wrong letter outside solve mode.
+                    // The joker absorbs a wrong letter, in solve mode too.
                     if (players[currentPlayer].joker)
                     {
                         //Ignore next threat
@@ -675,10 +675,19 @@ public class MultiPlayerGameScreen extends Screen
                     if (Settings.soundEnabled)
                         Assets.boo.play(1.0F);
 
-                    currentPlayer++;
-                    if (currentPlayer >= players.length)
-                        currentPlayer = 0;
-                    state = GameState.NextPlayer;
+                    // As the solve message says, a joker is spent instead of the turn.
+                    if (players[currentPlayer].joker)
+                    {
+                        players[currentPlayer].joker = false;
+                        state = GameState.WheelLaunch;
+                    }
+                    else
+                    {
+                        currentPlayer++;
+                        if (currentPlayer >= players.length)
+                            currentPlayer = 0;
+                        state = GameState.NextPlayer;
+                    }
                     world.finger.rotation = 0;
                 }
                 keyboard.SetKeyUsed(letter);
@@ -1639,6 +1648,8 @@ public class MultiPlayerGameScreen extends Screen
         resolv.recycle();
         waterMark.recycle();
         buttonNext.recycle();
+        keyCover.recycle();
+        peopleBkg.recycle();
     }
 
     private void showChartBoost()
@@ -1670,7 +1681,7 @@ public class MultiPlayerGameScreen extends Screen
 
     /**
      * money holds the current panel's winnings and accumulated the total from solved panels. A
-     * joker absorbs one bankrupt, one lost turn or one wrong letter outside solve mode.
+     * joker absorbs one bankrupt, one lost turn or one wrong letter.
      */
     public class Player
     {

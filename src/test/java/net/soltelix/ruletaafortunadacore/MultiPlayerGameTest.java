@@ -136,6 +136,12 @@ public class MultiPlayerGameTest {
 		d.tap(500, 270);
 		until(() -> mp.state == NextPlayer);
 		next(WheelLaunch);
+		spin(20);
+		play(SolvePanel);
+		// In solve mode too, a wrong letter spends the joker instead of the turn.
+		key(missing());
+		assertFalse(mp.players[1].joker);
+		assertEquals(1, mp.currentPlayer);
 		play(SolvePanel);
 		int solver = mp.players[1].money;
 		play(PanelSolvedShowPanel);

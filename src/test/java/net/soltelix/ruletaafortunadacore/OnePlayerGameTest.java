@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 
@@ -14,6 +15,8 @@ import net.soltelix.ruletaafortunadacore.Keyboard.KeyState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.TimeZone;
 
 /** The one-player game played through the real screens on the shipped panels. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,16 @@ public class OnePlayerGameTest {
 		Settings.gameLevel = 1; // easy: the comodín unlocks past 10% of the panel
 		GameScreen gs = startGame(d);
 		assertEquals("ELEPHANT", gs.world.panel.GetText());
+		// The time left reads the same in a time zone half an hour off UTC.
+		TimeZone zone = TimeZone.getDefault();
+		Bitmap[] times = new Bitmap[2];
+		for (int i = 0; i < 2; i++) {
+			TimeZone.setDefault(TimeZone.getTimeZone(i == 0 ? "UTC" : "Asia/Kolkata"));
+			d.idle(300);
+			times[i] = Bitmap.createBitmap(d.shot(), 200, 5, 145, 40);
+		}
+		TimeZone.setDefault(zone);
+		assertTrue(times[0].sameAs(times[1]));
 		d.tap(727, 403);
 		spinToMoney(d, gs);
 		assertEquals(KeyState.Disabled, gs.keyboard.GetKeyState('A'));
