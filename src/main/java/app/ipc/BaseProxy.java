@@ -30,11 +30,11 @@ public class BaseProxy implements IInterface {
         }
     }
 
-    // Always sends transaction code 1 as a one-way call
+    // Sends the caller's transaction code as a one-way call
     protected final void transactOneway(int code, Parcel data) {
         try {
             // Flag 1 marks the call one-way, so no reply parcel is passed.
-            this.remote.transact(1, data, null, 1);
+            this.remote.transact(code, data, null, 1);
         } catch (RemoteException e) {
             // sneakyThrow never returns; the throw form only lets this method end without a value.
             throw sneakyThrow(e);
