@@ -74,7 +74,7 @@ public class Alphabet {
 	}
 
 	private Character normalize(Character letter) {
-		if (!this.isVowel(letter) && !this.isConsonant(letter)) {//localize the letter... only if we need to
+		if (!this.isVowelOrVariant(letter, false) && !this.isConsonantOrVariant(letter, false)) {//localize the letter... only if we need to
 			boolean foundMatch = false;
 			for (String variantString : this.variants) {
 				if (-1 != variantString.indexOf(letter)) {

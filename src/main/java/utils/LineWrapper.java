@@ -16,6 +16,7 @@ public class LineWrapper {
 
         if (text.length() <= maxLineLength) {
             this.firstLine = this.text;
+            this.remainder = "";
             this.wrapped = true;
 
             return true;

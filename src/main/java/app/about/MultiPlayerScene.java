@@ -638,9 +638,9 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 		case PuzzleSolved:
 			// Every player's pending amount is banked at the end of a puzzle, not only the
 			// solver's.
-			for (PlayerScore player : players) {
-				player.bankPending();
-				playerStates[0] = Boolean.FALSE;
+			for (int i = 0; i < players.length; i++) {
+				players[i].bankPending();
+				playerStates[i] = Boolean.FALSE;
 			}
 			updateStatsNames();
 			updateJokerVisibility();

@@ -36,6 +36,7 @@ public class PanelCellAtlasTask extends ConditionalTask {
     private TextureAtlas.AtlasRegion grayCell;
     private TextureAtlas.AtlasRegion whiteCell;
     private SpriteBatch batch;
+    private TextureAtlas spriteSheet;
     private BitmapFont font;
     private FrameBuffer frameBuffer;
     private int columns, rows;
@@ -202,13 +203,14 @@ public class PanelCellAtlasTask extends ConditionalTask {
         params.flip = false;
 
         font = generator.generateFont(params);
+        generator.dispose();
         GLTexture texture = font.getRegion().getTexture();
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
     }
 
     private void loadCellRegions() {
         FileHandle spriteSheetFile = cacheManager.getAssetStore().resolve("@images/misc/packed.atlas");
-        TextureAtlas spriteSheet = new TextureAtlas(spriteSheetFile);
+        spriteSheet = new TextureAtlas(spriteSheetFile);
 
         greenCell = spriteSheet.findRegion("panel_cell_green");
         grayCell = spriteSheet.findRegion("panel_cell_gray");
@@ -256,7 +258,10 @@ public class PanelCellAtlasTask extends ConditionalTask {
 
         font.dispose();
         batch.dispose();
+        spriteSheet.dispose();
+        frameBuffer.dispose();
 
         writeAtlas();
+        pixmap.dispose();
     }
 }

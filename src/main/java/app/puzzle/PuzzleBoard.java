@@ -150,7 +150,8 @@ public class PuzzleBoard {
      * @return true if it fits on the board
      */
     public boolean solve(Puzzle target) {
-        if (canFillPuzzle(target.getPuzzle())) {
+        // Upper-cased first, so lines are measured as the rows will hold them.
+        if (canFillPuzzle(target.getPuzzle().toUpperCase())) {
             return true;
         }
         return false;

@@ -34,8 +34,9 @@ public class PuzzleRow {
 	}
 
 	public boolean fillWord(String letter) {
-		// Text that is too long returns false before reset, leaving the row unchanged.
-		if (letter.length() > cells.length)
+		// Text that is too long once upper-cased (ß gives SS) returns false before reset, leaving
+		// the row unchanged.
+		if (letter.toUpperCase().length() > cells.length)
 			return false;
 
 		// Adapt the string if necessary

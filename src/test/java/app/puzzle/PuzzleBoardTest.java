@@ -27,6 +27,8 @@ public class PuzzleBoardTest {
                 layout("111111111 222222222 333333333"));
         String l16 = "1111111111111111";
         assertEquals((l16 + "#\n").repeat(4), layout(l16 + " " + l16 + " " + l16 + " " + l16));
+        // Lines are measured upper-cased: five ß take ten cells.
+        assertEquals(EMPTY + "###SSSSSSSSSS####\n" + "###12345678901###\n" + EMPTY, layout("\u00df\u00df\u00df\u00df\u00df 12345678901"));
     }
 
     @Test

@@ -292,6 +292,12 @@ public class DirectedGame implements com.badlogic.gdx.ApplicationListener, com.b
     @Override
     public void dispose() {
         logger.log(TAG, "dispose() called");
+        if (initialized) {
+            screenBuffer.dispose();
+            transitionBuffer.dispose();
+            spriteBatch.dispose();
+        }
+        assetManager.dispose();
     }
 
     /**

@@ -80,63 +80,67 @@ public class FilePuzzleProvider extends CountedPuzzleProvider {
             jr.beginObject();
             while (jr.hasNext()) {
                 List<PuzzleRecord> puzzleList = new ArrayList<>();
-                if (jr.nextName().equals("version")) {
+                String name = jr.nextName();
+                if (name.equals("version")) {
                     fpp.setVersion(jr.nextLong());
-                } else if (jr.nextName().equals("puzzles")) {
+                } else if (name.equals("puzzles")) {
                     jr.beginArray();
                     while (jr.hasNext()) {
                         Puzzle buildArg = null;
                         int counter = 0;
                         jr.beginObject();
-                        if (jr.nextName().equals("counter")) {
-                            counter = jr.nextInt();
-                        } else if (jr.nextName().equals("puzzle")) {
-                            jr.beginObject();
-                            // Fields absent from the JSON keep these defaults: empty strings, 0
-                            // and false.
-                            String lang = "", category = "", subcategory = "", hint = "", puzzle = "", author = "", comment = "";
-                            int id = 0, created = 0, level = 0;
-                            boolean enabled = false;
-                            while (jr.hasNext()) {
-                                switch (jr.nextName()) {
-                                    case "lang":
-                                        lang = jr.nextString();
-                                        break;
-                                    case "id":
-                                        id = jr.nextInt();
-                                        break;
-                                    case "created":
-                                        created = jr.nextInt();
-                                        break;
-                                    case "enabled":
-                                        enabled = jr.nextBoolean();
-                                        break;
-                                    case "category":
-                                        category = jr.nextString();
-                                        break;
-                                    case "subcategory":
-                                        subcategory = jr.nextString();
-                                        break;
-                                    case "hint":
-                                        hint = jr.nextString();
-                                        break;
-                                    case "puzzle":
-                                        puzzle = jr.nextString();
-                                        break;
-                                    case "level":
-                                        level = jr.nextInt();
-                                        break;
-                                    case "author":
-                                        author = jr.nextString();
-                                        break;
-                                    case "comment":
-                                        comment = jr.nextString();
-                                        break;
+                        while (jr.hasNext()) {
+                            String key = jr.nextName();
+                            if (key.equals("counter")) {
+                                counter = jr.nextInt();
+                            } else if (key.equals("puzzle")) {
+                                jr.beginObject();
+                                // Fields absent from the JSON keep these defaults: empty strings, 0
+                                // and false.
+                                String lang = "", category = "", subcategory = "", hint = "", puzzle = "", author = "", comment = "";
+                                int id = 0, created = 0, level = 0;
+                                boolean enabled = false;
+                                while (jr.hasNext()) {
+                                    switch (jr.nextName()) {
+                                        case "lang":
+                                            lang = jr.nextString();
+                                            break;
+                                        case "id":
+                                            id = jr.nextInt();
+                                            break;
+                                        case "created":
+                                            created = jr.nextInt();
+                                            break;
+                                        case "enabled":
+                                            enabled = jr.nextBoolean();
+                                            break;
+                                        case "category":
+                                            category = jr.nextString();
+                                            break;
+                                        case "subcategory":
+                                            subcategory = jr.nextString();
+                                            break;
+                                        case "hint":
+                                            hint = jr.nextString();
+                                            break;
+                                        case "puzzle":
+                                            puzzle = jr.nextString();
+                                            break;
+                                        case "level":
+                                            level = jr.nextInt();
+                                            break;
+                                        case "author":
+                                            author = jr.nextString();
+                                            break;
+                                        case "comment":
+                                            comment = jr.nextString();
+                                            break;
+                                    }
                                 }
+                                jr.endObject();
+                                buildArg = new Puzzle(lang, id, created, enabled, category, subcategory, hint, puzzle,
+                                        level, author, comment);
                             }
-                            jr.endObject();
-                            buildArg = new Puzzle(lang, id, created, enabled, category, subcategory, hint, puzzle,
-                                    level, author, comment);
                         }
                         jr.endObject();
                         puzzleList.add(new PuzzleRecord(buildArg, counter));

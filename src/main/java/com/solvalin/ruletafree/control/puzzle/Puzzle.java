@@ -90,6 +90,11 @@ public class Puzzle {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return this.hash.hashCode();
+    }
+
     public String getAuthor() {
         return author;
     }

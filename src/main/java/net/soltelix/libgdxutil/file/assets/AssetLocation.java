@@ -105,7 +105,7 @@ public class AssetLocation {
         // substring(1) drops the '@'. Limit 2 keeps later slashes in the path:
         // "@images/ui/logo.png" gives key "images" and path "ui/logo.png".
         String[] parts = locationStr.substring(1).split("/", 2);
-        // A key not in the table leaves type null.
+        // A key not in the table leaves type null, and resolve then finds nothing.
         this.type = typeForKey(parts[0]);
         this.path = parts[1];
     }
@@ -145,6 +145,7 @@ public class AssetLocation {
 
     // tries the preferred theme, language and resolution first, then their fallbacks
     public FileHandle resolve(FileHandle root) {
+        if (type == null) return null;
         if (type.needsTheme()) {
             String[] themeAndFallback = themeChain();
             if (type.needsLang()) {
