@@ -34,13 +34,13 @@ public class PuzzleRow {
 	}
 
 	public boolean fillWord(String letter) {
-		// Text that is too long once upper-cased (ß gives SS) returns false before reset, leaving
-		// the row unchanged.
-		if (letter.toUpperCase().length() > cells.length)
-			return false;
-
 		// Adapt the string if necessary
 		char[] c = letter.toUpperCase().toCharArray();
+
+		// Text that is too long once upper-cased (ß gives SS) returns false before reset, leaving
+		// the row unchanged.
+		if (c.length > cells.length)
+			return false;
 
 		// Clear the cells
 		reset();
