@@ -20,16 +20,16 @@ public class RemoteStub extends Binder implements IInterface {
      * Everything not handled is passed to {@link #onCustomTransact}.
      */
     @Override
-    public final boolean onTransact(int methodCode, Parcel parcel, Parcel parcel2, int i) throws RemoteException {
+    public final boolean onTransact(int methodCode, Parcel parcel, Parcel reply, int flags) throws RemoteException {
         if (methodCode > 16777215) { // above IBinder.LAST_CALL_TRANSACTION
-            if (super.onTransact(methodCode, parcel, parcel2, i)) return true;
+            if (super.onTransact(methodCode, parcel, reply, flags)) return true;
         } else {
             parcel.enforceInterface(this.getInterfaceDescriptor());
         }
-        return this.onCustomTransact(methodCode, parcel, parcel2, i);
+        return this.onCustomTransact(methodCode, parcel, reply, flags);
     }
 
-    protected boolean onCustomTransact(int methodCode, Parcel parcel, Parcel parcel2, int i) throws RemoteException {
+    protected boolean onCustomTransact(int methodCode, Parcel parcel, Parcel reply, int flags) throws RemoteException {
         // no codes handled by default
         return false;
     }
