@@ -21,7 +21,7 @@ public class RemoteStub extends Binder implements IInterface {
      */
     @Override
     public final boolean onTransact(int methodCode, Parcel parcel, Parcel reply, int flags) throws RemoteException {
-        if (methodCode > 16777215) { // above IBinder.LAST_CALL_TRANSACTION
+        if (methodCode > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(methodCode, parcel, reply, flags)) return true;
         } else {
             parcel.enforceInterface(this.getInterfaceDescriptor());

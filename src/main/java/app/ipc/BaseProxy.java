@@ -33,8 +33,8 @@ public class BaseProxy implements IInterface {
     // Sends the caller's transaction code as a one-way call
     protected final void transactOneway(int code, Parcel data) {
         try {
-            // Flag 1 marks the call one-way, so no reply parcel is passed.
-            this.remote.transact(code, data, null, 1);
+            // FLAG_ONEWAY marks the call one-way, so no reply parcel is passed.
+            this.remote.transact(code, data, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             // sneakyThrow never returns; the throw form only lets this method end without a value.
             throw sneakyThrow(e);

@@ -18,9 +18,9 @@ public class BaseStub extends Binder implements IInterface {
 
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        // 16777215 is 0xFFFFFF, the last user call code; higher codes are system transactions that
+        // LAST_CALL_TRANSACTION is the last user call code; higher codes are system transactions that
         // Binder handles first, and lower codes must carry the interface token.
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }
