@@ -87,7 +87,7 @@ public final class JsonDataEncoderBuilder implements EncoderConfig<JsonDataEncod
                 // instance.
                 JsonEncoder jsonWriter = new JsonEncoder(writer, JsonDataEncoderBuilder.this.objectEncoders, JsonDataEncoderBuilder.this.valueEncoders, JsonDataEncoderBuilder.this.fallbackEncoder, JsonDataEncoderBuilder.this.ignoreNullValues);
                 jsonWriter.encodeObject(value, false);
-                jsonWriter.byteArrayToPuzzleData();
+                jsonWriter.close();
             }
         };
     }
