@@ -31,9 +31,9 @@ public final class JsonDataEncoderBuilder implements EncoderConfig<JsonDataEncod
      * This is the default fallback: any value whose class has no registered encoder makes encoding
      * fail with EncodingException naming that class.
      */
-    private static final ObjectEncoder<Object> unknownTypeEncoder = (Object, ObjectEncoderContext) -> throwUnknownType(Object, ObjectEncoderContext);
-    private static final ValueEncoder<String> stringEncoder = (String, ValueEncoderContext) -> encodeString(String, ValueEncoderContext);
-    private static final ValueEncoder<Boolean> booleanEncoder = (Boolean, ValueEncoderContext) -> encodeBoolean(Boolean, ValueEncoderContext);
+    private static final ObjectEncoder<Object> unknownTypeEncoder = (value, context) -> throwUnknownType(value, context);
+    private static final ValueEncoder<String> stringEncoder = (value, context) -> encodeString(value, context);
+    private static final ValueEncoder<Boolean> booleanEncoder = (value, context) -> encodeBoolean(value, context);
     private static final DateEncoder dateEncoder = new DateEncoder();
     private final Map<Class<?>, ObjectEncoder<?>> objectEncoders;
 
@@ -53,16 +53,16 @@ public final class JsonDataEncoderBuilder implements EncoderConfig<JsonDataEncod
         registerTypeEncoder(Date.class, dateEncoder);
     }
 
-    private static void throwUnknownType(Object Object, ObjectEncoderContext ObjectEncoderContext) {
-        throw new EncodingException("Couldn't find encoder for type " + Object.getClass().getCanonicalName());
+    private static void throwUnknownType(Object value, ObjectEncoderContext context) {
+        throw new EncodingException("Couldn't find encoder for type " + value.getClass().getCanonicalName());
     }
 
-    private static void encodeString(String string, ValueEncoderContext ValueEncoderContext) throws IOException {
-        ValueEncoderContext.add(string);
+    private static void encodeString(String string, ValueEncoderContext context) throws IOException {
+        context.add(string);
     }
 
-    private static void encodeBoolean(Boolean aBoolean, ValueEncoderContext ValueEncoderContext) throws IOException {
-        ValueEncoderContext.add(aBoolean);
+    private static void encodeBoolean(Boolean aBoolean, ValueEncoderContext context) throws IOException {
+        context.add(aBoolean);
     }
 
 
@@ -93,8 +93,8 @@ public final class JsonDataEncoderBuilder implements EncoderConfig<JsonDataEncod
     }
 
 
-    public JsonDataEncoderBuilder configure(Configurator Configurator) {
-        Configurator.configure(this);
+    public JsonDataEncoderBuilder configure(Configurator configurator) {
+        configurator.configure(this);
         return this;
     }
 
@@ -109,8 +109,8 @@ public final class JsonDataEncoderBuilder implements EncoderConfig<JsonDataEncod
 
 
     @Override
-    public <T> JsonDataEncoderBuilder registerEncoder(Class<T> clazz, ObjectEncoder<? super T> ObjectEncoder) {
-        objectEncoders.put(clazz, ObjectEncoder);
+    public <T> JsonDataEncoderBuilder registerEncoder(Class<T> clazz, ObjectEncoder<? super T> encoder) {
+        objectEncoders.put(clazz, encoder);
         // The two maps stay disjoint, so a class is encoded one way only and the latest
         // registration of either kind wins.
         valueEncoders.remove(clazz);
@@ -118,8 +118,8 @@ public final class JsonDataEncoderBuilder implements EncoderConfig<JsonDataEncod
     }
 
 
-    public <T> JsonDataEncoderBuilder registerTypeEncoder(Class<T> clazz, ValueEncoder<? super T> ValueEncoderfinal) {
-        valueEncoders.put(clazz, ValueEncoderfinal);
+    public <T> JsonDataEncoderBuilder registerTypeEncoder(Class<T> clazz, ValueEncoder<? super T> encoder) {
+        valueEncoders.put(clazz, encoder);
         // This keeps the same exclusivity in the other direction.
         objectEncoders.remove(clazz);
         return this;
@@ -138,8 +138,8 @@ public final class JsonDataEncoderBuilder implements EncoderConfig<JsonDataEncod
         }
 
         @Override
-        public void encode(Date string, ValueEncoderContext ValueEncoderContext) throws IOException {
-            ValueEncoderContext.add(dateFormat.format(string));
+        public void encode(Date date, ValueEncoderContext context) throws IOException {
+            context.add(dateFormat.format(date));
         }
     }
 }
