@@ -31,7 +31,7 @@ public class AnalyticsProxy {
   /**
    * Starts out as a placeholder; replaced once the analytics connector becomes available.
    */
-  private volatile ListenerRegistry connector;
+  private volatile ListenerRegistry listenerRegistry;
 
   private final DeferredValue<AnalyticsConnector> provider;
 
@@ -48,9 +48,9 @@ public class AnalyticsProxy {
   }
 
   public AnalyticsProxy(
-          DeferredValue<AnalyticsConnector> provider, ListenerRegistry connector, EventLogger eventLogger) {
+          DeferredValue<AnalyticsConnector> provider, ListenerRegistry listenerRegistry, EventLogger eventLogger) {
     this.provider = provider;
-    this.connector = connector;
+    this.listenerRegistry = listenerRegistry;
     this.pendingListeners = new ArrayList<>();
     this.eventLogger = eventLogger;
 
@@ -73,10 +73,10 @@ public class AnalyticsProxy {
     // is either replayed or registered on the new dispatcher.
     synchronized (this) {
       // Remember listeners added before the connector is available
-      if (connector instanceof PlaceholderListenerRegistry) {
+      if (listenerRegistry instanceof PlaceholderListenerRegistry) {
         pendingListeners.add(listener);
       }
-      connector.register(listener);
+      listenerRegistry.register(listener);
     }
   }
 
@@ -107,7 +107,7 @@ public class AnalyticsProxy {
 
         handle.setRegistrar(subscriber);
         handle.setThrottledLogger(eventLogger);
-        this.connector = subscriber;
+        this.listenerRegistry = subscriber;
         this.eventLogger = eventLogger;
       }
     } else {
@@ -159,7 +159,7 @@ public class AnalyticsProxy {
    * Returns a {@link ListenerRegistry} that registers listeners with the current registry.
    */
   public ListenerRegistry getListenerHandler() {
-    // Reads connector on every call, through addListener.
+    // Reads listenerRegistry on every call, through addListener.
     return (listener) -> addListener(listener);
   }
 }
