@@ -18,8 +18,7 @@ public class TraceComponentProcessor implements RegistrarProcessor {
     private static Object wrapWithTrace(String tag, Component component, ComponentContainer container) {
         try {
             TraceScope.begin(tag);
-            Object instance = component.getFactory().create(container);
-            return instance;
+            return component.getFactory().create(container);
         } finally {
             TraceScope.end();
         }
