@@ -218,8 +218,8 @@ public class GameScreen extends Screen {
 					mainMenuScreen.rotation = wheel.rotation;
 					if (AndroidGame.AdsEnabled)
 					{
-						// The same message code 10 is sent on every exit to the menu.
-						AndroidGame.admobHandler.sendEmptyMessage(10);
+						// The same ADVIEW_TOP_LEFT message is sent on every exit to the menu.
+						AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_TOP_LEFT);
 					}
 					// The sharing message and the interstitial are exclusive, and the interstitial
 					// is tried only when there is no score to share.
@@ -629,7 +629,7 @@ public class GameScreen extends Screen {
 				mainMenuScreen.rotation = wheel.rotation;
 				if (AndroidGame.AdsEnabled)
 				{
-					AndroidGame.admobHandler.sendEmptyMessage(10);
+					AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_TOP_LEFT);
 				}
 				game.setScreen(mainMenuScreen);
 				recycleAllBitmaps();
@@ -693,7 +693,7 @@ public class GameScreen extends Screen {
 				mainMenuScreen.rotation = wheel.rotation;
 				if (AndroidGame.AdsEnabled)
 				{
-					AndroidGame.admobHandler.sendEmptyMessage(10);
+					AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_TOP_LEFT);
 				}
 				// Quitting from a solved-panel screen advances the panel, so the solved one is not
 				// offered again.
@@ -1312,12 +1312,12 @@ public class GameScreen extends Screen {
 	
 	private void ShowAdmob() {
 		if (AndroidGame.AdsEnabled)
-			AndroidGame.admobHandler.sendEmptyMessage(1);		
+			AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_SHOW);		
 
 	}
 	private void HideAdmob() {
 		if (AndroidGame.AdsEnabled)
-			AndroidGame.admobHandler.sendEmptyMessage(2);		
+			AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_HIDE);		
 
 	}
 	private void showChartBoost() 

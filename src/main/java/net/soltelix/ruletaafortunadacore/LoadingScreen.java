@@ -66,7 +66,7 @@ public class LoadingScreen extends Screen {
 		Assets.gameTheme = game.getAudio().newMusic("gametheme.ogg");
 		
 		if(AndroidGame.AdsEnabled)
-			AndroidGame.admobHandler.sendEmptyMessage(2);
+			AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_HIDE);
 	}
 
 	public void update(float deltaTime) {
@@ -200,8 +200,8 @@ public class LoadingScreen extends Screen {
 	{
 		if(AndroidGame.AdsEnabled) {    	
 
-	    	AndroidGame.admobHandler.sendEmptyMessage(1);			
-			AndroidGame.admobHandler.sendEmptyMessage(10);			
+	    	AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_SHOW);			
+			AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_TOP_LEFT);			
 		}
 	    	    		
    		// The background is recycled after the next screen is set. The Ending state draws nothing

@@ -129,7 +129,7 @@ public class MainMenuScreen extends Screen{
 					gameSelScreen = new GameSelectionScreen(game);
 					gameSelScreen.rotation=rotation;
 					gameSelScreen.mainMenuScreen=this;
-					if(AndroidGame.AdsEnabled) AndroidGame.admobHandler.sendEmptyMessage(2);
+					if(AndroidGame.AdsEnabled) AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_HIDE);
 					game.setScreen(gameSelScreen); 
 					return;
 				} else if ((new Rect(buttonScores)).contains(e.x, e.y)) {
@@ -139,7 +139,7 @@ public class MainMenuScreen extends Screen{
 					// from the same position.
 					recScr.rotation=rotation;
 					recScr.mainMenuScreen=this;
-					if(AndroidGame.AdsEnabled) AndroidGame.admobHandler.sendEmptyMessage(12);
+					if(AndroidGame.AdsEnabled) AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_BOTTOM_LEFT);
 					game.setScreen(recScr);
 					return;
 				} else if ((new Rect(buttonAbout)).contains(e.x, e.y)) {
@@ -147,7 +147,7 @@ public class MainMenuScreen extends Screen{
 					credScr = new CreditScreen(game);
 					credScr.rotation=rotation;
 					credScr.mainMenuScreen=this;
-					if(AndroidGame.AdsEnabled) AndroidGame.admobHandler.sendEmptyMessage(2);
+					if(AndroidGame.AdsEnabled) AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_HIDE);
 					game.setScreen(credScr); 
 					return;
 				} else if ((new Rect(buttonSettings)).contains(e.x, e.y)) {
@@ -155,7 +155,7 @@ public class MainMenuScreen extends Screen{
 					setScr = new SettingsScreen(game);
 					setScr.rotation=rotation;
 					setScr.mainMenuScreen=this;
-					if(AndroidGame.AdsEnabled) AndroidGame.admobHandler.sendEmptyMessage(2);
+					if(AndroidGame.AdsEnabled) AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_HIDE);
 					game.setScreen(setScr);
 					return;
 				} else if ((new Rect(buttonSound)).contains(e.x, e.y)) {

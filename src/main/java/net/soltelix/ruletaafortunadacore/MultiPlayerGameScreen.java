@@ -223,7 +223,7 @@ public class MultiPlayerGameScreen extends Screen
                     // position.
                     mainMenuScreen.rotation = world.wheel.rotation;
                     if (AndroidGame.AdsEnabled)
-                        AndroidGame.admobHandler.sendEmptyMessage(10);
+                        AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_TOP_LEFT);
                     if (Settings.musicEnabled)
                         Assets.gameTheme.stop();
                     showChartBoost();
@@ -808,7 +808,7 @@ public class MultiPlayerGameScreen extends Screen
                     // updateGameOver.
                     mainMenuScreen.rotation = wheel.rotation;
                     if (AndroidGame.AdsEnabled)
-                        AndroidGame.admobHandler.sendEmptyMessage(10);
+                        AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_TOP_LEFT);
                     if (Settings.musicEnabled)
                         Assets.gameTheme.stop();
                     showChartBoost();
@@ -856,7 +856,7 @@ public class MultiPlayerGameScreen extends Screen
                 {
                     mainMenuScreen.rotation = world.wheel.rotation;
                     if (AndroidGame.AdsEnabled)
-                        AndroidGame.admobHandler.sendEmptyMessage(10);
+                        AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_TOP_LEFT);
                     if (Settings.musicEnabled)
                         Assets.gameTheme.stop();
                     showChartBoost();
@@ -1611,13 +1611,13 @@ public class MultiPlayerGameScreen extends Screen
     private void ShowAdmob()
     {
         if (AndroidGame.AdsEnabled)
-            AndroidGame.admobHandler.sendEmptyMessage(1);
+            AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_SHOW);
     }
 
     private void HideAdmob()
     {
         if (AndroidGame.AdsEnabled)
-            AndroidGame.admobHandler.sendEmptyMessage(2);
+            AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_HIDE);
     }
 
     /**

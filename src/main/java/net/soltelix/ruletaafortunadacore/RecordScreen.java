@@ -69,7 +69,7 @@ public class RecordScreen extends Screen {
 		            // Bitmaps are recycled after the switch, and update returns at once so nothing
 		            // else touches them.
 		            mainMenuScreen.rotation = rotation;
-		            if (AndroidGame.AdsEnabled) AndroidGame.admobHandler.sendEmptyMessage(10);
+		            if (AndroidGame.AdsEnabled) AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_TOP_LEFT);
 		            game.setScreen(mainMenuScreen);
 		            recycleAllBitmaps();
 		            return;
@@ -87,7 +87,7 @@ public class RecordScreen extends Screen {
 				// Touch area around the back image drawn at 660, 336.
 				if (inBounds(event, 667, 343, 120, 120)) {
 					mainMenuScreen.rotation = rotation;
-		            if (AndroidGame.AdsEnabled) AndroidGame.admobHandler.sendEmptyMessage(10);
+		            if (AndroidGame.AdsEnabled) AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_TOP_LEFT);
                     game.setScreen(mainMenuScreen);
                     recycleAllBitmaps();
 					return;

@@ -92,7 +92,7 @@ public class SettingsScreen extends Screen
 				Settings.save(context);
 				mainMenuScreen.rotation = rotation;
 				if (AndroidGame.AdsEnabled)
-					AndroidGame.admobHandler.sendEmptyMessage(1);
+					AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_SHOW);
 				game.setScreen(mainMenuScreen);
 				recycleAllBitmaps();
 				return;
@@ -150,7 +150,7 @@ public class SettingsScreen extends Screen
 					Settings.save(context);
 					mainMenuScreen.rotation = rotation;
 					if (AndroidGame.AdsEnabled)
-						AndroidGame.admobHandler.sendEmptyMessage(1);
+						AndroidGame.admobHandler.sendEmptyMessage(AdmobHandler.ADVIEW_SHOW);
 					game.setScreen(mainMenuScreen);
 					recycleAllBitmaps();
 					return;
