@@ -98,8 +98,8 @@ public class MainMenuScreen extends Screen{
 			for(int i=0;i<len;i++){
 				Input.KeyEvent event = keyEvents.get(i);
 				// key released (1) on the back key (4)
-				if(event.type==1){
-					if(event.keyCode==4){
+				if(event.type==Input.KeyEvent.KEY_UP){
+					if(event.keyCode==android.view.KeyEvent.KEYCODE_BACK){
 						game.Close(false);
 					}
 				}
@@ -122,7 +122,7 @@ public class MainMenuScreen extends Screen{
 			Input.TouchEvent e = touchEvents.get(i);
 			
 			// touch up
-			if(e.type == 1){
+			if(e.type == Input.TouchEvent.TOUCH_UP){
 				// Checks Buttons
 				if((new Rect(buttonPlay)).contains(e.x, e.y)){
 					if(Settings.soundEnabled) Assets.click.play(0.7f);
