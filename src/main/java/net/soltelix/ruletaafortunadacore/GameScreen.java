@@ -459,7 +459,7 @@ public class GameScreen extends Screen {
 			// letter.
 			if (letter != 0) {
 				// Se ha pulsado una tecla
-				if (letter == 255)
+				if (letter == Keyboard.resolv)
 				{
 					// Selected resolv key.
 					keyboard.SetResolvState(KeyState.Disabled);

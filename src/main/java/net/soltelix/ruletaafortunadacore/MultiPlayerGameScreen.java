@@ -490,7 +490,7 @@ public class MultiPlayerGameScreen extends Screen
             if (letter != '\0')
             {
                 //Resolve key pressed?
-                if (letter == '\u00FF')
+                if (letter == Keyboard.resolv)
                 {
                     // The resolve key is disabled so it cannot be pressed again while solving.
                     // Vowels are enabled because solve mode charges nothing for them.
