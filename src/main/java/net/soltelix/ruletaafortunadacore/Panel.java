@@ -361,18 +361,18 @@ public class Panel {
 	 * letter cells this is 0f/0f, which is NaN.
 	 */
 	public float GetSolvedRatio() {
-		int totalCount = 0, activeCount = 0;
+		int hiddenCount = 0, activeCount = 0;
 		for (int i = 0; i < rows.length; i++) {
 			PanelRow row = rows[i];
 			for (int j = 0; j < row.cells.length; j++) {
 				PanelCell cell = row.cells[j];
 				if (cell.state == PanelCell.CellState.enabled) {
-					totalCount++;
+					hiddenCount++;
 				} else if (cell.state == PanelCell.CellState.active) {
 					activeCount++;
 				}
 			}
 		}
-		return (float)activeCount / (float)(activeCount + totalCount);
+		return (float)activeCount / (activeCount + hiddenCount);
 	}
 }
