@@ -1092,10 +1092,10 @@ public class GameScreen extends Screen {
 		paint.setStrokeWidth(10);
 		paint.setTextAlign(Align.CENTER);
 		g.drawText(context.getString(R.string.game_panel_solved), 400, 100, paint);
-		Shader redGradient = new LinearGradient(0, 0, 0, 100,
+		Shader greenGradient = new LinearGradient(0, 0, 0, 100,
 				new int[] { Color.rgb(0, 51, 0), Color.rgb(34, 139, 34) },
 				null, TileMode.CLAMP);
-		paint.setShader(redGradient);
+		paint.setShader(greenGradient);
 		paint.setStyle(Style.FILL);
 		g.drawText(context.getString(R.string.game_panel_solved), 400, 100, paint);
 		
@@ -1241,10 +1241,10 @@ public class GameScreen extends Screen {
 		paint.setStrokeWidth(10);
 		paint.setTextAlign(Align.CENTER);
 		g.drawText(context.getString(R.string.game_new_panel), 400, 250, paint);
-		Shader redGradient = new LinearGradient(0, 130, 0, 250,
+		Shader greenGradient = new LinearGradient(0, 130, 0, 250,
 				new int[] { Color.rgb(0, 51, 0), Color.rgb(34, 139, 34) },
 				null, TileMode.CLAMP);
-		paint.setShader(redGradient);
+		paint.setShader(greenGradient);
 		paint.setStyle(Style.FILL);
 		g.drawText(context.getString(R.string.game_new_panel), 400, 250, paint);
 		
