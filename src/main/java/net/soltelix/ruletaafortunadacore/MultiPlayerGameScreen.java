@@ -1259,7 +1259,7 @@ public class MultiPlayerGameScreen extends Screen
             cellPaint.setAntiAlias(true);
             cellPaint.setStyle(Paint.Style.FILL);
             int panelCenter = 400;
-            int ipx = 195;
+            int solvedPanelTop = 195;
 
             //Draw panel
             for (int row = 0; row < panel.rows.length; row++)
@@ -1267,7 +1267,7 @@ public class MultiPlayerGameScreen extends Screen
                 Panel.PanelRow panelRow = panel.rows[row];
                 //Calc start row pos
                 int rowSize = panelRow.cells.length * (cellWidth + cellSepWidth);
-                py = ipx + row * (cellHeight + cellSepHeight);
+                py = solvedPanelTop + row * (cellHeight + cellSepHeight);
                 px = panelCenter - rowSize / 2;
                 for (int letter = 0; letter < panelRow.cells.length; letter++)
                 {
