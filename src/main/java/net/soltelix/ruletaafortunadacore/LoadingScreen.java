@@ -341,11 +341,10 @@ public class LoadingScreen extends Screen {
 		Time now = new Time();
 		now.setToNow();
 		
-		// 172800 seconds is two days (48 × 3600). Both sides are in seconds, so a lastPanelsUpdate
+		// panelUpdateFreq, 172800 seconds, is two days. Both sides are in seconds, so a lastPanelsUpdate
 		// of 1000 triggers an update once the local time passes 173800.
-		long daysOff = 172800;
 		long localTime = now.toMillis(true) / 1000;
-		if(Settings.lastPanelsUpdate + daysOff < localTime)
+		if(Settings.lastPanelsUpdate + Settings.panelUpdateFreq < localTime)
 		{
 			return true;						
 		}
