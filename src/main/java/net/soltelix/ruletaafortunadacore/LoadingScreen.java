@@ -247,10 +247,9 @@ public class LoadingScreen extends Screen {
 
 		int x = 80;
 		int y = 100;
-		String whole = disclaimerMsg;
 		// Each newline in the disclaimer string starts a new row, 50 pixels below the previous
 		// one, beginning at y = 100.
-		String[] pieces = whole.split("\n");
+		String[] pieces = disclaimerMsg.split("\n");
 		for(String s : pieces) {
 			g.drawText(s, x, y, paint);
 			y += 50;
