@@ -262,7 +262,7 @@ public class LuckiestWheelDataBase extends SQLiteOpenHelper {
 	 */
 	public boolean panelsForAllLanguages() {
 		boolean rtn = true;
-		String[] langArr = "en:es:it:de".split(":");
+		String[] langArr = Settings.supportedLanguages.split(":");
 		for(int i=0; i < langArr.length; i++) {
 			if(getPanelCount(langArr[i]) < 1) {
 				rtn = false;
