@@ -111,28 +111,28 @@ public class SettingsActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
-		scrollView = (ScrollView) findViewById(R.id.svMain);
+		scrollView = findViewById(R.id.svMain);
 		scrollView.setPadding(ScreenUtils.toPixels(20), ScreenUtils.toPixels(100), 0, 0);
 
-		improvementsText = (TextView) findViewById(R.id.tvImprovements);
+		improvementsText = findViewById(R.id.tvImprovements);
 
 		// Modo de juego
-		gameModeGroup = (RadioGroup) findViewById(R.id.rgGameMode);
+		gameModeGroup = findViewById(R.id.rgGameMode);
 		gameModeGroup.setOnCheckedChangeListener(new GameModeListener(this));
 
 		// Nivel de juego
-		gameLevelGroup = (RadioGroup) findViewById(R.id.rgGameLevel);
+		gameLevelGroup = findViewById(R.id.rgGameLevel);
 		gameLevelGroup.setOnCheckedChangeListener(new GameLevelListener(this));
 
 		// Lenguajes
 		ArrayAdapter<CharSequence> languageAdapter = ArrayAdapter.createFromResource(this, R.array.panel_language_list_names, android.R.layout.simple_spinner_item);
 		languageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		languageSpinner = (Spinner) findViewById(R.id.spPanelLang);
+		languageSpinner = findViewById(R.id.spPanelLang);
 		languageSpinner.setAdapter(languageAdapter);
 		languageSpinner.setOnItemSelectedListener(new LanguageSelectListener(this));
 
 		// Eliminar anuncios
-		removeAdsCheckBox = (CheckBox) findViewById(R.id.cbRemoveAds);
+		removeAdsCheckBox = findViewById(R.id.cbRemoveAds);
 		removeAdsCheckBox.setOnCheckedChangeListener(new RemoveAdsListener(this, this));
 
 		// The listeners are already attached, so these calls may notify them with the stored
