@@ -1056,7 +1056,7 @@ public class MultiPlayerGameScreen extends Screen
         Graphics g = game.getGraphics();
 
         //Draw finger
-        g.drawPixmap(finger, 380, 222, world.finger.rotation, (float) -230, 0F);
+        g.drawPixmap(finger, 380, 222, world.finger.rotation, -230, 0F);
 
         //Draw next waiting reward if this not the 1st launch
         if (!firstLaunch)

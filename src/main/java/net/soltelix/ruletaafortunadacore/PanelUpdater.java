@@ -33,7 +33,7 @@ public class PanelUpdater {
 		Time time = new Time();
 		time.setToNow();
 		// Skips the download and returns 0 while the last update is less than a day old.
-		if (Settings.lastPanelsUpdate + updateLap > (long)(time.toMillis(true))/1000) {
+		if (Settings.lastPanelsUpdate + updateLap > time.toMillis(true)/1000) {
 			return rtn;
 		}
 		LuckiestWheelDataBase db = new LuckiestWheelDataBase(this.context);
