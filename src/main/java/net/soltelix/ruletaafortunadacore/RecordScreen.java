@@ -113,7 +113,7 @@ public class RecordScreen extends Screen {
 		strokePaint.setTextSize(56);
 		strokePaint.setColor(Color.WHITE);
 		strokePaint.setAntiAlias(true);
-		Rect textSize = new Rect();
+		Rect textBounds = new Rect();
 		
 		g.drawPixmap(mainMenuScreen.menuBkg, 0, 0);
 		g.drawPixmap(mainMenuScreen.entradaRuleta, 50, 130, rotation);
@@ -130,13 +130,13 @@ public class RecordScreen extends Screen {
 				row = 160;
 			}
 			String strScore = Integer.toString(highscores[i]);
-			rcdPnt.getTextBounds(strScore, 0, strScore.length(), textSize);
+			rcdPnt.getTextBounds(strScore, 0, strScore.length(), textBounds);
 			// One colour per index. textColors has ten entries, so at most ten scores can be
 			// drawn.
 			rcdPnt.setColor(textColors[i]);
 			// The white stroke is drawn first and the fill on top, giving outlined digits.
-			g.drawText(strScore, col-textSize.width(), row, strokePaint);
-			g.drawText(strScore, col-textSize.width(), row, rcdPnt);
+			g.drawText(strScore, col-textBounds.width(), row, strokePaint);
+			g.drawText(strScore, col-textBounds.width(), row, rcdPnt);
 			row += 60;
 		}
 	}
