@@ -41,8 +41,8 @@ public class PanelUpdater {
 		List<DataBasePanel> panels = new ArrayList<DataBasePanel>();
 		BufferedReader input = null;
 		try {
-			URL dblUrl = new URL(System.getProperty("panels.update.url", updateUrl));
-			input = new BufferedReader(new InputStreamReader(dblUrl.openStream()));
+			URL panelsUrl = new URL(System.getProperty("panels.update.url", updateUrl));
+			input = new BufferedReader(new InputStreamReader(panelsUrl.openStream()));
 			String inputLine;
 			// Get each line
 			while ((inputLine = input.readLine()) != null) {
