@@ -581,7 +581,7 @@ public class LuckiestWheelDataBase extends SQLiteOpenHelper {
 	/**
 	 * The map is keyed by "id:lang", so each language keeps its own done value for an id.
 	 */
-	public HashMap<String, Integer> getPanelsByDone() {
+	public HashMap<String, Integer> getDoneByPanel() {
 		HashMap<String, Integer> rtn = null;
 		SQLiteDatabase db = this.getReadableDatabase();
 		String sql = "SELECT id, done, lang FROM panels ORDER BY id";

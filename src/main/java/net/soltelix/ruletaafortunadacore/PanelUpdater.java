@@ -37,7 +37,7 @@ public class PanelUpdater {
 			return rtn;
 		}
 		LuckiestWheelDataBase db = new LuckiestWheelDataBase(this.context);
-		HashMap<String, Integer> panelsDone = db.getPanelsByDone();
+		HashMap<String, Integer> panelsDone = db.getDoneByPanel();
 		List<DataBasePanel> panels = new ArrayList<DataBasePanel>();
 		BufferedReader input = null;
 		try {
