@@ -947,10 +947,10 @@ public class MultiPlayerGameScreen extends Screen
             // Rows are 44 px apart, starting at panelTop.
             py = panelTop + row * (cellHeight + cellSepHeight);
             px = panelCenter - rowSize / 2;
-            for (int letter = 0; letter < panelRow.cells.length; letter++)
+            for (int col = 0; col < panelRow.cells.length; col++)
             {
                 //Cell rect
-                Panel.PanelCell panelCell = panelRow.cells[letter];
+                Panel.PanelCell panelCell = panelRow.cells[col];
                 switch (panelCell.state)
                 {
                     case disabled:
@@ -1269,10 +1269,10 @@ public class MultiPlayerGameScreen extends Screen
                 int rowSize = panelRow.cells.length * (cellWidth + cellSepWidth);
                 py = solvedPanelTop + row * (cellHeight + cellSepHeight);
                 px = panelCenter - rowSize / 2;
-                for (int letter = 0; letter < panelRow.cells.length; letter++)
+                for (int col = 0; col < panelRow.cells.length; col++)
                 {
                     //Cell rect
-                    Panel.PanelCell panelCell = panelRow.cells[letter];
+                    Panel.PanelCell panelCell = panelRow.cells[col];
                     switch (panelCell.state)
                     {
                         case disabled:
