@@ -177,8 +177,7 @@ public class LoadingScreen extends Screen {
 	public void updateDisclaimer()
 	{
 		List<Input.TouchEvent> touchEvents = game.getInput().getTouchEvents();        
-        @SuppressWarnings("unused")
-		List<Input.KeyEvent> keyEvents = game.getInput().getKeyEvents();
+		game.getInput().getKeyEvents();
         int len = touchEvents.size();
         for(int i = 0; i < len; i++) {
             Input.TouchEvent event = touchEvents.get(i);
