@@ -142,7 +142,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 		showExitButton();
 	}
 
-	private void fadeOutPodiumLabels() {
+	private void fadeOutPanelActors() {
 		panelActor.moveToEnd(0.25f);
 		panelHintLabelActor.moveToEnd(0.25f);
 		panelLabelActor.moveToEnd(0.25f);
@@ -243,7 +243,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 		}
 	}
 
-	private void fadeOutPodium() {
+	private void showPodium() {
 		// Same bound as populatePodium: min(3, players.length), so only filled podium places slide
 		// in.
 		int podiumSize = 3;
@@ -259,27 +259,27 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 		}
 	}
 
-	private void fadeOutPodiumNames() {
+	private void showPanelActors() {
 		panelActor.moveToStart(0.25f);
 		panelHintLabelActor.moveToStart(0.25f);
 		panelLabelActor.moveToStart(0.25f);
 	}
 
-	private void fadeOutJokerLabel() {
+	private void showJokerIcon() {
 		jokerIcon.moveToStart(0.25f);
 	}
 
-	private void fadeOutNextPlayerLabels() {
+	private void showNextPlayerName() {
 		nextPlayerNameDisplay.moveToStart(0.25f);
 		nextPlayerNameArea.moveToStart(0.25f);
 	}
 
-	private void fadeOutPlayerLabels() {
+	private void showPlayerName() {
 		playerNameDisplay.moveToStart(0.25f);
 		playerNameArea.moveToStart(0.25f);
 	}
 
-	private void fadeOutStatsLabels() {
+	private void showStats() {
 		for (int i = 0; i < players.length; i++) {
 			statsDisplays[i].moveToStart(0.25f);
 			statsNameAreas[i].moveToStart(0.25f);
@@ -534,12 +534,12 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 		case NextPlayer:
 			if (previousState == GameState.SolvingPuzzle) {
 				fadeOutKeyboard();
-				fadeOutPodiumLabels();
+				fadeOutPanelActors();
 				fadeOutMoney();
 				fadeOutPlayerName();
 			}
 			else if (previousState == GameState.EnterOneChar || previousState == GameState.WheelOnReward) {
-				fadeOutPodiumLabels();
+				fadeOutPanelActors();
 				fadeOutWheelArea();
 				fadeOutMoney();
 				fadeOutScores();
@@ -547,7 +547,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 				fadeOutStats();
 			}
 			fadeOutJokerIcon();
-			fadeOutNextPlayerLabels();
+			showNextPlayerName();
 			enableAcceptButton();
 			break;
 		case LaunchWheel:
@@ -555,24 +555,24 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 				disableAcceptButton();
 				fadeOutNextPlayerName();
 				showWheelArea();
-				fadeOutPodiumNames();
+				showPanelActors();
 				showScores();
 				showMoneyAreas();
-				fadeOutPlayerLabels();
+				showPlayerName();
 				showExitButton();
-				fadeOutStatsLabels();
-				fadeOutJokerLabel();
+				showStats();
+				showJokerIcon();
 				updateJokerVisibility();
 			}
 			else if (previousState == GameState.EnterOneChar) {
-				fadeOutStatsLabels();
+				showStats();
 				showScores();
 			}
 			else if (previousState == GameState.SolvingPuzzle) {
-				fadeOutPlayerLabels();
+				showPlayerName();
 				showScores();
-				fadeOutJokerLabel();
-				fadeOutStatsLabels();
+				showJokerIcon();
+				showStats();
 			}
 			break;
 		case EnterOneChar:
@@ -610,7 +610,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 			fadeOutPlayerName();
 			fadeOutMoney();
 			populatePodium();
-			fadeOutPodium();
+			showPodium();
 			animateScoreboard();
 			break;
 		default:
