@@ -123,7 +123,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
         dislikeButton.getActor().setTouchable(Touchable.disabled);
     }
 
-    private void hideGameOverElements() {
+    private void showGameOverElements() {
         timesUpLabel.moveToStart(0.25f);
         for (SlidingButton button : gameOverLetters) {
             button.moveToStart(0.25f);
@@ -132,7 +132,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
         safeArea.getActor().addAction(Actions.moveTo(safeLabel2.x, safeLabel2.y, 0.25f));
     }
 
-    private void hideTimerArea() {
+    private void showTimerArea() {
         displayTimeLeft.moveToStart(0.25f);
         timeArea.moveToStart(0.25f);
     }
@@ -141,7 +141,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
      * Builds the rating dialog once, hidden. promptRating shows it later. The three string keys
      * must exist in one_player.xml, since a missing key gives null and toUpperCase would throw.
      */
-    private void showRatingDialog() {
+    private void createRatingDialog() {
         String text = DirectedGame.getPlatformType() == ApplicationType.iOS ?
                 strings.getProperty("ask_rating_dialog_text_apple_app_store") :
                 strings.getProperty("ask_rating_dialog_text_google_play");
@@ -300,15 +300,15 @@ public class OnePlayerScene extends PuzzleGameScreen {
                 fadeOutKeyboard();
                 disableSolveButton();
                 fadeOutTimeDisplay();
-                hideWheelSlots();
+                hideSpotLights();
                 useFlashEffect();
-                hideGameOverElements();
+                showGameOverElements();
                 animateGameOverLetters();
                 break;
             case LaunchWheel:
-                // The timer area is hidden here only when returning from a solve attempt.
+                // The timer area slides back in here only when returning from a solve attempt.
                 if (previousState == GameState.SolvingPuzzle) {
-                    hideTimerArea();
+                    showTimerArea();
                 }
                 break;
             case NewPuzzle:
@@ -389,7 +389,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
                 break;
             case MoneyTransfer:
                 disableLikeButtons();
-                hideTimerArea();
+                showTimerArea();
                 break;
             case NewPuzzle:
                 // Every new puzzle restarts the clock at 300 s, whatever was left.
@@ -582,7 +582,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
     }
 
     /**
-     * Order matters. strings must load before showRatingDialog reads it, and createButtons must
+     * Order matters. strings must load before createRatingDialog reads it, and createButtons must
      * run before it because the dialog takes acceptButton and cancelButton.
      */
     @Override
@@ -606,7 +606,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
 
         initGameOverElements();
         createButtons();
-        showRatingDialog();
+        createRatingDialog();
     }
 
     /**
@@ -706,7 +706,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
         puzzleProvider = getPuzzleProvider();
     }
 
-    protected void hideWheelSlots() {
+    protected void hideSpotLights() {
         for (Image slot : spotLights) {
             slot.setVisible(false);
         }
