@@ -51,7 +51,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
     private static ArrayList<GameState> timedStates;
     protected SlidingButton timeArea;
     protected SlidingButton displayTimeLeft;
-    public static final String TAG2 = "i5.e";
+    public static final String LOG_TAG = "i5.e";
 
     static {
 
@@ -73,16 +73,16 @@ public class OnePlayerScene extends PuzzleGameScreen {
     private SlidingButton likeButton;
     private SlidingButton dislikeButton;
     private Vector2 safeMoneyGameOverCoords;
-    private Vector2 safeLabel2;
+    private Vector2 safeLabelGameOverCoords;
     private boolean gameOverPending = false;
 
-    private final FlashEffect tweenManager = new FlashEffect(0.2f, this);
+    private final FlashEffect gameOverFlash = new FlashEffect(0.2f, this);
 
     public OnePlayerScene() {
         super("@scenes/one_player.json");
-        tweenManager.addColor(Color.DARK_GRAY);
-        tweenManager.addColor(Color.BLACK);
-        tweenManager.addColor(Color.DARK_GRAY);
+        gameOverFlash.addColor(Color.DARK_GRAY);
+        gameOverFlash.addColor(Color.BLACK);
+        gameOverFlash.addColor(Color.DARK_GRAY);
         // This screen always plays as the first player.
         currentPlayerIndex = 0;
         currentPlayer = players[currentPlayerIndex];
@@ -129,7 +129,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
             button.moveToStart(0.25f);
         }
         totalScoreDisplay.getActor().addAction(Actions.moveTo(safeMoneyGameOverCoords.x, safeMoneyGameOverCoords.y, 0.25f));
-        safeArea.getActor().addAction(Actions.moveTo(safeLabel2.x, safeLabel2.y, 0.25f));
+        safeArea.getActor().addAction(Actions.moveTo(safeLabelGameOverCoords.x, safeLabelGameOverCoords.y, 0.25f));
     }
 
     private void showTimerArea() {
@@ -185,13 +185,13 @@ public class OnePlayerScene extends PuzzleGameScreen {
         for (int i = 0; i < gameOverLetters.length; i++) {
             // Takes one character per index as the button name. The literal's length must stay
             // equal to gameOverLetters.length (8), or substring throws.
-            String scrap = "gameovxr".substring(i, i + 1);
-            gameOverLetters[i] = foregroundLayer.stage.getButton(scrap);
+            String letterName = "gameovxr".substring(i, i + 1);
+            gameOverLetters[i] = foregroundLayer.stage.getButton(letterName);
         }
         safeMoneyGameOverCoords = layout.getObject("safe_money_game_over").getCoords();
         // The safe label's target is scaled from foreground to GUI coordinates because safeArea
         // lives on the GUI stage. The money target above is used unscaled.
-        safeLabel2 = Layer.scaleCoordsOf(layout.getObject("safe_label_game_over"),
+        safeLabelGameOverCoords = Layer.scaleCoordsOf(layout.getObject("safe_label_game_over"),
                 foregroundLayer, guiLayer);
     }
 
@@ -215,7 +215,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
             }
             transaction.commitTransaction(operationId);
         } catch (IOException e) {
-            DirectedGame.getLogger().logException(TAG2, e);
+            DirectedGame.getLogger().logException(LOG_TAG, e);
         }
     }
 
@@ -227,7 +227,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
     }
 
     private void useFlashEffect() {
-        currentFlash = tweenManager;
+        currentFlash = gameOverFlash;
     }
 
     /**
@@ -482,8 +482,8 @@ public class OnePlayerScene extends PuzzleGameScreen {
      * The clamp does not end the game by itself; the next tickTimer sees 0 and requests GameOver.
      */
     @Override
-    protected void onWrongAnswer(Letter slotActor) {
-        super.onWrongAnswer(slotActor);
+    protected void onWrongAnswer(Letter input) {
+        super.onWrongAnswer(input);
 
         GameState state = getCurrentState();
         if (state == GameState.SolvingPuzzle) {
@@ -522,11 +522,11 @@ public class OnePlayerScene extends PuzzleGameScreen {
 
     /**
      * Falls back to flashEffect only when the reported flash is neither flashEffect nor this
-     * screen's own tweenManager, so the game-over tween set by useFlashEffect is kept.
+     * screen's own gameOverFlash, so the game-over flash set by useFlashEffect is kept.
      */
     @Override
     public void onFlashChanged(FlashEffect flash) {
-        if (flash != flashEffect && flash != tweenManager) {
+        if (flash != flashEffect && flash != gameOverFlash) {
             currentFlash = flashEffect;
         }
     }
@@ -544,7 +544,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
                 new InputListener() {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                        DirectedGame.getLogger().logWithParams(TAG2, "liked_puzzle",
+                        DirectedGame.getLogger().logWithParams(LOG_TAG, "liked_puzzle",
                                 new MapBuilder<>().put("puzzle_id", Integer.toString(currentPuzzle.getId())));
                         disableLikeButtons();
                         setState(GameState.MoneyTransfer);
@@ -557,7 +557,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer,
                                             int button) {
-                        DirectedGame.getLogger().logWithParams(TAG2, "disliked_puzzle",
+                        DirectedGame.getLogger().logWithParams(LOG_TAG, "disliked_puzzle",
                                 new MapBuilder<>().put("puzzle_id", Integer.toString(currentPuzzle.getId())));
                         disableLikeButtons();
                         setState(GameState.MoneyTransfer);
