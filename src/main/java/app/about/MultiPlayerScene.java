@@ -174,7 +174,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 		updateJokerVisibility();
 		updatePlayerName();
 		updateMoneyLabel();
-		updateSolveButton();
+		updateVowelKeys();
 	}
 
 	private void updateSolvingPlayerName() {

@@ -180,7 +180,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 			this.panel.highlightCells(revealed);
 			handleLetter(input, revealed);
 		}
-		updateSolveButton();
+		updateVowelKeys();
 	}
 
 	@Override
@@ -504,7 +504,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 			checkRewardTransition(delta);
 			break;
 		case MoneyTransfer:
-			updateRoundTimer(delta);
+			transferPendingMoney(delta);
 			break;
 		default:
 			// nothing to do...
@@ -545,7 +545,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	 * Vowel keys need at least 1500 pending. In SolvingPuzzle with keyboardPendingFlag set (only
 	 * vowels left), they are enabled whatever the balance.
 	 */
-	protected void updateSolveButton() {
+	protected void updateVowelKeys() {
 		if (getCurrentState() == GameState.SolvingPuzzle) {
 			if (keyboardPendingFlag) {
 				keyboardController.vowelKeys.enable();
@@ -596,7 +596,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	 * Moves pending money into the bank a share per frame. Example: pending 1000 at delta 0.016
 	 * moves round(1000 * 0.75 * 0.016) = 12. Pending 10 at that delta gives round(0.16) = 0.
 	 */
-	private void updateRoundTimer(float delta) {
+	private void transferPendingMoney(float delta) {
 		if (currentPlayer.getPending() > 0) {
 			int deduction;
 			if (currentPlayer.getPending() > 10) {
@@ -1059,12 +1059,12 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 
 	protected void setupPanel() {
 
-		app.puzzle.PuzzleBoard alphabet = new app.puzzle.PuzzleBoard(language);
+		app.puzzle.PuzzleBoard puzzleModel = new app.puzzle.PuzzleBoard(language);
 		SceneObject panelRegion = layout.getObject("panel");
 
 		SceneObject panelTitle = layout.getObject("panel_title");
 
-		panel = new PuzzleBoard(alphabet, panelCellsAtlas, regularFont, panelRegion, panelTitle);
+		panel = new PuzzleBoard(puzzleModel, panelCellsAtlas, regularFont, panelRegion, panelTitle);
 
 		panelActor = foregroundLayer.stage.addButton("game_panel", panel);
 
@@ -1117,7 +1117,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 			this.onRewardStart();
 			break;
 		case SolvingPuzzle:
-			updateSolveButton();
+			updateVowelKeys();
 			break;
 		case PuzzleSolved:
 			if (isSoundEnabled()) {
@@ -1159,7 +1159,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	protected void resetCurrentPlayer() {
 		currentPlayer.resetPending();
 		updateMoneyLabel();
-		updateSolveButton();
+		updateVowelKeys();
 	}
 
 	/**
