@@ -358,7 +358,7 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 				Actions.rotateBy(-.4f, .01f)));
 	}
 	
-	private void unloadFonts()
+	private void queueFonts()
 	{
 		DirectedGame.getAssetManager().load(
 				"@fonts/regular.fnt",
@@ -373,13 +373,13 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 				BitmapFont.class);
 	}
 	
-	private void unloadSound()
+	private void queueSound()
 	{
 		DirectedGame.getAssetManager().load(
 				"@sounds/click.wav", Sound.class);
 	}
 	
-	private void unloadStrings()
+	private void queueStrings()
 	{
 		DirectedGame.getAssetManager().load(
 				"@strings/about.xml",
@@ -387,11 +387,11 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 		DirectedGame.getAssetManager().load("@asset/version.json", CacheVersionMigrator.VersionMeta.class);
 	}
 	
-	private void unloadAssets()
+	private void queueAssets()
 	{
-		unloadFonts();
-		unloadStrings();
-		unloadSound();
+		queueFonts();
+		queueStrings();
+		queueSound();
 	}
 	
 	private void updateStarFlags(float delta)
@@ -414,9 +414,9 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 	@Override
 	public void onEnter()
 	{
-		// Unloading first makes each entry load its fonts, strings and sound afresh.
+		// The fonts, strings and sound are queued first; loadAssets then fetches them.
 		// updateLayers(0) then runs the Starting setup before the first frame.
-		unloadAssets();
+		queueAssets();
 		loadAssets();
 		updateLayers(0);
 	}
