@@ -486,13 +486,12 @@ public class SettingsScene extends GameScreen<SettingsScene.SceneState> {
 				regularFont, Color.DARK_GRAY, cursor.getDrawable(), selectionDrawable, null);
 
 		for (int i = 0; i < 4; i++) {
-			// Despite the name, courtLetter holds "1" to "4".
-			String courtLetter = Integer.toString(i + 1);
-			String key = "player_area_" + courtLetter;
+			String playerNumber = Integer.toString(i + 1);
+			String key = "player_area_" + playerNumber;
 			SceneObject sceneObject = layout.getObject(key);
 
 			PlayerNameField playerArea = new PlayerNameField(
-					"PLAYER " + courtLetter, playerAreaStyle);
+					"PLAYER " + playerNumber, playerAreaStyle);
 			Rectangle scaledBounds = Layer
 					.scaleBoundsOf(sceneObject, foregroundLayer, guiLayer);
 			playerArea.setBounds(scaledBounds.getX(), scaledBounds.getY(), scaledBounds.getWidth(),
