@@ -27,23 +27,23 @@ public class PuzzleBoard extends com.badlogic.gdx.scenes.scene2d.Group {
     private final com.badlogic.gdx.graphics.g2d.ParticleEffect[] cellEffects = new com.badlogic.gdx.graphics.g2d.ParticleEffect[68];
     private final float[] highlightTimers = new float[68];
 
-    private final com.badlogic.gdx.graphics.g2d.TextureAtlas layout;
+    private final com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
     private final app.puzzle.PuzzleBoard model;
 
     private StateStack<StateNode<PuzzleBoardState>> stateStack;
     private StateNode<PuzzleBoardState> state;
 
-    public PuzzleBoard(app.puzzle.PuzzleBoard model, com.badlogic.gdx.graphics.g2d.TextureAtlas layout, com.badlogic.gdx.graphics.g2d.BitmapFont font, SceneObject puzzleBoardArea, SceneObject puzzlePanelArea)
+    public PuzzleBoard(app.puzzle.PuzzleBoard model, com.badlogic.gdx.graphics.g2d.TextureAtlas atlas, com.badlogic.gdx.graphics.g2d.BitmapFont font, SceneObject puzzleBoardArea, SceneObject puzzlePanelArea)
     {
-        this.layout = layout;
+        this.atlas = atlas;
 
         float x = 0;
         // The first row starts one cell height below the area's top. The 0.0445 step is also the
         // cell height used in PuzzleCell.
         float y = puzzleBoardArea.getHeight() - 0.0445025817f ;
-        com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion blankChar = layout.findRegion("char_32");
+        com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion blankChar = atlas.findRegion("char_32");
         for (int i = 0; i < cells.length; i++) {
-            cells[i] = new PuzzleCell(x, y, layout.findRegion("panel_cell_green"), layout.findRegion("panel_cell_gray"), blankChar);
+            cells[i] = new PuzzleCell(x, y, atlas.findRegion("panel_cell_green"), atlas.findRegion("panel_cell_gray"), blankChar);
             addActor(this.cells[i]);
 
             // Each cell gets its own effect instance, so highlighted cells can play and count down
@@ -178,7 +178,7 @@ public class PuzzleBoard extends com.badlogic.gdx.scenes.scene2d.Group {
             app.puzzle.PuzzleCell vCell = model.getCell(j);
             if (vCell.getState().equals(app.puzzle.PuzzleCell.CellState.Hidden) || vCell.getState().equals(app.puzzle.PuzzleCell.CellState.Exposed)) {
                 // The image name comes from the character code, for example 'A' gives "char_65".
-                com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion charImage = layout.findRegion("char_" + ((int) vCell.getCharacter()));
+                com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion charImage = atlas.findRegion("char_" + ((int) vCell.getCharacter()));
                 cells[j].setLetterImage(charImage);
             }
         }
