@@ -9,7 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -347,13 +346,13 @@ public class MainMenuScreen extends GameScreen<MainMenuScreen.MenuState> {
         DirectedGame.getAssetManager().finishLoadingAsset("@pfx/coins.pfx");
 
         coinsRight = DirectedGame.getAssetManager().get("@pfx/coins.pfx");
-        Actor info = (Image) this.foregroundLayer.stage.getButton("money_bag_right").getActor();
-        coinsRight.setPosition(info.getX() + info.getWidth() / 2f, info.getY() + info.getHeight());
+        Actor rightBag = this.foregroundLayer.stage.getButton("money_bag_right").getActor();
+        coinsRight.setPosition(rightBag.getX() + rightBag.getWidth() / 2f, rightBag.getY() + rightBag.getHeight());
 
-        Actor info2 = (Image) this.foregroundLayer.stage.getButton("money_bag_left").getActor();
+        Actor leftBag = this.foregroundLayer.stage.getButton("money_bag_left").getActor();
         // Built from coinsRight, so coinsRight must be fetched first.
         coinsLeft = new ParticleEffect(coinsRight);
-        coinsLeft.setPosition(info2.getX() + info2.getWidth() / 2f, info2.getY() + info2.getHeight());
+        coinsLeft.setPosition(leftBag.getX() + leftBag.getWidth() / 2f, leftBag.getY() + leftBag.getHeight());
 
         loadBackground();
 
