@@ -8,7 +8,6 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -413,7 +412,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 	 * Centred on the foreground stage and started once; after that it is only drawn.
 	 */
 	private void createStarsEffect() {
-		starsEffect = (ParticleEffect) DirectedGame.getAssetManager().get("@pfx/stars.pfx");
+		starsEffect = DirectedGame.getAssetManager().get("@pfx/stars.pfx");
 		starsEffect.setPosition(foregroundLayer.stage.getWidth() / 2f, foregroundLayer.stage.getHeight() / 2f);
 		starsEffect.start();
 	}
@@ -452,7 +451,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 	}
 
 	private void createMusic() {
-		podiumMusic = (Music) DirectedGame.getAssetManager().get("@music/podium.mp3");
+		podiumMusic = DirectedGame.getAssetManager().get("@music/podium.mp3");
 		podiumMusic.setLooping(true);
 		podiumMusic.setVolume(0.8f);
 	}
@@ -488,7 +487,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 	}
 
 	private void loadTitleFont() {
-		titleFont2 = (BitmapFont) DirectedGame.getAssetManager().get("@fonts/title.fnt");
+		titleFont2 = DirectedGame.getAssetManager().get("@fonts/title.fnt");
 	}
 
 	@Override
@@ -968,7 +967,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 	@Override
 	protected void createWheel() {
 		wheel = new GameWheel(layout, this);
-		wheelArea = foregroundLayer.stage.addButton("game_wheel", (Actor) wheel);
+		wheelArea = foregroundLayer.stage.addButton("game_wheel", wheel);
 	}
 
 	@Override

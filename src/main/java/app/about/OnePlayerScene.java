@@ -588,7 +588,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
     @Override
     protected void initializeActors() {
 
-        strings = (Properties) DirectedGame.getAssetManager()
+        strings = DirectedGame.getAssetManager()
                 .get("@strings/one_player.xml");
 
         displayTimeLeft = foregroundLayer.stage.getButton("display_time_left");
@@ -687,7 +687,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
     @Override
     protected void createWheel() {
         wheel = new GameWheel(layout, this);
-        wheelArea = foregroundLayer.stage.addButton("game_wheel", (GameWheel) wheel);
+        wheelArea = foregroundLayer.stage.addButton("game_wheel", wheel);
     }
 
     protected void fadeOutHud() {

@@ -955,17 +955,17 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	}
 
 	protected void loadLayoutAssets() {
-		panelCellsAtlas = (TextureAtlas) DirectedGame.getAssetManager().get("@images/panel_cells.atlas");
-		regularFont = (BitmapFont) DirectedGame.getAssetManager().get("@fonts/regular.fnt");
+		panelCellsAtlas = DirectedGame.getAssetManager().get("@images/panel_cells.atlas");
+		regularFont = DirectedGame.getAssetManager().get("@fonts/regular.fnt");
 		regularFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		titleFont = (BitmapFont) DirectedGame.getAssetManager().get("@fonts/title.fnt");
+		titleFont = DirectedGame.getAssetManager().get("@fonts/title.fnt");
 		titleFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	}
 
 	protected void setupBackground() {
 		backgroundLineObject = layout.getObject("background_line");
 		try {
-			backgroundLineImage = (Texture) layout.getAsset("background_line");
+			backgroundLineImage = layout.getAsset("background_line");
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
@@ -980,13 +980,13 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	 */
 	private void loadSoundReferences() {
 		if (isSoundEnabled()) {
-			clickSound = (Sound) DirectedGame.getAssetManager().get("@sounds/click.wav");
-			winSound = (Sound) DirectedGame.getAssetManager().get("@sounds/win.wav");
-			lossSound = (Sound) DirectedGame.getAssetManager().get("@sounds/loss.wav");
-			solvedSound = (Sound) DirectedGame.getAssetManager().get("@sounds/solved.wav");
-			failSound = (Sound) DirectedGame.getAssetManager().get("@sounds/fail.wav");
-			rightSound = (Sound) DirectedGame.getAssetManager().get("@sounds/right.wav");
-			wrongSound = (Sound) DirectedGame.getAssetManager().get("@sounds/wrong.wav");
+			clickSound = DirectedGame.getAssetManager().get("@sounds/click.wav");
+			winSound = DirectedGame.getAssetManager().get("@sounds/win.wav");
+			lossSound = DirectedGame.getAssetManager().get("@sounds/loss.wav");
+			solvedSound = DirectedGame.getAssetManager().get("@sounds/solved.wav");
+			failSound = DirectedGame.getAssetManager().get("@sounds/fail.wav");
+			rightSound = DirectedGame.getAssetManager().get("@sounds/right.wav");
+			wrongSound = DirectedGame.getAssetManager().get("@sounds/wrong.wav");
 		}
 	}
 
@@ -1182,7 +1182,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 		// initialize music
 		if (isMusicEnabled()) {
 			DirectedGame.getAssetManager().finishLoadingAsset("@music/playing.mp3");
-			music = (Music) DirectedGame.getAssetManager().get("@music/playing.mp3");
+			music = DirectedGame.getAssetManager().get("@music/playing.mp3");
 			music.setLooping(true);
 			music.setVolume(0.7f);
 			music.play();
@@ -1264,7 +1264,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	}
 
 	protected FilePuzzleProvider getPuzzleProvider() {
-		return (FilePuzzleProvider) DirectedGame.getAssetManager().get(getPuzzlePath());
+		return DirectedGame.getAssetManager().get(getPuzzlePath());
 	}
 
 }

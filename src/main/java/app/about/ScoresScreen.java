@@ -177,15 +177,15 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
     private void loadBackgroundLine() {
         backgroundLine = layout.getObject("background_line");
         try {
-            backgroundTexture = (Texture) layout.getAsset("background_line");
+            backgroundTexture = layout.getAsset("background_line");
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }
 
     private void loadFonts() {
-        regularFont = (BitmapFont) DirectedGame.getAssetManager().get("@fonts/regular.fnt");
-        titleFont = (BitmapFont) DirectedGame.getAssetManager().get("@fonts/title.fnt");
+        regularFont = DirectedGame.getAssetManager().get("@fonts/regular.fnt");
+        titleFont = DirectedGame.getAssetManager().get("@fonts/title.fnt");
     }
 
     private void createScoreLabels() {
@@ -215,7 +215,7 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
         DirectedGame.getAssetManager().load("@pfx/stars.pfx", ParticleEffect.class, p);
         DirectedGame.getAssetManager().finishLoadingAsset("@pfx/stars.pfx");
 
-        starsLeft = (ParticleEffect) DirectedGame.getAssetManager().get("@pfx/stars.pfx");
+        starsLeft = DirectedGame.getAssetManager().get("@pfx/stars.pfx");
         starsLeft.setPosition(0, foregroundLayer.stage.getHeight() / 2f);
 
         // The copy is made after starsLeft has been placed, so it is moved to the right edge at
@@ -257,12 +257,12 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
 
     private void loadSound(){
         soundEnabled = DirectedGame.preferences.getBoolean("sound_enabled", true);
-        clickSound = (Sound) DirectedGame.getAssetManager().get("@sounds/click.wav");
+        clickSound = DirectedGame.getAssetManager().get("@sounds/click.wav");
     }
 
     private void loadStrings(){
         DirectedGame.getAssetManager().finishLoadingAsset("@strings/scores.xml");
-        strings = (Properties) DirectedGame.getAssetManager().get("@strings/scores.xml");
+        strings = DirectedGame.getAssetManager().get("@strings/scores.xml");
     }
 
     private void setupScreen() {
@@ -520,7 +520,7 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
                                     }
 
                                     foregroundLayer.stage.getButton("share_button").getActor().clearActions();
-                                    ((SlidingButton)scoreLabels[0]).getActor().clearActions();
+                                    scoreLabels[0].getActor().clearActions();
 
                                     pushState(State.Sharing);
                                 }

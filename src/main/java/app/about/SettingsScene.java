@@ -390,9 +390,9 @@ public class SettingsScene extends GameScreen<SettingsScene.SceneState> {
 
 	private void loadFonts() {
 		// These paths must have been queued by queueFonts earlier in the same Starting step.
-		regularFont = (BitmapFont) DirectedGame.getAssetManager().get("@fonts/regular.fnt");
+		regularFont = DirectedGame.getAssetManager().get("@fonts/regular.fnt");
 		regularFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		titleFont = (BitmapFont) DirectedGame.getAssetManager().get("@fonts/title.fnt");
+		titleFont = DirectedGame.getAssetManager().get("@fonts/title.fnt");
 		titleFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	}
 
@@ -512,7 +512,7 @@ public class SettingsScene extends GameScreen<SettingsScene.SceneState> {
 	private void loadSound() {
 		// Sound is on unless the player turned it off.
 		soundEnabled = DirectedGame.preferences.getBoolean("sound_enabled", true);
-		clickSound = (Sound) DirectedGame.getAssetManager().get("@sounds/click.wav");
+		clickSound = DirectedGame.getAssetManager().get("@sounds/click.wav");
 	}
 
 	private void queueSound() {
@@ -586,7 +586,7 @@ public class SettingsScene extends GameScreen<SettingsScene.SceneState> {
 	}
 
 	private void loadSettings() {
-		settingsStrings = (Properties) DirectedGame.getAssetManager()
+		settingsStrings = DirectedGame.getAssetManager()
 				.get("@strings/settings.xml");
 	}
 

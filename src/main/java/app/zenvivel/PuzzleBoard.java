@@ -48,7 +48,7 @@ public class PuzzleBoard extends com.badlogic.gdx.scenes.scene2d.Group {
 
             // Each cell gets its own effect instance, so highlighted cells can play and count down
             // independently.
-            cellEffects[i] = new com.badlogic.gdx.graphics.g2d.ParticleEffect((com.badlogic.gdx.graphics.g2d.ParticleEffect) DirectedGame.getAssetManager().get("@pfx/coins.pfx"));
+            cellEffects[i] = new com.badlogic.gdx.graphics.g2d.ParticleEffect(DirectedGame.getAssetManager().get("@pfx/coins.pfx"));
 
             // Wrap to the next row after 17 cells
             if (i % 17 == 16) {
