@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -837,9 +838,8 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 		ShapeRenderer shapes = backgroundLayer.frameBuffer;
 
 		shapes.begin();
-		// 3042 = GL_BLEND, 770/771 = GL_SRC_ALPHA/GL_ONE_MINUS_SRC_ALPHA
-		Gdx.gl20.glEnable(3042);
-		Gdx.gl20.glBlendFunc(770, 771);
+		Gdx.gl20.glEnable(GL20.GL_BLEND);
+		Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
 		Color flashColor = currentFlash.getCurrentColor();
 		// tmpColor is reused each frame to avoid allocating. Only its fourth field is fixed
@@ -854,7 +854,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 		// The full background is 1 by 0.5625 world units, a 16:9 area.
 		shapes.rect(0f, 0f, 1f, 0.5625f, gradientColor, gradientColor, flashColor, flashColor);
 		shapes.end();
-		Gdx.gl20.glDisable(3042);
+		Gdx.gl20.glDisable(GL20.GL_BLEND);
 
 		backgroundLayer.camera.begin();
 		int blinkIndex = 0;

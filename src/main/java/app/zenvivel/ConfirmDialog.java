@@ -1,6 +1,7 @@
 package app.zenvivel;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
@@ -157,8 +158,7 @@ public class ConfirmDialog extends Group {
         // The shapes are drawn before super.draw so the labels and buttons appear above the
         // overlay and box.
         batch.begin();
-        // GL_BLEND
-        Gdx.gl.glEnable(3042);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
         game.frameBuffer.set(ShapeRenderer.ShapeType.Filled);
         // This dims the whole stage with 80% opaque black behind the dialog.
         game.frameBuffer.rect(0, 0, game.stage.getWidth(), game.stage.getHeight(), overlayColor, overlayColor, overlayColor, overlayColor);
