@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -264,15 +265,15 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 		versionLabel = createLabel("version_info", getVersionText(), new Label.LabelStyle(tinyFont,
 				versionColor));
 		
-		programmingTitleLabel.setAlignment(1, 1);
-		programmingNameLabel.setAlignment(1, 1);
-		designTitleLabel.setAlignment(1, 1);
-		designNameLabel1.setAlignment(1, 1);
-		designNameLabel2.setAlignment(1, 1);
-		musicTitleLabel.setAlignment(1, 1);
-		musicNameLabel.setAlignment(1, 1);
-		disclaimerLabel.setAlignment(1, 1);
-		versionLabel.setAlignment(1, 1);
+		programmingTitleLabel.setAlignment(Align.center, Align.center);
+		programmingNameLabel.setAlignment(Align.center, Align.center);
+		designTitleLabel.setAlignment(Align.center, Align.center);
+		designNameLabel1.setAlignment(Align.center, Align.center);
+		designNameLabel2.setAlignment(Align.center, Align.center);
+		musicTitleLabel.setAlignment(Align.center, Align.center);
+		musicNameLabel.setAlignment(Align.center, Align.center);
+		disclaimerLabel.setAlignment(Align.center, Align.center);
+		versionLabel.setAlignment(Align.center, Align.center);
 	}
 	
 	private void loadStars()

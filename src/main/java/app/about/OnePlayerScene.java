@@ -30,6 +30,7 @@ import transitions.ScreenTransition;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import utils.HighScores;
 import utils.TimeFormat;
 import workingfiles.TransactionManager;
@@ -600,7 +601,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
 
         timeLabel.setBounds(timeCoords.x, timeCoords.y,
                 timeCoords.width, timeCoords.height);
-        timeLabel.setAlignment(16);
+        timeLabel.setAlignment(Align.right);
 
         timeArea = guiLayer.stage.addButton("time_area", timeLabel);
 

@@ -28,6 +28,7 @@ import app.zenvivel.ShinePathActor;
 import app.zenvivel.WheelActor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import effects.FlashEffect;
 import effects.PulseAction;
 import com.badlogic.gdx.audio.Music;
@@ -1001,14 +1002,14 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 		Label.LabelStyle moneyStyle = new Label.LabelStyle(regularFont, backgroundColor);
 		moneyLabel = new Label("0", moneyStyle);
 		moneyLabel.setBounds(moneyBounds.x, moneyBounds.y, moneyBounds.width, moneyBounds.height);
-		moneyLabel.setAlignment(16);
+		moneyLabel.setAlignment(Align.right);
 
 		moneyArea = guiLayer.stage.addButton("money_area", moneyLabel);
 
 		moneyBounds = Layer.scaleBoundsOf(layout.getObject("safe_area"), this.foregroundLayer, this.guiLayer);
 		safeLabel = new Label("0", new Label.LabelStyle(regularFont, backgroundColor));
 		safeLabel.setBounds(moneyBounds.x, moneyBounds.y, moneyBounds.width, moneyBounds.height);
-		safeLabel.setAlignment(16);
+		safeLabel.setAlignment(Align.right);
 
 		safeArea = guiLayer.stage.addButton("safe_area", safeLabel);
 
@@ -1073,7 +1074,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 		Label.LabelStyle hintLabelStyle = new Label.LabelStyle(regularFont, backgroundColor);
 		hintLabel = new Label("", hintLabelStyle);
 		hintLabel.setBounds(hintDisplayLayout.x, hintDisplayLayout.y, hintDisplayLayout.width, hintDisplayLayout.height);
-		hintLabel.setAlignment(1, 1);
+		hintLabel.setAlignment(Align.center, Align.center);
 
 		panelLabelActor = guiLayer.stage.addButton("game_panel_label", hintLabel);
 

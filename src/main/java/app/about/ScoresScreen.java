@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GLTexture;
@@ -198,7 +199,7 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
             // so its bounds are converted between the two layers.
             Rectangle bounds = Layer.scaleBoundsOf(o, foregroundLayer, guiLayer);
             l.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
-            l.setAlignment(1);
+            l.setAlignment(Align.center);
 
             scoreLabels[i] = guiLayer.stage.addButton(oName, l);
         }

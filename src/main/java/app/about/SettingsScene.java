@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable;
 import services.AdsService;
 
@@ -423,7 +424,7 @@ public class SettingsScene extends GameScreen<SettingsScene.SceneState> {
 		Label label = new Label(text, new Label.LabelStyle(font, color));
 
 		label.setBounds(objBounds.x, objBounds.y, objBounds.width, objBounds.height);
-		label.setAlignment(1, 1);
+		label.setAlignment(Align.center, Align.center);
 
 		guiLayer.stage.addButton(labelKey, label);
 		return label;
