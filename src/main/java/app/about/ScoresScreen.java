@@ -191,17 +191,17 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
 
     private void createScoreLabels() {
         for (int i = 0; i < scoreLabels.length; i++) {
-            String oName = "score_pholder_" + Integer.toString(i + 1);
-            SceneObject o = layout.getObject(oName);
+            String placeholderName = "score_pholder_" + Integer.toString(i + 1);
+            SceneObject placeholder = layout.getObject(placeholderName);
             // Labels start dim. Only the first one may be restyled by enlargeScoreLabel.
-            Label l = new Label(TimeFormat.formatLong(scoreValues[i]), new Label.LabelStyle(titleFont, DIM_COLOR));
+            Label label = new Label(TimeFormat.formatLong(scoreValues[i]), new Label.LabelStyle(titleFont, DIM_COLOR));
             // The placeholder lives in the foreground layout, but the label goes on the GUI stage,
             // so its bounds are converted between the two layers.
-            Rectangle bounds = Layer.scaleBoundsOf(o, foregroundLayer, guiLayer);
-            l.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
-            l.setAlignment(Align.center);
+            Rectangle bounds = Layer.scaleBoundsOf(placeholder, foregroundLayer, guiLayer);
+            label.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+            label.setAlignment(Align.center);
 
-            scoreLabels[i] = guiLayer.stage.addButton(oName, l);
+            scoreLabels[i] = guiLayer.stage.addButton(placeholderName, label);
         }
 
         // if sharing is allowed, make the first
@@ -210,10 +210,10 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
     }
 
     private void createStars() {
-        ParticleEffectLoader.ParticleEffectParameter p = new ParticleEffectLoader.ParticleEffectParameter();
-        p.atlasFile = "@images/misc/packed.atlas";
+        ParticleEffectLoader.ParticleEffectParameter starsParams = new ParticleEffectLoader.ParticleEffectParameter();
+        starsParams.atlasFile = "@images/misc/packed.atlas";
 
-        DirectedGame.getAssetManager().load("@pfx/stars.pfx", ParticleEffect.class, p);
+        DirectedGame.getAssetManager().load("@pfx/stars.pfx", ParticleEffect.class, starsParams);
         DirectedGame.getAssetManager().finishLoadingAsset("@pfx/stars.pfx");
 
         starsLeft = DirectedGame.getAssetManager().get("@pfx/stars.pfx");
