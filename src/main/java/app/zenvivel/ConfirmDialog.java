@@ -25,7 +25,7 @@ public class ConfirmDialog extends Group {
     public interface ConfirmListener {
         void onResult(boolean yesPressed);
     }
-    private final Layer game;
+    private final Layer layer;
     private final ConfirmListener confirmListener;
     private final String title;
     private final String message;
@@ -37,9 +37,9 @@ public class ConfirmDialog extends Group {
     private Label titleLabel;
     private Label[] optionLabels;
 
-    public ConfirmDialog(Layer game, String title, String message, Button yesButton, Button noButton, BitmapFont titleFont, BitmapFont optionFont, ConfirmListener listener) {
+    public ConfirmDialog(Layer layer, String title, String message, Button yesButton, Button noButton, BitmapFont titleFont, BitmapFont optionFont, ConfirmListener listener) {
         super();
-        this.game = game;
+        this.layer = layer;
         this.title = title;
         this.message = message;
         this.titleFont = titleFont;
@@ -61,8 +61,8 @@ public class ConfirmDialog extends Group {
 
     private void centerOnScreen() {
         // Centering example: an 800-wide stage and a 300-wide box give x = 250.
-        setX(game.stage.getWidth() / 2f - contentWidth / 2f);
-        setY(game.stage.getHeight() / 2f - contentHeight / 2f);
+        setX(layer.stage.getWidth() / 2f - contentWidth / 2f);
+        setY(layer.stage.getHeight() / 2f - contentHeight / 2f);
     }
 
     private void addButtonListeners() {
@@ -159,17 +159,17 @@ public class ConfirmDialog extends Group {
         // overlay and box.
         batch.begin();
         Gdx.gl.glEnable(GL20.GL_BLEND);
-        game.frameBuffer.set(ShapeRenderer.ShapeType.Filled);
+        layer.frameBuffer.set(ShapeRenderer.ShapeType.Filled);
         // This dims the whole stage with 80% opaque black behind the dialog.
-        game.frameBuffer.rect(0, 0, game.stage.getWidth(), game.stage.getHeight(), overlayColor, overlayColor, overlayColor, overlayColor);
+        layer.frameBuffer.rect(0, 0, layer.stage.getWidth(), layer.stage.getHeight(), overlayColor, overlayColor, overlayColor, overlayColor);
         // The 2-unit border is a rectangle 4 units larger, offset by 2, drawn beneath the box.
-        game.frameBuffer.rect(getX() - 2, getY() - 2, contentWidth + 4, contentHeight + 4, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE);
+        layer.frameBuffer.rect(getX() - 2, getY() - 2, contentWidth + 4, contentHeight + 4, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE);
         // The bottom corners share one color and the top corners another, giving a vertical
         // gradient.
-        game.frameBuffer.rect(getX(), getY(), contentWidth, contentHeight, Color.DARK_GRAY, Color.DARK_GRAY, Color.WHITE, Color.WHITE);
+        layer.frameBuffer.rect(getX(), getY(), contentWidth, contentHeight, Color.DARK_GRAY, Color.DARK_GRAY, Color.WHITE, Color.WHITE);
         // Separate title from options
-        game.frameBuffer.rectLine(getX(), getY() + contentHeight - titleLabel.getHeight(), getX() + contentWidth, getY() + contentHeight - titleLabel.getHeight(), 2, Color.WHITE, Color.WHITE);
-        game.frameBuffer.end();
+        layer.frameBuffer.rectLine(getX(), getY() + contentHeight - titleLabel.getHeight(), getX() + contentWidth, getY() + contentHeight - titleLabel.getHeight(), 2, Color.WHITE, Color.WHITE);
+        layer.frameBuffer.end();
         batch.end();
         super.draw(batch, parentAlpha);
     }
