@@ -67,7 +67,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 	 * One joker flag per player, read through currentPlayerIndex; Boolean entries are unboxed on
 	 * read.
 	 */
-	private Boolean[] playerStates;
+	private Boolean[] jokerFlags;
 
 	private SlidingButton playerNameArea;
 	private SlidingButton playerNameDisplay;
@@ -104,7 +104,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 	public MultiPlayerScene(int numberOfPlayers) {
 		super("@scenes/multi_player.json", numberOfPlayers);
 
-		initPlayerStates(numberOfPlayers);
+		initJokerFlags(numberOfPlayers);
 	}
 
 	private void pulseJokerIcon() {
@@ -128,7 +128,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 	}
 
 	private void clearJokerState() {
-		playerStates[currentPlayerIndex] = Boolean.FALSE;
+		jokerFlags[currentPlayerIndex] = Boolean.FALSE;
 		pulseJokerIcon();
 	}
 
@@ -287,7 +287,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 	}
 
 	private void updateJokerVisibility() {
-		jokerIcon.getActor().setVisible(playerStates[currentPlayerIndex]);
+		jokerIcon.getActor().setVisible(jokerFlags[currentPlayerIndex]);
 	}
 
 	private void updateNextPlayerName() {
@@ -342,13 +342,13 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 			clearJokerState();
 		}
 		else {
-			playerStates[currentPlayerIndex] = Boolean.TRUE;
+			jokerFlags[currentPlayerIndex] = Boolean.TRUE;
 			fadeInJokerIcon();
 		}
 	}
 
 	private boolean isJokerPending() {
-		return playerStates[currentPlayerIndex];
+		return jokerFlags[currentPlayerIndex];
 	}
 
 	private void createPodiumActors() {
@@ -421,10 +421,10 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 	 * Every slot must be set, because Boolean[] starts out null and isJokerPending and
 	 * updateJokerVisibility would throw when unboxing a null.
 	 */
-	private void initPlayerStates(int numberOfPlayers) {
-		playerStates = new Boolean[numberOfPlayers];
+	private void initJokerFlags(int numberOfPlayers) {
+		jokerFlags = new Boolean[numberOfPlayers];
 		for (int i = 0; i < numberOfPlayers; i++) {
-			playerStates[i] = Boolean.FALSE;
+			jokerFlags[i] = Boolean.FALSE;
 		}
 	}
 
@@ -639,7 +639,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 			// solver's.
 			for (int i = 0; i < players.length; i++) {
 				players[i].bankPending();
-				playerStates[i] = Boolean.FALSE;
+				jokerFlags[i] = Boolean.FALSE;
 			}
 			updateStatsNames();
 			updateJokerVisibility();
