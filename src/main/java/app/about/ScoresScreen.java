@@ -425,10 +425,10 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
                     shareTimer -= delta;
                 } else {
                     // we should share this
-                    FileHandle s = ShareFile.create();
+                    FileHandle sharedFile = ShareFile.create();
                     // The shared file is removed when the JVM exits, not after the share call
                     // returns.
-                    s.file().deleteOnExit();
+                    sharedFile.file().deleteOnExit();
 
                     AdsService.getSharingService().share(
                             strings.getProperty("sharing_target_subject"),
@@ -436,7 +436,7 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
                                     strings.getProperty("sharing_target_message"),
                                     "https://www.games.example/download.html"
                             ),
-                            s);
+                            sharedFile);
 
                     // Sharing always returns to Showing, so the screen can be shared again or
                     // exited.
