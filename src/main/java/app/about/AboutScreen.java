@@ -107,7 +107,7 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 	{
 		backgroundLayer.viewport.apply();
 		renderBackground(delta);
-		backgroundLayer.camera.begin();
+		backgroundLayer.batch.begin();
 		
 		float a = 10.0f;
 		int i=0;
@@ -115,7 +115,7 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 		// point.
 		for(float angle = -60; angle<=60; angle+=a)
 		{
-			backgroundLayer.camera.draw(
+			backgroundLayer.batch.draw(
 					// Texture
 					backgroundLineTexture,
 					// x y (location)
@@ -136,7 +136,7 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 			// A flagged line is drawn a second time at the same spot, doubling it on screen for
 			// that flicker period.
 			if(starFlags[i])
-				backgroundLayer.camera.draw(
+				backgroundLayer.batch.draw(
 					// Texture
 					backgroundLineTexture,
 					// x y (location)
@@ -156,20 +156,20 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 					backgroundLineTexture.getHeight(), false, false);
 			i++;
 		}
-		backgroundLayer.camera.end();
+		backgroundLayer.batch.end();
 	}
 	
 	private void renderBackground(float delta)
 	{
-		backgroundLayer.frameBuffer.begin();
-		backgroundLayer.frameBuffer.set(ShapeRenderer.ShapeType.Filled);
+		backgroundLayer.shapeRenderer.begin();
+		backgroundLayer.shapeRenderer.set(ShapeRenderer.ShapeType.Filled);
 		Color topColor = Color.GRAY;
 		Color bottomColor = Color.WHITE;
 		// 0.5625 is 9/16, so the gradient fills a 16:9 area in unit width.
-		backgroundLayer.frameBuffer.rect(0, 0, 1,
+		backgroundLayer.shapeRenderer.rect(0, 0, 1,
 				0.5625f, topColor, topColor,
 				bottomColor, bottomColor);
-		backgroundLayer.frameBuffer.end();
+		backgroundLayer.shapeRenderer.end();
 	}
 	
 	private String getVersionText()
@@ -539,10 +539,10 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 		
 		renderBackgroundLines(delta);
 		
-		foregroundLayer.camera.begin();		
-		starsFront.draw(foregroundLayer.camera, delta);
-		starsBack.draw(foregroundLayer.camera, delta);
-		foregroundLayer.camera.end();
+		foregroundLayer.batch.begin();		
+		starsFront.draw(foregroundLayer.batch, delta);
+		starsBack.draw(foregroundLayer.batch, delta);
+		foregroundLayer.batch.end();
 		
 		super.renderLayers(delta);
 	}

@@ -269,12 +269,12 @@ public class MainMenuScreen extends GameScreen<MainMenuScreen.MenuState> {
 
     private void drawBackground(float delta) {
         backgroundLayer.viewport.apply();
-        backgroundLayer.frameBuffer.begin();
-        backgroundLayer.frameBuffer.set(ShapeRenderer.ShapeType.Filled);
+        backgroundLayer.shapeRenderer.begin();
+        backgroundLayer.shapeRenderer.set(ShapeRenderer.ShapeType.Filled);
         // Fills the whole 16:9 view, which is 1 unit wide and 9/16 tall, before the tiles are
         // drawn over it.
-        backgroundLayer.frameBuffer.rect(0, 0, 1, 9f / 16f, Color.DARK_GRAY, Color.DARK_GRAY, Color.LIGHT_GRAY, Color.LIGHT_GRAY);
-        backgroundLayer.frameBuffer.end();
+        backgroundLayer.shapeRenderer.rect(0, 0, 1, 9f / 16f, Color.DARK_GRAY, Color.DARK_GRAY, Color.LIGHT_GRAY, Color.LIGHT_GRAY);
+        backgroundLayer.shapeRenderer.end();
 
         // Tiles are spaced at half their drawn size, so neighbours overlap. Example: tile width
         // 0.2 gives spacing 0.1, countX = floor(1/0.1)+3 = 13 and countY = floor(0.5625/0.1)+3 =
@@ -288,17 +288,17 @@ public class MainMenuScreen extends GameScreen<MainMenuScreen.MenuState> {
         wheelAngle += 45 * delta;
         wheelAngle %= 360;
 
-        backgroundLayer.camera.begin();
+        backgroundLayer.batch.begin();
         for (int x = 0; x < countX; x++) {
             // Starting one spacing left of and below the origin, plus the extra columns and rows,
             // keeps the rotating tiles covering the edges.
             float xPos = x * tileWidth - tileWidth;
             for (int y = 0; y < countY; y++) {
-                backgroundLayer.camera.draw(backgroundTexture, xPos, y * tileWidth - tileWidth, tileWidth / 2, tileWidth / 2, backgroundTile.getWidth(), backgroundTile.getHeight(), 1, 1, wheelAngle, 1, 1, backgroundTexture.getWidth(),
+                backgroundLayer.batch.draw(backgroundTexture, xPos, y * tileWidth - tileWidth, tileWidth / 2, tileWidth / 2, backgroundTile.getWidth(), backgroundTile.getHeight(), 1, 1, wheelAngle, 1, 1, backgroundTexture.getWidth(),
                         backgroundTexture.getHeight(), false, false);
             }
         }
-        backgroundLayer.camera.end();
+        backgroundLayer.batch.end();
     }
 
     private void loadBackground() {
@@ -528,10 +528,10 @@ public class MainMenuScreen extends GameScreen<MainMenuScreen.MenuState> {
         coinsLeft.update(delta);
 
         if (getCurrentState() == MenuState.Showing) {
-            foregroundLayer.camera.begin();
-            coinsRight.draw(foregroundLayer.camera);
-            coinsLeft.draw(foregroundLayer.camera);
-            foregroundLayer.camera.end();
+            foregroundLayer.batch.begin();
+            coinsRight.draw(foregroundLayer.batch);
+            coinsLeft.draw(foregroundLayer.batch);
+            foregroundLayer.batch.end();
         }
     }
 

@@ -658,11 +658,11 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 	@Override
 	protected void drawOverlay(float deltaTime) {
 		// Stars are drawn only on the scores screen, between begin and end of the foreground
-		// camera.
+		// batch.
 		if (getCurrentState() == GameState.ShowScores) {
-			foregroundLayer.camera.begin();
-			starsEffect.draw(foregroundLayer.camera, deltaTime);
-			foregroundLayer.camera.end();
+			foregroundLayer.batch.begin();
+			starsEffect.draw(foregroundLayer.batch, deltaTime);
+			foregroundLayer.batch.end();
 		}
 	}
 

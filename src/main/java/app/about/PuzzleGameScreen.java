@@ -836,7 +836,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	private void drawBackground(float delta) {
 		backgroundLayer.viewport.apply();
 
-		ShapeRenderer shapes = backgroundLayer.frameBuffer;
+		ShapeRenderer shapes = backgroundLayer.shapeRenderer;
 
 		shapes.begin();
 		Gdx.gl20.glEnable(GL20.GL_BLEND);
@@ -857,11 +857,11 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 		shapes.end();
 		Gdx.gl20.glDisable(GL20.GL_BLEND);
 
-		backgroundLayer.camera.begin();
+		backgroundLayer.batch.begin();
 		int blinkIndex = 0;
 		for (int i = -60; i <= 60; i += 10) {
 			float lineAngle = i;
-			backgroundLayer.camera.draw(backgroundLineImage, this.backgroundLineObject.getX(), this.backgroundLineObject.getY(),
+			backgroundLayer.batch.draw(backgroundLineImage, this.backgroundLineObject.getX(), this.backgroundLineObject.getY(),
 					backgroundLineObject.getWidth() / 2f, 0,
 					this.backgroundLineObject.getWidth(), this.backgroundLineObject.getHeight(), 1, 1, lineAngle, 0, 0,
 					backgroundLineImage.getWidth(),
@@ -869,7 +869,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 			// A line whose flag is set is drawn a second time over itself, so it shows brighter
 			// for that second.
 			if (this.blinkFlags[blinkIndex]) {
-				backgroundLayer.camera.draw(backgroundLineImage, this.backgroundLineObject.getX(), this.backgroundLineObject.getY(),
+				backgroundLayer.batch.draw(backgroundLineImage, this.backgroundLineObject.getX(), this.backgroundLineObject.getY(),
 						backgroundLineObject.getWidth() / 2f, 0,
 						this.backgroundLineObject.getWidth(), this.backgroundLineObject.getHeight(), 1, 1, lineAngle, 0,
 						0, backgroundLineImage.getWidth(),
@@ -877,7 +877,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 			}
 			++blinkIndex;
 		}
-		backgroundLayer.camera.end();
+		backgroundLayer.batch.end();
 	}
 
 	/**

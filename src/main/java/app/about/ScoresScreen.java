@@ -94,14 +94,14 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
         drawBackdrop(delta);
 
         // start drawing rays
-        backgroundLayer.camera.begin();
+        backgroundLayer.batch.begin();
         int numberOfDrawnRays = 0;
 
         // Each ray is rotated by i degrees about the bottom centre of background_line, so the 13
         // rays fan out from one point.
         for (int i = -60; i <= 60; i += 10) {
             // draw the ray
-            backgroundLayer.camera.draw(
+            backgroundLayer.batch.draw(
                     backgroundTexture,
                     backgroundLine.getX(),
                     backgroundLine.getY(),
@@ -122,7 +122,7 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
 
             // draw it a second time while it flashes
             if (flashes[numberOfDrawnRays] == true) {
-                backgroundLayer.camera.draw(
+                backgroundLayer.batch.draw(
                         backgroundTexture,
                         backgroundLine.getX(),
                         backgroundLine.getY(),
@@ -146,22 +146,22 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
         }
 
         // finish drawing rays
-        backgroundLayer.camera.end();
+        backgroundLayer.batch.end();
     }
 
     private void drawBackdrop(float delta) {
-        backgroundLayer.frameBuffer.begin();
-        backgroundLayer.frameBuffer.set(ShapeRenderer.ShapeType.Filled);
+        backgroundLayer.shapeRenderer.begin();
+        backgroundLayer.shapeRenderer.set(ShapeRenderer.ShapeType.Filled);
         // 0.5625 is 9/16, so the rectangle is 16:9. The bottom corners share one colour and the
         // top corners another, which gives a vertical gradient.
-        backgroundLayer.frameBuffer.rect(
+        backgroundLayer.shapeRenderer.rect(
                 0f, 0f,
                 1f, 0.5625f,
                 Color.GRAY,
                 Color.GRAY,
                 Color.WHITE,
                 Color.WHITE);
-        backgroundLayer.frameBuffer.end();
+        backgroundLayer.shapeRenderer.end();
     }
 
     private void pulseFirstScore() {
@@ -551,10 +551,10 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
 
         drawRays(delta);
 
-        foregroundLayer.camera.begin();
-        starsLeft.draw(foregroundLayer.camera, delta);
-        starsRight.draw(foregroundLayer.camera, delta);
-        foregroundLayer.camera.end();
+        foregroundLayer.batch.begin();
+        starsLeft.draw(foregroundLayer.batch, delta);
+        starsRight.draw(foregroundLayer.batch, delta);
+        foregroundLayer.batch.end();
 
         super.renderLayers(delta);
     }

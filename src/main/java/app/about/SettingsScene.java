@@ -299,12 +299,12 @@ public class SettingsScene extends GameScreen<SettingsScene.SceneState> {
 
 	private void renderBackground(float delta) {
 		backgroundLayer.viewport.apply();
-		backgroundLayer.frameBuffer.begin();
-		backgroundLayer.frameBuffer.set(ShapeRenderer.ShapeType.Filled);
+		backgroundLayer.shapeRenderer.begin();
+		backgroundLayer.shapeRenderer.set(ShapeRenderer.ShapeType.Filled);
 		// The rectangle is 1 unit wide and 9/16 = 0.5625 high, a 16:9 frame in viewport units. The
 		// first two corner colours are equal, as are the last two.
-		backgroundLayer.frameBuffer.rect(0, 0, 1f, 9f / 16f, Color.DARK_GRAY, Color.DARK_GRAY, Color.LIGHT_GRAY, Color.LIGHT_GRAY);
-		backgroundLayer.frameBuffer.end();
+		backgroundLayer.shapeRenderer.rect(0, 0, 1f, 9f / 16f, Color.DARK_GRAY, Color.DARK_GRAY, Color.LIGHT_GRAY, Color.LIGHT_GRAY);
+		backgroundLayer.shapeRenderer.end();
 	}
 
 	/**

@@ -159,17 +159,17 @@ public class ConfirmDialog extends Group {
         // overlay and box.
         batch.begin();
         Gdx.gl.glEnable(GL20.GL_BLEND);
-        layer.frameBuffer.set(ShapeRenderer.ShapeType.Filled);
+        layer.shapeRenderer.set(ShapeRenderer.ShapeType.Filled);
         // This dims the whole stage with 80% opaque black behind the dialog.
-        layer.frameBuffer.rect(0, 0, layer.stage.getWidth(), layer.stage.getHeight(), overlayColor, overlayColor, overlayColor, overlayColor);
+        layer.shapeRenderer.rect(0, 0, layer.stage.getWidth(), layer.stage.getHeight(), overlayColor, overlayColor, overlayColor, overlayColor);
         // The 2-unit border is a rectangle 4 units larger, offset by 2, drawn beneath the box.
-        layer.frameBuffer.rect(getX() - 2, getY() - 2, contentWidth + 4, contentHeight + 4, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE);
+        layer.shapeRenderer.rect(getX() - 2, getY() - 2, contentWidth + 4, contentHeight + 4, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE);
         // The bottom corners share one color and the top corners another, giving a vertical
         // gradient.
-        layer.frameBuffer.rect(getX(), getY(), contentWidth, contentHeight, Color.DARK_GRAY, Color.DARK_GRAY, Color.WHITE, Color.WHITE);
+        layer.shapeRenderer.rect(getX(), getY(), contentWidth, contentHeight, Color.DARK_GRAY, Color.DARK_GRAY, Color.WHITE, Color.WHITE);
         // Separate title from options
-        layer.frameBuffer.rectLine(getX(), getY() + contentHeight - titleLabel.getHeight(), getX() + contentWidth, getY() + contentHeight - titleLabel.getHeight(), 2, Color.WHITE, Color.WHITE);
-        layer.frameBuffer.end();
+        layer.shapeRenderer.rectLine(getX(), getY() + contentHeight - titleLabel.getHeight(), getX() + contentWidth, getY() + contentHeight - titleLabel.getHeight(), 2, Color.WHITE, Color.WHITE);
+        layer.shapeRenderer.end();
         batch.end();
         super.draw(batch, parentAlpha);
     }

@@ -14,9 +14,9 @@ public class Layer implements Comparable<Layer> {
 
     private Integer zOrder = 0;
 
-    public final SpriteBatch camera;
+    public final SpriteBatch batch;
 
-    public final ShapeRenderer frameBuffer;
+    public final ShapeRenderer shapeRenderer;
 
     public final com.badlogic.gdx.utils.viewport.Viewport viewport;
 
@@ -38,11 +38,11 @@ public class Layer implements Comparable<Layer> {
 
         this.viewport = viewport;
         this.stage = new GameStage(this);
-        this.camera = new SpriteBatch();
-        this.camera.setProjectionMatrix(cam.combined);
-        this.frameBuffer = new ShapeRenderer();
-        this.frameBuffer.setProjectionMatrix(cam.combined);
-        this.frameBuffer.setAutoShapeType(true);
+        this.batch = new SpriteBatch();
+        this.batch.setProjectionMatrix(cam.combined);
+        this.shapeRenderer = new ShapeRenderer();
+        this.shapeRenderer.setProjectionMatrix(cam.combined);
+        this.shapeRenderer.setAutoShapeType(true);
 
     }
 
