@@ -501,7 +501,7 @@ public class AboutScreen extends GameScreen<AboutScreen.AboutState>
 	@Override
 	public void onShow()
 	{
-		foregroundLayer.stage.addButtonAction("button_exit_norm",
+		foregroundLayer.stage.addButtonListener("button_exit_norm",
 				new InputListener() {
 					@Override
 					public boolean touchDown(InputEvent event,

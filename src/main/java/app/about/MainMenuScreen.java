@@ -114,7 +114,7 @@ public class MainMenuScreen extends GameScreen<MainMenuScreen.MenuState> {
 
         // The exit button gets no listener on iOS, and loadResources also disables it there.
         if (Gdx.app.getType() != Application.ApplicationType.iOS) {
-            foregroundLayer.stage.addButtonAction("button_exit", new InputListener() {
+            foregroundLayer.stage.addButtonListener("button_exit", new InputListener() {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     DirectedGame.getLogger().log(logTag, "Touch down on button_exit");
@@ -134,7 +134,7 @@ public class MainMenuScreen extends GameScreen<MainMenuScreen.MenuState> {
             });
         }
 
-        foregroundLayer.stage.addButtonAction("button_one_player", new InputListener() {
+        foregroundLayer.stage.addButtonListener("button_one_player", new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 DirectedGame.getLogger().log(logTag, "Touch down on button_one_player");
@@ -149,7 +149,7 @@ public class MainMenuScreen extends GameScreen<MainMenuScreen.MenuState> {
                 return true;
             }
         });
-        foregroundLayer.stage.addButtonAction("button_two_players", new InputListener() {
+        foregroundLayer.stage.addButtonListener("button_two_players", new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer,
                                      int button) {
@@ -158,7 +158,7 @@ public class MainMenuScreen extends GameScreen<MainMenuScreen.MenuState> {
                 return true;
             }
         });
-        foregroundLayer.stage.addButtonAction("button_three_players", new InputListener() {
+        foregroundLayer.stage.addButtonListener("button_three_players", new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 DirectedGame.getLogger().log(logTag, "Touch down on button_three_players");
@@ -166,7 +166,7 @@ public class MainMenuScreen extends GameScreen<MainMenuScreen.MenuState> {
                 return true;
             }
         });
-        foregroundLayer.stage.addButtonAction("button_four_players", new InputListener() {
+        foregroundLayer.stage.addButtonListener("button_four_players", new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 DirectedGame.getLogger().log(logTag, "Touch down on button_four_players");
@@ -174,7 +174,7 @@ public class MainMenuScreen extends GameScreen<MainMenuScreen.MenuState> {
                 return true;
             }
         });
-        foregroundLayer.stage.addButtonAction("button_settings", new InputListener() {
+        foregroundLayer.stage.addButtonListener("button_settings", new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 DirectedGame.getLogger().log(logTag, "Touch down on button_settings");
@@ -189,7 +189,7 @@ public class MainMenuScreen extends GameScreen<MainMenuScreen.MenuState> {
                 return true;
             }
         });
-        foregroundLayer.stage.addButtonAction("button_about", new InputListener() {
+        foregroundLayer.stage.addButtonListener("button_about", new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer,
                                      int button) {
@@ -208,7 +208,7 @@ public class MainMenuScreen extends GameScreen<MainMenuScreen.MenuState> {
         // The share listener exists only when ads are available, matching loadResources, which
         // disables and hides the button otherwise.
         if (AdsService.isAvailable()) {
-            foregroundLayer.stage.addButtonAction("share_button", new InputListener() {
+            foregroundLayer.stage.addButtonListener("share_button", new InputListener() {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     DirectedGame.getLogger().log(logTag, "Touch down on share_button");
@@ -220,7 +220,7 @@ public class MainMenuScreen extends GameScreen<MainMenuScreen.MenuState> {
                 }
             });
         }
-        foregroundLayer.stage.addButtonAction("button_scores", new InputListener() {
+        foregroundLayer.stage.addButtonListener("button_scores", new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 DirectedGame.getLogger().log(logTag, "Touch down on button_scores");
@@ -235,7 +235,7 @@ public class MainMenuScreen extends GameScreen<MainMenuScreen.MenuState> {
                 return true;
             }
         });
-        foregroundLayer.stage.addButtonAction("button_music", new InputListener() {
+        foregroundLayer.stage.addButtonListener("button_music", new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 DirectedGame.getLogger().log(logTag, "Touch down on button_music");
@@ -248,7 +248,7 @@ public class MainMenuScreen extends GameScreen<MainMenuScreen.MenuState> {
                 return true;
             }
         });
-        foregroundLayer.stage.addButtonAction("button_sound", new InputListener() {
+        foregroundLayer.stage.addButtonListener("button_sound", new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 DirectedGame.getLogger().log(logTag, "Touch down on button_sound");
@@ -336,7 +336,7 @@ public class MainMenuScreen extends GameScreen<MainMenuScreen.MenuState> {
 
         GLTexture bigWheelTexture = this.layout.getObject("big_wheel").getTextureRegion().getTexture();
         bigWheelTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        this.foregroundLayer.stage.addButtonListener("big_wheel", Actions.forever(Actions.rotateBy(-0.4f, 0.01f)));
+        this.foregroundLayer.stage.addButtonAction("big_wheel", Actions.forever(Actions.rotateBy(-0.4f, 0.01f)));
 
         ParticleEffectLoader.ParticleEffectParameter coinsParams = new ParticleEffectLoader.ParticleEffectParameter();
         coinsParams.atlasFile = "@images/misc/packed.atlas";

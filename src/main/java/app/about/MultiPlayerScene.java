@@ -779,7 +779,7 @@ public class MultiPlayerScene extends PuzzleGameScreen {
 	public void onShow() {
 		super.onShow();
 
-		foregroundLayer.stage.addButtonAction(acceptButton.name, new InputListener() {
+		foregroundLayer.stage.addButtonListener(acceptButton.name, new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				DirectedGame.getLogger().log(LOG_TAG, "Touch down on " + acceptButton.name +

@@ -541,7 +541,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
         super.onShow();
 
         // Like/dislike buttons.
-        foregroundLayer.stage.addButtonAction(likeButton.name,
+        foregroundLayer.stage.addButtonListener(likeButton.name,
                 new InputListener() {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -553,7 +553,7 @@ public class OnePlayerScene extends PuzzleGameScreen {
                     }
                 });
 
-        foregroundLayer.stage.addButtonAction(dislikeButton.name,
+        foregroundLayer.stage.addButtonListener(dislikeButton.name,
                 new InputListener() {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer,

@@ -399,7 +399,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	@Override
 	public void onShow() {
 		// register global event handler
-		guiLayer.stage.addButtonAction(exitButton.name, new InputListener() {
+		guiLayer.stage.addButtonListener(exitButton.name, new InputListener() {
 
 			@Override
 			public boolean touchDown(InputEvent event, float localX, float localY, int pointer, int button) {
@@ -438,7 +438,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 
 		// Touch is disabled before the state change so a second tap cannot re-enter SolvingPuzzle.
 		// Clearing keyboardPendingFlag makes the vowel rule depend on the balance again.
-		foregroundLayer.stage.addButtonAction(solveButton.name, new InputListener() {
+		foregroundLayer.stage.addButtonListener(solveButton.name, new InputListener() {
 
 			@Override
 			public boolean touchDown(InputEvent event, float localX, float localY, int pointer, int button) {

@@ -478,7 +478,7 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
     public void onShow() {
         foregroundLayer
                 .stage
-                    .addButtonAction("button_exit_norm",
+                    .addButtonListener("button_exit_norm",
                         new InputListener() {
                             @Override
                             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -503,7 +503,7 @@ public class ScoresScreen extends GameScreen<ScoresScreen.State> {
         if (AdsService.isSharingAvailable())
             foregroundLayer
                 .stage
-                    .addButtonAction("share_button",
+                    .addButtonListener("share_button",
                         new InputListener() {
                             @Override
                             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {

@@ -205,7 +205,7 @@ public class SettingsScene extends GameScreen<SettingsScene.SceneState> {
 		// The ads checkbox exists only on Android, so its listener is registered only there.
 		if (DirectedGame.getPlatformType() == Application.ApplicationType.Android) {
 			// attach touch listener to ads checkbox
-			guiLayer.stage.addButtonAction("ads_checkbox", new InputListener() {
+			guiLayer.stage.addButtonListener("ads_checkbox", new InputListener() {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					if (adsCheckbox.isDisabled() == false) {
@@ -804,7 +804,7 @@ public class SettingsScene extends GameScreen<SettingsScene.SceneState> {
 
 		// add listener to exit button
 		foregroundLayer.stage
-				.addButtonAction("button_exit_norm",
+				.addButtonListener("button_exit_norm",
 						new InputListener() {
 							@Override
 							public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -826,7 +826,7 @@ public class SettingsScene extends GameScreen<SettingsScene.SceneState> {
 						});
 
 		foregroundLayer.stage
-				.addButtonAction("lang_next", new InputListener() {
+				.addButtonListener("lang_next", new InputListener() {
 					@Override
 					public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 						DirectedGame.getLogger().log(className, "Touch down on lang_next");
@@ -840,7 +840,7 @@ public class SettingsScene extends GameScreen<SettingsScene.SceneState> {
 				});
 
 		foregroundLayer.stage
-				.addButtonAction("lang_prev", new InputListener() {
+				.addButtonListener("lang_prev", new InputListener() {
 					@Override
 					public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 						DirectedGame.getLogger().log(className, "Touch down on lang_prev");

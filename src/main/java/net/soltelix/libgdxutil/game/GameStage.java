@@ -44,7 +44,7 @@ public class GameStage extends com.badlogic.gdx.scenes.scene2d.Stage {
     }
 
     // Picks an offscreen position to the right, left, top or bottom depending on where the actor lies.
-    private Vector2 computeOffscreenStart(com.badlogic.gdx.scenes.scene2d.Actor actor) {
+    private Vector2 computeOffscreenPosition(com.badlogic.gdx.scenes.scene2d.Actor actor) {
         // When xRel is past the horizontal centre, the actor leaves to the right. When xRelAxis is
         // still left of the centre, it leaves to the left. Otherwise it straddles the centre and
         // leaves through the top or bottom half it lies in.
@@ -71,8 +71,8 @@ public class GameStage extends com.badlogic.gdx.scenes.scene2d.Stage {
         return offscreen;
     }
 
-    public void addButtonListener(String name, com.badlogic.gdx.scenes.scene2d.Action action) {
-        // An unknown name gives null here and fails on the next line. addButtonAction behaves the
+    public void addButtonAction(String name, com.badlogic.gdx.scenes.scene2d.Action action) {
+        // An unknown name gives null here and fails on the next line. addButtonListener behaves the
         // same way.
         SlidingButton button = buttons.get(name);
         button.getActor().addAction(action);
@@ -88,16 +88,16 @@ public class GameStage extends com.badlogic.gdx.scenes.scene2d.Stage {
         // The actor's position at this moment becomes the start position, so it must be placed
         // before it is added. The computed offscreen point is the end.
         SlidingButton slidingButton = new SlidingButton(name, actor,
-                new Vector2(actor.getX(), actor.getY()), computeOffscreenStart(actor),
+                new Vector2(actor.getX(), actor.getY()), computeOffscreenPosition(actor),
                 listener);
        // A repeated name replaces the map entry, but the earlier actor stays added to the stage.
        buttons.put(name, slidingButton);
        return slidingButton;
     }
 
-    public <T extends com.badlogic.gdx.scenes.scene2d.EventListener> void addButtonAction(String buttonName, T action) {
+    public <T extends com.badlogic.gdx.scenes.scene2d.EventListener> void addButtonListener(String buttonName, T listener) {
         SlidingButton slidingButton = buttons.get(buttonName);
-        slidingButton.getActor().addListener(action);
+        slidingButton.getActor().addListener(listener);
     }
 
     /**
