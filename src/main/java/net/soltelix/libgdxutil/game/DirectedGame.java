@@ -13,7 +13,7 @@ import net.soltelix.libgdxutil.file.assets.EncryptedPuzzleLoader;
 import net.soltelix.libgdxutil.file.assets.FallbackResolver;
 import net.soltelix.libgdxutil.file.assets.PropertiesLoader;
 import net.soltelix.libgdxutil.file.assets.SceneDefinitionLoader;
-import net.soltelix.libgdxutil.file.assets.TextureLoader;
+import net.soltelix.libgdxutil.file.assets.FontLoader;
 import transitions.ScreenTransition;
 import workingfiles.TransactionManager;
 
@@ -324,7 +324,7 @@ public class DirectedGame implements com.badlogic.gdx.ApplicationListener, com.b
         assetManager.setErrorListener(this);
         assetManager.setLoader(Scene.class, new SceneDefinitionLoader(assetLoader));
         assetManager.setLoader(EncryptedFilePuzzleProvider.class, new EncryptedPuzzleLoader(assetLoader));
-        assetManager.setLoader(com.badlogic.gdx.graphics.g2d.BitmapFont.class, new TextureLoader(assetLoader));
+        assetManager.setLoader(com.badlogic.gdx.graphics.g2d.BitmapFont.class, new FontLoader(assetLoader));
         assetManager.setLoader(Properties.class, new PropertiesLoader(assetLoader));
         assetManager.setLoader(app.cache.CacheVersionMigrator.VersionMeta.class, new ConfigLoader(assetLoader));
         gameData = new TransactionManager();

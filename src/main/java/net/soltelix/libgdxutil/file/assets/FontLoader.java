@@ -13,15 +13,15 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 /**
  * Builds a font from its data file. Its dependencies are either one atlas or one texture per page.
  */
-public class TextureLoader extends com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader<com.badlogic.gdx.graphics.g2d.BitmapFont, TextureLoader.TextureParameter> {
+public class FontLoader extends com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader<com.badlogic.gdx.graphics.g2d.BitmapFont, FontLoader.FontParameter> {
     /**
      * Set in getDependencies and read in loadSync, so getDependencies must run first for the same file.
      */
     com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData data;
 
-    public static class TextureParameter extends com.badlogic.gdx.assets.AssetLoaderParameters<com.badlogic.gdx.graphics.g2d.BitmapFont> {
+    public static class FontParameter extends com.badlogic.gdx.assets.AssetLoaderParameters<com.badlogic.gdx.graphics.g2d.BitmapFont> {
         // passed to the font data as its flip flag
-        public boolean generateMipMaps = false;
+        public boolean flip = false;
         public boolean mipMaps = false;
         public Texture.TextureFilter minFilter = Texture.TextureFilter.Nearest;
         public Texture.TextureFilter magFilter = Texture.TextureFilter.Nearest;
@@ -29,12 +29,12 @@ public class TextureLoader extends com.badlogic.gdx.assets.loaders.AsynchronousA
         public String atlasPath = null;
     }
 
-    public TextureLoader(com.badlogic.gdx.assets.loaders.FileHandleResolver resolver) {
+    public FontLoader(com.badlogic.gdx.assets.loaders.FileHandleResolver resolver) {
         super(resolver);
     }
 
     @Override
-    public Array<com.badlogic.gdx.assets.AssetDescriptor> getDependencies(String fileName, FileHandle file, TextureParameter parameter) {
+    public Array<com.badlogic.gdx.assets.AssetDescriptor> getDependencies(String fileName, FileHandle file, FontParameter parameter) {
         Array<com.badlogic.gdx.assets.AssetDescriptor> deps = new Array<>();
 
         if (parameter != null && parameter.preloaded != null) {    // preloaded font data
@@ -43,7 +43,7 @@ public class TextureLoader extends com.badlogic.gdx.assets.loaders.AsynchronousA
         }
 
         // create the font data, but don't set the textures, they're still null
-        data = new com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData(file, parameter != null ? parameter.generateMipMaps : false);
+        data = new com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData(file, parameter != null ? parameter.flip : false);
 
         // if the font belongs to an atlas, only the atlas is asked for
         // if there is no atlas, each page texture is asked for
@@ -92,7 +92,7 @@ public class TextureLoader extends com.badlogic.gdx.assets.loaders.AsynchronousA
 
     @Override
     public com.badlogic.gdx.graphics.g2d.BitmapFont loadSync(com.badlogic.gdx.assets.AssetManager manager, String fileName, FileHandle file,
-                            TextureParameter parameter) {
+                            FontParameter parameter) {
         // a font from an atlas takes its region from the atlas
         // if there is no atlas, the font is built from its page textures
         com.badlogic.gdx.graphics.g2d.BitmapFont font;
@@ -130,5 +130,5 @@ public class TextureLoader extends com.badlogic.gdx.assets.loaders.AsynchronousA
 
     @Override
     public void loadAsync(com.badlogic.gdx.assets.AssetManager manager, String fileName,
-                  FileHandle file, TextureParameter parameter) {}
+                  FileHandle file, FontParameter parameter) {}
 }
