@@ -88,15 +88,15 @@ public class AesCipher {
         return encrypt;
     }
 
-    public static String readEncryptedFile(com.badlogic.gdx.files.FileHandle file) throws IOException {
+    public static String hashFile(com.badlogic.gdx.files.FileHandle file) throws IOException {
         FileInputStream fis = new FileInputStream(file.file());
         String txt = new String(org.apache.commons.codec.binary.Hex.encodeHex(org.apache.commons.codec.digest.DigestUtils.md5(fis)));
         fis.close();
         return txt;
     }
 
-    public static String decodeText(String fileText) {
-        return new String(org.apache.commons.codec.binary.Hex.encodeHex(org.apache.commons.codec.digest.DigestUtils.md5(fileText)));
+    public static String hashText(String text) {
+        return new String(org.apache.commons.codec.binary.Hex.encodeHex(org.apache.commons.codec.digest.DigestUtils.md5(text)));
     }
 
     private static byte[] key = com.badlogic.gdx.utils.Base64Coder.decode("");

@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class IntegrityChecker {
     /**
-     * Maps a path relative to rootDir to the value AesCipher.readEncryptedFile returned when the
+     * Maps a path relative to rootDir to the value AesCipher.hashFile returned when the
      * file was recorded. Only files become keys, never directories.
      */
     private final Map<String, String> entries = new ConcurrentHashMap<>();
@@ -47,7 +47,7 @@ public class IntegrityChecker {
                 recordEntries(child, false);
             }
         } else {
-            entries.put(relativePath(file), AesCipher.readEncryptedFile(file));
+            entries.put(relativePath(file), AesCipher.hashFile(file));
         }
         if (writeToManifest) {
             save();
@@ -126,7 +126,7 @@ public class IntegrityChecker {
      */
     boolean isUnchanged(FileHandle file) throws IOException {
         String object = entries.get(relativePath(file));
-        return file.exists() && !file.isDirectory() && object.equals(AesCipher.readEncryptedFile(file));
+        return file.exists() && !file.isDirectory() && object.equals(AesCipher.hashFile(file));
     }
 
     /**

@@ -57,7 +57,7 @@ public class Puzzle {
         // Built from lang, category, subcategory and id joined with no separator; for example
         // "es", "A", "B" and 7 give "esAB7". Because nothing separates the parts, category "AB"
         // with subcategory "" gives the same input as "A" with "B".
-        this.hash = AesCipher.decodeText(lang+category+subcategory+id);
+        this.hash = AesCipher.hashText(lang+category+subcategory+id);
     }
 
     /**
