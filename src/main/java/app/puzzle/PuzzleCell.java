@@ -30,7 +30,7 @@ public class PuzzleCell {
 		// States must exist before setCharacter runs, because setState reads currentState.
 		initStates();
 		
-		// Set before setCharacter, which calls isVowel and needs the alphabet.
+		// Set before setCharacter, which calls isLetter and needs the alphabet.
 		language = Alphabet.alphabets.get(languageCode);
 
 		setCharacter(null);
@@ -54,7 +54,7 @@ public class PuzzleCell {
 	/**
 	 * Delegates to isLetter, so every letter of the alphabet counts here.
 	 */
-	private boolean isVowel(Character c) {
+	private boolean isLetter(Character c) {
 		return language.isLetter(c);
 	}
 
@@ -77,7 +77,7 @@ public class PuzzleCell {
 		// null.
 		if (aCharacter == null || character == ' ')
 			setState(CellState.Disabled);
-		else if (isVowel(aCharacter))
+		else if (isLetter(aCharacter))
 			setState(CellState.Hidden);
 		else
 			setState(CellState.Exposed);
