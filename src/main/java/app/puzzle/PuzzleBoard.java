@@ -103,12 +103,12 @@ public class PuzzleBoard {
      */
     public float getRevealedRatio() {
         float totalCells = 0;
-        float hiddenCells = 0;
+        float exposedCells = 0;
         for (PuzzleRow row : rows) {
             totalCells += row.getHiddenCount();
-            hiddenCells += row.getExposedCount();
+            exposedCells += row.getExposedCount();
         }
-        return hiddenCells / totalCells;
+        return exposedCells / totalCells;
     }
 
     /**
@@ -116,12 +116,12 @@ public class PuzzleBoard {
      */
     public boolean isComplete() {
         int totalCells = 0;
-        int hiddenCells = 0;
+        int exposedCells = 0;
         for (PuzzleRow row : rows) {
             totalCells += row.getHiddenCount();
-            hiddenCells += row.getExposedCount();
+            exposedCells += row.getExposedCount();
         }
-        return (hiddenCells == totalCells);
+        return (exposedCells == totalCells);
     }
 
     public Boolean checkNoConsonantsLeft() {
@@ -149,7 +149,7 @@ public class PuzzleBoard {
      * @param target target puzzle
      * @return true if it fits on the board
      */
-    public boolean solve(Puzzle target) {
+    public boolean place(Puzzle target) {
         // Upper-cased first, so lines are measured as the rows will hold them.
         if (canFillPuzzle(target.getPuzzle().toUpperCase())) {
             return true;

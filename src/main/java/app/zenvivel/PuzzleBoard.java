@@ -115,7 +115,7 @@ public class PuzzleBoard extends com.badlogic.gdx.scenes.scene2d.Group {
     public void loadPuzzle(Puzzle p){
         // Labels are rebuilt right after the model takes the puzzle. That rebuild leaves every
         // cell Disabled until a refresh call.
-        model.solve(p);
+        model.place(p);
         rebuildCellLabels();
     }
 

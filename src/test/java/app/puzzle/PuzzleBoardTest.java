@@ -14,7 +14,7 @@ public class PuzzleBoardTest {
 
     private static String layout(String text) {
         PuzzleBoard board = new PuzzleBoard("..");
-        assertTrue(board.solve(new Puzzle("..", 1, 0, true, "", "", "", text, 0, "", "")));
+        assertTrue(board.place(new Puzzle("..", 1, 0, true, "", "", "", text, 0, "", "")));
         return board.toString();
     }
 
@@ -34,7 +34,7 @@ public class PuzzleBoardTest {
     @Test
     public void lettersStartHiddenOthersExposedSpacesDisabled() {
         PuzzleBoard board = new PuzzleBoard("..");
-        board.solve(new Puzzle("..", 1, 0, true, "", "", "", "1-2 3", 0, "", ""));
+        board.place(new Puzzle("..", 1, 0, true, "", "", "", "1-2 3", 0, "", ""));
         PuzzleCell.CellState[] expected = {PuzzleCell.CellState.Disabled, PuzzleCell.CellState.Hidden,
                 PuzzleCell.CellState.Exposed, PuzzleCell.CellState.Hidden, PuzzleCell.CellState.Disabled,
                 PuzzleCell.CellState.Hidden, PuzzleCell.CellState.Disabled};
