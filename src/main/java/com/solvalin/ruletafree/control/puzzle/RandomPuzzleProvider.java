@@ -23,36 +23,36 @@ public class RandomPuzzleProvider extends ListPuzzleProvider {
     }
 
     // Generate a list of puzzles randomly.
-    private List<Puzzle> genRandomPuzzles(PuzzleProvider movementProvider, int puzzleCount) {
+    private List<Puzzle> genRandomPuzzles(PuzzleProvider sourceProvider, int puzzleCount) {
         // Asking for exactly size() puzzles is allowed and returns every puzzle in random order.
-        if(movementProvider.size() < puzzleCount) {
+        if(sourceProvider.size() < puzzleCount) {
             throw new IllegalArgumentException(String.format(
                     "Not enough puzzles in sourceProvider (%d) to provide %d random puzzles",
-                    movementProvider.size(), puzzleCount
+                    sourceProvider.size(), puzzleCount
             ));
         }
 
         Random rand = new Random();
         List<Puzzle> pList = new ArrayList<>();
-        Set<Integer>  existingMovements = new HashSet<>();
+        Set<Integer>  pickedIndices = new HashSet<>();
 
         // Draws indices until puzzleCount distinct ones are found; duplicates are redrawn, so
         // draws grow as puzzleCount nears size(). A count of 0 or less returns an empty list.
         while(pList.size() < puzzleCount) {
-            int twoDigitRandom = rand.nextInt(movementProvider.size());
+            int index = rand.nextInt(sourceProvider.size());
             boolean contained = false;
-            for(Integer m : existingMovements) {
-                if(m == twoDigitRandom) {
+            for(Integer m : pickedIndices) {
+                if(m == index) {
                     contained = true;
                     break;
                 }
             }
             if (!contained) {
-                existingMovements.add(twoDigitRandom);
+                pickedIndices.add(index);
                 // Each pick moves the source's own iterator, so its position changes after this
                 // call.
-                movementProvider.seek(twoDigitRandom);
-                pList.add(movementProvider.next());
+                sourceProvider.seek(index);
+                pList.add(sourceProvider.next());
             }
         }
         return pList;
