@@ -25,11 +25,11 @@ public class Util {
         HashMap<String, Alphabet> alphabets = Alphabet.alphabets;
         // An unknown code returns false for any puzzle and leaves errorCharPos untouched.
         if (alphabets.containsKey(alphabetCode)) {
-            Alphabet missingLetters = alphabets.get(alphabetCode);
+            Alphabet alphabet = alphabets.get(alphabetCode);
             // The legal set is the chosen alphabet's built letters plus the letters of the ".."
             // alphabet, which must exist.
             strBuilder
-                    .append(missingLetters.buildLetters(false, true))
+                    .append(alphabet.buildLetters(false, true))
                     .append(alphabets.get("..").getLetters());
             String legalChars = strBuilder.toString();
             // Without a list, stops at the first illegal char; with one, scans everything.
