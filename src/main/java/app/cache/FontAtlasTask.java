@@ -22,15 +22,15 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
  * Generates a bitmap font from a TrueType font and writes it to the cache.
  */
 public class FontAtlasTask extends ConditionalTask {
-    private final FileHandle fontFile, sourceFile, pngFile;
+    private final FileHandle fontFile, fntFile, pngFile;
     private final int fontSize;
     private String characters;
 
     public FontAtlasTask(TransactionManager cacheManager, String fontPath, String atlasPath, int intendedFontSize) {
         super(cacheManager);
         this.fontFile = cacheManager.getAssetStore().resolve(fontPath);
-        sourceFile = cacheManager.getAssetLoader().resolve(atlasPath);
-        this.pngFile = sourceFile.parent().child(sourceFile.nameWithoutExtension() + ".png");
+        fntFile = cacheManager.getAssetLoader().resolve(atlasPath);
+        this.pngFile = fntFile.parent().child(fntFile.nameWithoutExtension() + ".png");
         this.fontSize = intendedFontSize;
         setCharacters(Alphabet.allLetters());
     }
@@ -61,7 +61,7 @@ public class FontAtlasTask extends ConditionalTask {
     @Override
     public boolean isComplete() {
         // The .fnt file marks completion; while it exists, no font is generated.
-        return sourceFile.exists();
+        return fntFile.exists();
     }
 
     @Override
@@ -99,8 +99,8 @@ public class FontAtlasTask extends ConditionalTask {
         long tId = cacheManager.newTransactionId();
         // The .fnt and page images are written into one directory reserved under a single
         // transaction and committed together.
-        FileHandle newAtlasDir = cacheManager.reserveTempFile(tId, this.sourceFile.parent());
-        FileHandle newFntFile = newAtlasDir.child(this.sourceFile.name());
+        FileHandle newAtlasDir = cacheManager.reserveTempFile(tId, this.fntFile.parent());
+        FileHandle newFntFile = newAtlasDir.child(this.fntFile.name());
         String[] imagePaths = BitmapFontWriter.writePixmaps(pageData.getPages(), newAtlasDir, pngFile.nameWithoutExtension());
         // The size recorded in the .fnt is the screen-scaled one used for the glyphs.
         BitmapFontWriter.writeFont(font.getData(), imagePaths, newFntFile, new BitmapFontWriter.FontInfo(fontFile.path(), scaleToScreen(fontSize)), 1, 1);
