@@ -30,13 +30,13 @@ public class TransactionRegistry {
      Registers a directory in the given transaction. The {@link #rootDir}
      is used for internal bookkeeping.
 
-     @param tmpFile Target directory
+     @param target Target directory
      @return The temporary directory to copy to, or null if there is no such transaction
      */
-    public FileHandle trackDirectory(long txId, FileHandle tmpFile) {
+    public FileHandle trackDirectory(long txId, FileHandle target) {
         FileHandle ret = null;
         if(transactions.containsKey(txId)) {
-            ret = transactions.get(txId).trackDirectory(tmpFile);
+            ret = transactions.get(txId).trackDirectory(target);
         }
         return ret;
     }
@@ -44,10 +44,10 @@ public class TransactionRegistry {
     /**
      Registers a file in the given transaction.
      */
-    public FileHandle trackFile(long txId, FileHandle tmpFile) {
+    public FileHandle trackFile(long txId, FileHandle target) {
         FileHandle ret = null;
         if(transactions.containsKey(txId)) {
-            ret = transactions.get(txId).trackFile(tmpFile);
+            ret = transactions.get(txId).trackFile(target);
         }
         return ret;
     }
