@@ -33,15 +33,12 @@ abstract public class Viewport {
 	 */
 	public void applyViewport(boolean centerCamera) {
 		HdpiUtils.glViewport(this.screenX, this.screenY, this.screenWidth, this.screenHeight);
-		Camera camera = this.camera;
-		float h = this.worldWidth;
-		camera.viewportWidth = h;
+		camera.viewportWidth = worldWidth;
 
-		float f = this.worldHeight;
-		camera.viewportHeight = f;
+		camera.viewportHeight = worldHeight;
 
 		if (centerCamera) {
-			camera.position.set(h / 2, f / 2, 0);
+			camera.position.set(worldWidth / 2, worldHeight / 2, 0);
 		}
 
 		this.camera.update();
@@ -50,8 +47,8 @@ abstract public class Viewport {
 	/**
 	 * Passes the camera and the screen rectangle of this viewport together with the given transform and rectangles.
 	 */
-	public void renderBounds (Matrix4 transform, Rectangle fillColor, Rectangle lineColor) {
-		com.badlogic.gdx.scenes.scene2d.utils.ScissorStack.calculateScissors(camera, screenX, screenY, screenWidth, screenHeight, transform, fillColor, lineColor);
+	public void calculateScissors (Matrix4 transform, Rectangle area, Rectangle scissor) {
+		com.badlogic.gdx.scenes.scene2d.utils.ScissorStack.calculateScissors(camera, screenX, screenY, screenWidth, screenHeight, transform, area, scissor);
 	}
 
 	/** The camera used by the viewport. */
