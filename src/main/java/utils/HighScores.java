@@ -18,7 +18,7 @@ public class HighScores {
             }
         });
 
-        HighScores.saveScores((Integer[]) scores.toArray());
+        HighScores.saveScores(scores.toArray());
 
         int rank = scores.indexOf(scoreValue, false);
 

@@ -103,7 +103,7 @@ public class DirectedGame implements com.badlogic.gdx.ApplicationListener, com.b
      * Default constructor using default game logger.
      */
     public DirectedGame() {
-        this((Logger) new GdxLogger());
+        this(new GdxLogger());
     }
 
     // ------------------------------------------------------------------------

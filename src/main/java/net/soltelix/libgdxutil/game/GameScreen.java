@@ -179,8 +179,7 @@ public abstract class GameScreen <T extends Enum>  implements SlidingButton.Slid
         com.badlogic.gdx.assets.AssetManager assetManager = DirectedGame.getAssetManager();
         assetManager.load(sceneID, Scene.class);
         assetManager.finishLoading();
-        Scene scene = (Scene) assetManager.get(sceneID);
-        return scene;
+        return assetManager.get(sceneID);
     }
 
     /**

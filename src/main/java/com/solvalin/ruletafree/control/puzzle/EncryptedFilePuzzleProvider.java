@@ -31,8 +31,7 @@ public class EncryptedFilePuzzleProvider extends FilePuzzleProvider {
      */
     public static EncryptedFilePuzzleProvider fromJson(FileHandle file) {
         // The file holds the text written by save, so it is decrypted before being parsed as JSON.
-        EncryptedFilePuzzleProvider fpp = EncryptedFilePuzzleProvider.fromJson(AesCipher.decrypt(file.readString()));
-        return fpp;
+        return EncryptedFilePuzzleProvider.fromJson(AesCipher.decrypt(file.readString()));
     }
 
 
