@@ -2,6 +2,7 @@ package app.cache;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GLTexture;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
@@ -244,7 +245,7 @@ public class PanelCellAtlasTask extends ConditionalTask {
         frameBuffer.begin();
         // Cleared to transparent so the area outside the cells stays empty in the image.
         Gdx.gl.glClearColor(0, 0, 0, 0);
-        Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         batch.begin();
         drawCells(frameBuffer);
         batch.end();

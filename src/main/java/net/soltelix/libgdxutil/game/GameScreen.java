@@ -1,5 +1,6 @@
 package net.soltelix.libgdxutil.game;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.InputMultiplexer;
 
@@ -157,8 +158,7 @@ public abstract class GameScreen <T extends Enum>  implements SlidingButton.Slid
 
     public void clearScreen() {
         com.badlogic.gdx.Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
-        // 16384 is GL_COLOR_BUFFER_BIT
-        com.badlogic.gdx.Gdx.gl.glClear(16384);
+        com.badlogic.gdx.Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
     }
 
     // ------------------------------------------------------------------------
