@@ -1258,7 +1258,7 @@ public abstract class PuzzleGameScreen extends GameScreen<PuzzleGameScreen.GameS
 	 */
 	protected void loadPuzzleAssets() {
 		language = DirectedGame.preferences.getString("puzzle_language",
-				DirectedGame.getLanguage2());
+				DirectedGame.getGameLanguage());
 
 		DirectedGame.getAssetManager().load(getPuzzlePath(), EncryptedFilePuzzleProvider.class);
 		DirectedGame.getAssetManager().finishLoading();

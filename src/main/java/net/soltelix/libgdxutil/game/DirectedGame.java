@@ -228,7 +228,7 @@ public class DirectedGame implements com.badlogic.gdx.ApplicationListener, com.b
         return instance.gameData;
     }
 
-    public static String getLanguage2() {
+    public static String getGameLanguage() {
         String language = getDeviceLanguage();
         // A null or unlisted device language also falls back, since HashMap.containsKey(null) is
         // false for these keys.

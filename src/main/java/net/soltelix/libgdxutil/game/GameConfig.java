@@ -20,7 +20,7 @@ public class GameConfig  {
      */
     public static final ArrayList<Integer> supportedWidths = new ArrayList<>(6);
     static {
-        // Keys are matched against Locale.getLanguage() in DirectedGame.getLanguage2. Any other
+        // Keys are matched against Locale.getLanguage() in DirectedGame.getGameLanguage. Any other
         // language falls back to "en".
         languageNames.put("en", "English");
         languageNames.put("es", "Español");
