@@ -1,10 +1,10 @@
 package net.soltelix.libgdxutil.game;
 
 /**
- * Implementers receive the onStart2 and onStop2 callbacks, which take no arguments.
+ * Implementers receive the onStart and onStop callbacks, which take no arguments.
  */
 public interface LifecycleListener {
 
-    void onStart2();
-    void onStop2();
+    void onStart();
+    void onStop();
 }
