@@ -101,7 +101,7 @@ public class SceneObject {
 	/**
 	 * True when either a scene ref or an image ref is set, not only an image ref.
 	 */
-	public boolean getIref() {
+	public boolean hasRef() {
 		return hasSceneRef() || isImageRef();
 	}
 	
