@@ -45,7 +45,7 @@ public class WheelGame extends DirectedGame implements AdsService {
      * unless they are there.
      */
     private void prepareCache() {
-        TransactionManager cache = getGameData();
+        TransactionManager cache = getTransactionManager();
         try {
             cache.cleanup();
             new CacheVersionMigrator(cache).update();

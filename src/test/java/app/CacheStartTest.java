@@ -37,7 +37,7 @@ public class CacheStartTest {
     }
 
     static String cached(String location) {
-        return DirectedGame.getGameData().getAssetLoader().resolve(location).path();
+        return DirectedGame.getTransactionManager().getAssetLoader().resolve(location).path();
     }
 
     @Test
@@ -66,7 +66,7 @@ public class CacheStartTest {
 
     /** Writes a file into the cache as the game does, recorded, so that its cleanup keeps it. */
     static Void commit(String path, String content) throws Exception {
-        TransactionManager cache = DirectedGame.getGameData();
+        TransactionManager cache = DirectedGame.getTransactionManager();
         FileHandle source = FileHandle.tempFile("test");
         source.writeString(content, false);
         cache.copyAndCommit(source, cache.getRootDirectory().child(path));

@@ -204,10 +204,10 @@ public class OnePlayerScene extends PuzzleGameScreen {
      */
     private void savePuzzle() {
         FileHandle savePath = DirectedGame.
-                getGameData().
+                getTransactionManager().
                 getAssetLoader().
                 resolve(String.format("@puzzles/%s.dat", language));
-        TransactionManager transaction = DirectedGame.getGameData();
+        TransactionManager transaction = DirectedGame.getTransactionManager();
         try {
             long operationId = transaction.newTransactionId();
             FileHandle tempFile = transaction.reserveTempPath(operationId, savePath);

@@ -44,7 +44,7 @@ public class DirectedGame implements com.badlogic.gdx.ApplicationListener, com.b
 
     private com.badlogic.gdx.files.FileHandle cacheFiles;
 
-    private TransactionManager gameData;
+    private TransactionManager transactionManager;
 
     private FallbackResolver assetLoader;
 
@@ -224,8 +224,8 @@ public class DirectedGame implements com.badlogic.gdx.ApplicationListener, com.b
         return instance.assetManager;
     }
     public static com.badlogic.gdx.files.FileHandle getCacheFiles() {return instance.cacheFiles;}
-    public static TransactionManager getGameData() {
-        return instance.gameData;
+    public static TransactionManager getTransactionManager() {
+        return instance.transactionManager;
     }
 
     public static String getGameLanguage() {
@@ -327,7 +327,7 @@ public class DirectedGame implements com.badlogic.gdx.ApplicationListener, com.b
         assetManager.setLoader(com.badlogic.gdx.graphics.g2d.BitmapFont.class, new FontLoader(assetLoader));
         assetManager.setLoader(Properties.class, new PropertiesLoader(assetLoader));
         assetManager.setLoader(app.cache.CacheVersionMigrator.VersionMeta.class, new ConfigLoader(assetLoader));
-        gameData = new TransactionManager();
+        transactionManager = new TransactionManager();
 
         // The file is named after the runtime subclass, so each game subclass keeps its own
         // preferences. GameScreen.isMusicEnabled and isSoundEnabled need this to have run first.
