@@ -49,7 +49,7 @@ public class TransactionManager {
     /**
      * Registers target as a directory in the transaction. Returns null for an id that is not open.
      */
-    public FileHandle reserveTempFile(long transaction, FileHandle target) {
+    public FileHandle reserveTempDirectory(long transaction, FileHandle target) {
         return transactions.trackDirectory(transaction, target);
     }
 

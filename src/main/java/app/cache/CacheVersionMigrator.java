@@ -85,7 +85,7 @@ public class CacheVersionMigrator {
                             transactionId = cacheManager.newTransactionId();
                             // Files go into the temporary directory reserved against newPuzzleDir,
                             // and commitTransaction below finishes the move.
-                            tempDir = cacheManager.reserveTempFile(transactionId, newPuzzleDir);
+                            tempDir = cacheManager.reserveTempDirectory(transactionId, newPuzzleDir);
                             for (FileHandle file : oldPuzzleDir.list()) {
                                 // Subdirectories are left behind. FileHandle.delete cannot remove
                                 // a non-empty directory, so in that case the old directory stays.
@@ -114,7 +114,7 @@ public class CacheVersionMigrator {
                                 FileHandle[] puzzleFiles = classicPuzzlesDir.list("dat");
                                 if (puzzleFiles.length > 0) {
                                     transactionId = cacheManager.newTransactionId();
-                                    tempDir = cacheManager.reserveTempFile(transactionId, classicPuzzlesDir);
+                                    tempDir = cacheManager.reserveTempDirectory(transactionId, classicPuzzlesDir);
                                     // Only cached files that have a bundled file of the same name
                                     // under @puzzles are rebuilt.
                                     for (FileHandle puzzleFile : puzzleFiles) {

@@ -99,7 +99,7 @@ public class FontAtlasTask extends ConditionalTask {
         long tId = cacheManager.newTransactionId();
         // The .fnt and page images are written into one directory reserved under a single
         // transaction and committed together.
-        FileHandle newAtlasDir = cacheManager.reserveTempFile(tId, this.fntFile.parent());
+        FileHandle newAtlasDir = cacheManager.reserveTempDirectory(tId, this.fntFile.parent());
         FileHandle newFntFile = newAtlasDir.child(this.fntFile.name());
         String[] imagePaths = BitmapFontWriter.writePixmaps(pageData.getPages(), newAtlasDir, pngFile.nameWithoutExtension());
         // The size recorded in the .fnt is the screen-scaled one used for the glyphs.
