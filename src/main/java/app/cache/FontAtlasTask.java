@@ -72,14 +72,14 @@ public class FontAtlasTask extends ConditionalTask {
 
         int rank = pickAtlasSize();
 
-        final PixmapPacker pageData = new PixmapPacker(rank, rank, Pixmap.Format.RGBA8888, 2, false);
+        final PixmapPacker packer = new PixmapPacker(rank, rank, Pixmap.Format.RGBA8888, 2, false);
         params.size = scaleToScreen(fontSize);
         params.characters = characters;
         params.flip = false;
-        params.packer = pageData;
+        params.packer = packer;
         FreeTypeFontGenerator.FreeTypeBitmapFontData fontData = generator.generateData(params);
 
-        Array<PixmapPacker.Page> textureArray = pageData.getPages();
+        Array<PixmapPacker.Page> textureArray = packer.getPages();
         Array<TextureRegion> regions = new Array<>();
         for (PixmapPacker.Page page : textureArray) {
             Texture texture = new Texture(new PixmapTextureData(page.getPixmap(), page.getPixmap().getFormat(), false, false, true)) {
@@ -101,14 +101,14 @@ public class FontAtlasTask extends ConditionalTask {
         // transaction and committed together.
         FileHandle newAtlasDir = cacheManager.reserveTempDirectory(tId, this.fntFile.parent());
         FileHandle newFntFile = newAtlasDir.child(this.fntFile.name());
-        String[] imagePaths = BitmapFontWriter.writePixmaps(pageData.getPages(), newAtlasDir, pngFile.nameWithoutExtension());
+        String[] imagePaths = BitmapFontWriter.writePixmaps(packer.getPages(), newAtlasDir, pngFile.nameWithoutExtension());
         // The size recorded in the .fnt is the screen-scaled one used for the glyphs.
         BitmapFontWriter.writeFont(font.getData(), imagePaths, newFntFile, new BitmapFontWriter.FontInfo(fontFile.path(), scaleToScreen(fontSize)), 1, 1);
 
         cacheManager.commitTransaction(tId);
 
         generator.dispose();
-        pageData.dispose();
+        packer.dispose();
     }
 
     /**
