@@ -54,8 +54,8 @@ public class PanelCellAtlasTask extends ConditionalTask {
     /**
      * Letter size is 80% of the cell width, e.g. a 100-pixel cell gives round(80.0) = 80.
      */
-    private static int scale(float fontSize) {
-        return Math.round(fontSize * 0.8f);
+    private static int scale(float cellWidth) {
+        return Math.round(cellWidth * 0.8f);
     }
 
     private void drawCells(FrameBuffer frameBuffer) {
