@@ -33,9 +33,9 @@ public class PuzzleRow {
 		}
 	}
 
-	public boolean fillWord(String letter) {
+	public boolean fillWord(String line) {
 		// Adapt the string if necessary
-		char[] c = letter.toUpperCase().toCharArray();
+		char[] c = line.toUpperCase().toCharArray();
 
 		// Text that is too long once upper-cased (ß gives SS) returns false before reset, leaving
 		// the row unchanged.
